@@ -1,0 +1,6 @@
+package com.dradavan.lynx.net.core;
+
+public enum Priority {
+    LOW,
+    DEFAULT
+}

@@ -1,0 +1,36 @@
+package com.dradavan.newlynx.ad.config;
+
+import com.library.ad.core.BaseAdRequest;
+import com.library.ad.core.BaseAdView;
+import com.library.ad.strategy.BasePlaceConfig;
+import com.library.ad.strategy.request.admob.AdMobInterstitialAdBaseRequest;
+import com.library.ad.strategy.request.applovin.ApplovinInterstitialRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Interstitial for the exit place. Its setup matches BackIntPlaceConfig and OpenIntPlaceConfig
+ * apart from the ID.
+ */
+public class ExitInterstitialPlaceConfig extends BasePlaceConfig {
+
+    @Override
+    protected String placeId() {
+        return AdConfigManager.PLACE_ID_EXIT;
+    }
+
+    @Override
+    protected Map<String, Map<Integer, Class<? extends BaseAdRequest>>> requestConfigMap() {
+        final Map<String, Map<Integer, Class<? extends BaseAdRequest>>> requestConfigMap = new HashMap<>();
+        inflatedRequestConfigMap(requestConfigMap, "AM", 3, AdMobInterstitialAdBaseRequest.class);
+        inflatedRequestConfigMap(requestConfigMap, "ALV", 3, ApplovinInterstitialRequest.class);
+        return requestConfigMap;
+    }
+
+    @Override
+    protected Map<String, Class<? extends BaseAdView>> viewClassConfigMap() {
+        // Returns null, not an empty map, because this interstitial registers no view class.
+        return null;
+    }
+}

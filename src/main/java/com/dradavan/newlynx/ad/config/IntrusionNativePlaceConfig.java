@@ -1,0 +1,12 @@
+package com.dradavan.newlynx.ad.config;
+
+/**
+ * Uses the shared native setup: the small AppLovin native and the general AdMob layout.
+ */
+public class IntrusionNativePlaceConfig extends BaseNativePlaceConfig {
+
+    @Override
+    protected String placeId() {
+        return AdConfigManager.PLACE_ID_INTRUSION_NATIVE;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dradavan.newlynx.detector;
+
+public abstract class DetectorBaseOne {
+}

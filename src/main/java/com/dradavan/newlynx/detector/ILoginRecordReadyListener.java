@@ -1,0 +1,5 @@
+package com.dradavan.newlynx.detector;
+
+public interface ILoginRecordReadyListener {
+    void OnLoginRecordReady();
+}

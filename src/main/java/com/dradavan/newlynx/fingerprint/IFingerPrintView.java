@@ -1,0 +1,7 @@
+package com.dradavan.newlynx.fingerprint;
+
+public interface IFingerPrintView {
+    void onFingerPrintFail();
+
+    void onFingerPrintSuccess();
+}

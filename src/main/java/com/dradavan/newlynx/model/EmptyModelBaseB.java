@@ -1,0 +1,7 @@
+package com.dradavan.newlynx.model;
+
+/**
+ * Empty abstract type; extending it adds no state or methods.
+ */
+public abstract class EmptyModelBaseB {
+}

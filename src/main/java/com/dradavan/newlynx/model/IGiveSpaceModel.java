@@ -1,0 +1,5 @@
+package com.dradavan.newlynx.model;
+
+public interface IGiveSpaceModel {
+    void giveSpace(GiveSpaceListener listener);
+}

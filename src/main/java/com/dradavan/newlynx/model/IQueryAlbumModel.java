@@ -1,0 +1,8 @@
+package com.dradavan.newlynx.model;
+
+/**
+ * Queries albums, reporting to the listener.
+ */
+public interface IQueryAlbumModel {
+    void queryAlbum(QueryAlbumListener listener);
+}

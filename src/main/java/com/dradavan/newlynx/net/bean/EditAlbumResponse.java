@@ -1,0 +1,7 @@
+package com.dradavan.newlynx.net.bean;
+
+/**
+ * Extends StatusResponse, not StatusTipsResponse, so this response never carries tips info.
+ */
+public class EditAlbumResponse extends StatusResponse {
+}

@@ -1,0 +1,7 @@
+package com.dradavan.newlynx.net.core;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class AbsBase {
+}

@@ -1,0 +1,4 @@
+package com.dradavan.newlynx.util;
+
+public abstract class AbstractMarkerBravo {
+}

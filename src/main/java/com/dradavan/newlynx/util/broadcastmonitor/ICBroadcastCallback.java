@@ -1,0 +1,10 @@
+package com.dradavan.newlynx.util.broadcastmonitor;
+
+import android.content.Intent;
+
+/**
+ * Called from CBroadcastMonitor.onReceive with each received intent.
+ */
+public interface ICBroadcastCallback {
+    public void onResponseMonitor(Intent intent);
+}

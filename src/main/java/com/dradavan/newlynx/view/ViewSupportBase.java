@@ -1,0 +1,7 @@
+package com.dradavan.newlynx.view;
+
+/**
+ * Empty abstract base with no members; subclasses gain nothing beyond Object.
+ */
+public abstract class ViewSupportBase {
+}
