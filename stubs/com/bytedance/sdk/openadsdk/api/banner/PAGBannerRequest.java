@@ -1,0 +1,10 @@
+package com.bytedance.sdk.openadsdk.api.banner;
+
+/** Stand-in for Pangle's banner request: the size asked for. */
+public class PAGBannerRequest {
+    final PAGBannerSize size;
+
+    public PAGBannerRequest(PAGBannerSize size) {
+        this.size = size;
+    }
+}

@@ -1,0 +1,33 @@
+package com.smaato.sdk.nativead;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.smaato.sdk.core.lifecycle.Lifecycling;
+
+/** Stand-in for Smaato's native ad: every load is filled with a placeholder, on the main thread. */
+public final class NativeAd {
+    private NativeAd() {
+    }
+
+    public static void loadAd(Lifecycling lifecycle, NativeAdRequest request, final Listener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdLoaded(new NativeAd(), new NativeAdRenderer());
+            }
+        });
+    }
+
+    public interface Listener {
+        void onAdLoaded(NativeAd nativeAd, NativeAdRenderer renderer);
+
+        void onAdFailedToLoad(NativeAd nativeAd, NativeAdError error);
+
+        void onAdImpressed(NativeAd nativeAd);
+
+        void onAdClicked(NativeAd nativeAd);
+
+        void onTtlExpired(NativeAd nativeAd);
+    }
+}
