@@ -27,8 +27,8 @@ public class IabPreference {
     }
 
     /**
-     * Returns true only when the stored member flag is false and the "Ad" preference, which
-     * defaults to true, is true.
+     * Returns true when the stored member flag is set (the user paid), or when the remote "Ad"
+     * switch, which defaults to true, is off.
      */
     public static boolean isMember() {
         String username = LynxPreferences.getInstance().getUserNamePreferences();
@@ -36,7 +36,7 @@ public class IabPreference {
 
         boolean isAddOnAd = PreferencesHelper.get("Ad", Boolean.TRUE).booleanValue();
 
-        if (!isMember && isAddOnAd) {
+        if (isMember || !isAddOnAd) {
             return true;
         }
         return false;
