@@ -21,8 +21,8 @@ public class AdManager {
     private OnRequestListener mRequestListener;
 
     /**
-     * appId, channel, the remote defaults and the two flags configured the strategy server and
-     * the library's logging, neither of which this build has; only the context is kept.
+     * Keeps the application context. The other arguments have no use here: with no strategy
+     * server, the registered place configs alone decide a place's requests (see StrategyConfig).
      */
     public static void init(Application application, long appId, String channel, int defaultsRes,
                             boolean enable, boolean debug) {

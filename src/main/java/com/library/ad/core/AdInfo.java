@@ -1,8 +1,8 @@
 package com.library.ad.core;
 
 /**
- * Describes the ad a request or event is about. adSyId and testType come from a server strategy,
- * which this build has none of, so they stay empty.
+ * Describes the ad a request or event is about. adSyId and testType belong to a server strategy
+ * this build has none of, so they are empty.
  */
 public class AdInfo {
     private final String mAdSource;
