@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.dradavan.newlynx.LynxApplication;
 import com.dradavan.newlynx.model.bean.AlbumBean;

@@ -1159,6 +1159,17 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     private MaterialDialog errorDialog;
     private HorizontalProgressDialog horizontalProgressDialog;
     private CircleProgressDialog circleProgressDialog;
+
+    private void dismissProgress() {
+        // Does nothing for a dialog that was never created.
+        if (null != horizontalProgressDialog) {
+            horizontalProgressDialog.dismiss();
+        }
+        if (null != circleProgressDialog) {
+            circleProgressDialog.dismiss();
+        }
+    }
+
     private TextView mSelectedAlbumCount;
     private View mMultiSelectActionBarView;
 

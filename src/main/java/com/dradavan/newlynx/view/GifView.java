@@ -12,12 +12,12 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dradavan.newlynx.gifdecoder.StandardGifDecoder;
-import com.dradavan.newlynx.gifdecoder.bitmaprecycle.ArrayPool;
-import com.dradavan.newlynx.gifdecoder.bitmaprecycle.BitmapPool;
-import com.dradavan.newlynx.gifdecoder.bitmaprecycle.GifBitmapProvider;
-import com.dradavan.newlynx.gifdecoder.bitmaprecycle.LruArrayPool;
-import com.dradavan.newlynx.gifdecoder.bitmaprecycle.LruBitmapPool;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.dradavan.newlynx.util.FileOperation;
 
 import java.io.ByteArrayOutputStream;

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.dradavan.newlynx.LynxApplication;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.model.bean.SystemFile;
-import com.dradavan.newlynx.user.ripple.adapter.ObjectAnimator;
+import android.animation.ObjectAnimator;
 import com.dradavan.newlynx.util.LynxLog;
 import com.dradavan.newlynx.util.circularprogressbar.CircularProgressbar;
 import com.dradavan.newlynx.util.imagecache.BitmapManager;
@@ -243,7 +243,7 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
             return;
         }
         final SystemFileUniversalVideoView mVideoView = (SystemFileUniversalVideoView)childView.findViewById(R.id.system_video_view);
-        SystemFileUniversalMediaController mMediaController = (SystemFileUniversalMediaController)childView.findViewById(R.id.video_controller );
+        SystemFileUniversalMediaController mMediaController = (SystemFileUniversalMediaController)childView.findViewById(R.id.system_video_controller );
         View playButton = childView.findViewById( R.id.system_video_play );
         playButton.setVisibility(View.GONE);
 

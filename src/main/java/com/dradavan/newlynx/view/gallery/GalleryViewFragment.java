@@ -508,6 +508,17 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         }
     };
 
+    /**
+     * Stops the slideshow and lets the screen turn off again.
+     */
+    public void cancelAutoPlay() {
+        if (mViewPager == null) {
+            return;
+        }
+        mViewPager.removeCallbacks(autoPlayRunnable);
+        mViewPager.setKeepScreenOn(false);
+    }
+
     private IDeleteFileView mDeleteFileV = new IDeleteFileView() {
         @Override
         public void onStart(int total) {

@@ -35,7 +35,7 @@ import com.dradavan.newlynx.model.DownloadFileListener;
 import com.dradavan.newlynx.model.DownloadPresenter;
 import com.dradavan.newlynx.model.bean.HideFileBean;
 import com.dradavan.newlynx.statistics.Statistics;
-import com.dradavan.newlynx.user.ripple.adapter.ObjectAnimator;
+import android.animation.ObjectAnimator;
 import com.dradavan.newlynx.util.FileDB;
 import com.dradavan.newlynx.util.FileOperation;
 import com.dradavan.newlynx.util.LynxLog;
