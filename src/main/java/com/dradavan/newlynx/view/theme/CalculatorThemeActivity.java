@@ -550,7 +550,8 @@ public class CalculatorThemeActivity extends BaseActivity
                         while (!isdone) {
                             if ("+-".indexOf(last) == -1) {
                                 str = str.substring(0, str.length() - 1);
-                                last = str.charAt(str.length() - 1);
+                                // With no '+' or '-' left the whole formula is replaced.
+                                last = str.isEmpty() ? '+' : str.charAt(str.length() - 1);
                             } else {
                                 isdone = true;
                             }
