@@ -1,10 +1,16 @@
 package com.dradavan.newlynx.model;
 
+import com.dradavan.newlynx.net.CreateAlbumProtocol;
+import com.dradavan.newlynx.net.ProtocolManager;
+import com.dradavan.newlynx.net.bean.CreateAlbumResponse;
+import com.dradavan.newlynx.net.core.ProtocolObservable;
+import com.dradavan.newlynx.net.core.ProtocolObserver;
+import com.dradavan.newlynx.net.core.ResultInfo;
 import com.dradavan.newlynx.util.FileDB;
 import com.dradavan.newlynx.util.ValueProvider;
 
 /**
- * Creates the album only in the local FileDB, with no server request, unlike edit and delete.
+ * Creates the album on the server (creategallery), then in the local FileDB.
  */
 public class CreateAlbumImpl extends ServerModel implements ICreateAlbumModel {
 
@@ -39,8 +45,17 @@ public class CreateAlbumImpl extends ServerModel implements ICreateAlbumModel {
                     postDuplicateAlbumName(listener);
                     return;
                 }
-                FileDB.getInstance().createAlbum(accountName, albumName, albumName);
-                postSuccess(listener);
+                // Like edit and delete, the album is made locally only once the server has it, so
+                // the album list sync does not drop it.
+                ProtocolManager.invokeSync(new CreateAlbumProtocol(albumName, new ProtocolObserver<CreateAlbumResponse>() {
+                    @Override
+                    public void onPostExecute(ProtocolObservable sender, CreateAlbumResponse result, ResultInfo info) {
+                        if (isSuccess(result, info, listener)) {
+                            FileDB.getInstance().createAlbum(accountName, albumName, albumName);
+                            postSuccess(listener);
+                        }
+                    }
+                }));
             }
         });
     }

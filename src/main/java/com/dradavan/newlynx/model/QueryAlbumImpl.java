@@ -60,8 +60,8 @@ public class QueryAlbumImpl extends ServerModel implements IQueryAlbumModel {
 
     @Override
     public void queryAlbum(QueryAlbumListener listener) {
-        // Reads only the local database for the current account, on a new thread. No server
-        // request is made here.
+        // Reads the local database for the current account on a new thread, then syncs the
+        // album list with the server.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -69,6 +69,7 @@ public class QueryAlbumImpl extends ServerModel implements IQueryAlbumModel {
                 String account = ValueProvider.getAccount();
                 ArrayList<AlbumBean> list = FileDB.getInstance().queryAlbums(account);
                 postQueryLocal(list, listener);
+                syncAlbum(account, listener);
             }
         }).start();
     }

@@ -5,9 +5,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dradavan.newlynx.model.bean.HideFileBean;
+import com.dradavan.newlynx.net.GetUserInfoProtocol;
 import com.dradavan.newlynx.net.ProtocolManager;
 import com.dradavan.newlynx.net.QueryFileInfoProtocol;
 import com.dradavan.newlynx.net.UploadProtocol;
+import com.dradavan.newlynx.net.bean.GetUserInfoResponse;
 import com.dradavan.newlynx.net.bean.QueryFileInfoResponse;
 import com.dradavan.newlynx.net.core.AbsProtocol;
 import com.dradavan.newlynx.net.core.ProtocolObservable;
@@ -241,8 +243,29 @@ public class UploadFilePresenter implements Runnable {
 
     }
 
-    private void queryCloudSpace(HideFileBean item) {
-        State startable = State.startable;
+    /**
+     * Reads the quota first: with less free cloud space than the file needs, the presenter goes
+     * into the error wait; otherwise the resume offset is asked for.
+     */
+    private void queryCloudSpace(final HideFileBean item) {
+        if (mState != State.running) {
+            return;
+        }
+        ProtocolManager.invokeSync(new GetUserInfoProtocol(new ProtocolObserver<GetUserInfoResponse>() {
+            @Override
+            public void onPostExecute(ProtocolObservable p, GetUserInfoResponse entity, ResultInfo result) {
+                if (result.getCode() != ResultCode.SUCCESS || entity.getStatusInfo().getStatusCode() != 0) {
+                    onError();
+                    return;
+                }
+                ValueProvider.updateCloudState(entity);
+                if (ValueProvider.getCloudRemainingCapacity() < item.getSize()) {
+                    onError();
+                    return;
+                }
+                queryUploadLength(item);
+            }
+        }));
     }
 
     private boolean isNeedToUpload(HideFileBean uploadItem) {

@@ -26,12 +26,16 @@ public class ValueProvider {
         return LynxApplication.getApp().getUiHandler();
     }
 
+    /**
+     * The system property "cloud.server" (e.g. http://127.0.0.1:8080) points both endpoints at
+     * one server on this machine; without it the given hosts are kept.
+     */
     public static String getFileUrl() {
-        return "https://file-server.example/sg/file";
+        return System.getProperty("cloud.server", "https://file-server.example") + "/sg/file";
     }
 
     public static String getCloudBaseUrl() {
-        return "https://cloud.example";
+        return System.getProperty("cloud.server", "https://cloud.example");
     }
 
     public static String getCloudUrl() {
