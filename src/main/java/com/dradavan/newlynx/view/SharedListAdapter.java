@@ -101,7 +101,7 @@ public class SharedListAdapter extends BaseAdapter {
                 holder.sharedRemainTime.setText(LynxUtils.RemainTimeFormat(context, 0));
                 holder.sharedRemainTimeIcon.setVisibility(View.INVISIBLE);
                 holder.sharedRemainTime.setText(context.getString(R.string.share_code_expire_text));
-                String expireTime = album.getExpireAtTime();
+                long expireTime = album.getExpireAtTime();
                 String expireDate = LynxUtils.formatDate(expireTime);
                 // If the expiry date cannot be formatted to a non-empty string, the date line is
                 // hidden. A recycled row's old date therefore never shows.
