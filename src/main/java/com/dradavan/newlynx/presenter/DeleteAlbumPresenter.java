@@ -36,6 +36,13 @@ public class DeleteAlbumPresenter implements DeleteAlbumListener {
         mModel.deleteAlbum(list, this);
     }
 
+    /**
+     * albumIds as AlbumAdapter.getSelectItemIdString gives them.
+     */
+    public void deletAlbum(String albumIds) {
+        deleteAlbum(AlbumBean.fromIds(albumIds));
+    }
+
     @Override
     public void onTokenError() {
         mView.onTokenError();

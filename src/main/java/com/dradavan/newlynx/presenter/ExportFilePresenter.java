@@ -36,6 +36,13 @@ public class ExportFilePresenter implements ExportFileListener {
         mModel.exportAlbum(list, this);
     }
 
+    /**
+     * Exports the files of the albums, albumIds as AlbumAdapter.getSelectItemIdString gives them.
+     */
+    public void exportFiles(String albumIds) {
+        exportAlbum(AlbumBean.fromIds(albumIds));
+    }
+
     public void exportFile(ArrayList<HideFileBean> list) {
         // Same order as in exportAlbum: the count first, then the model.
         mView.onStart(list.size());

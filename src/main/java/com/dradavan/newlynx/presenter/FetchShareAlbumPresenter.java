@@ -3,7 +3,10 @@ package com.dradavan.newlynx.presenter;
 import com.dradavan.newlynx.model.FetchShareAlbumImpl;
 import com.dradavan.newlynx.model.FetchShareAlbumListener;
 import com.dradavan.newlynx.model.IFetchShareAlbumModel;
+import com.dradavan.newlynx.model.bean.AlbumBean;
 import com.dradavan.newlynx.net.bean.FetchShareInfo;
+import com.dradavan.newlynx.util.FileDB;
+import com.dradavan.newlynx.util.ValueProvider;
 
 /**
  * Forwards the results of fetching a shared album to the view. Unlike the album presenters, it
@@ -20,6 +23,22 @@ public class FetchShareAlbumPresenter implements FetchShareAlbumListener {
 
     public void fetchShareAlbum(String code) {
         mModel.fetchShareAlbum(code, this);
+    }
+
+    /**
+     * Shares one album of the real space by code. An album without files, or with files not
+     * uploaded yet, gets a warning; otherwise the view opens the share-code screen for it.
+     */
+    public void getShareCode(String albumId) {
+        String account = ValueProvider.getAccount();
+        AlbumBean album = FileDB.getInstance().queryAlbum(account, albumId);
+        if (album.getImageCount() <= 0 && album.getVideoCount() <= 0) {
+            mView.onShareAlbumWarning(true);
+        } else if (FileDB.getInstance().queryLocalFileCount(account, albumId) > 0) {
+            mView.onShareAlbumWarning(false);
+        } else {
+            mView.onGetShareCode(album);
+        }
     }
 
     @Override

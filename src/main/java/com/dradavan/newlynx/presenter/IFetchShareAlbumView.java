@@ -1,5 +1,6 @@
 package com.dradavan.newlynx.presenter;
 
+import com.dradavan.newlynx.model.bean.AlbumBean;
 import com.dradavan.newlynx.net.bean.FetchShareInfo;
 
 /**
@@ -15,4 +16,14 @@ public interface IFetchShareAlbumView {
     void onCloudSpaceNotEnough();
 
     void onFetchShareAlbumSuccess(FetchShareInfo fetchShareInfo);
+
+    /**
+     * The album can be shared: open the share-code screen for it.
+     */
+    void onGetShareCode(AlbumBean album);
+
+    /**
+     * The album can't be shared: it is empty, or (empty false) holds files not uploaded yet.
+     */
+    void onShareAlbumWarning(boolean empty);
 }

@@ -198,6 +198,63 @@ public class FirebaseStatistics {
 		printGoogleTrackLog("", "AccessAlbum_Preview_Cancel", 0);
 	}
 	
+	public static void accessAlbumGeneratecode() {
+		FirebaseAnalytics mFirebaseAnalytics = LynxApplication.getApp().getFirebaseAnalytics();
+		Bundle bundle = new Bundle();
+		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AccessAlbum_Generatecode");
+		mFirebaseAnalytics.logEvent("AccessAlbum_Generatecode", bundle);
+		printGoogleTrackLog("", "AccessAlbum_Generatecode", 0);
+	}
+	
+	public static void accessAlbumEdit() {
+		FirebaseAnalytics mFirebaseAnalytics = LynxApplication.getApp().getFirebaseAnalytics();
+		Bundle bundle = new Bundle();
+		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AccessAlbum_Edit");
+		mFirebaseAnalytics.logEvent("AccessAlbum_Edit", bundle);
+		printGoogleTrackLog("", "AccessAlbum_Edit", 0);
+	}
+	
+	public static void accessAlbumEditOk() {
+		FirebaseAnalytics mFirebaseAnalytics = LynxApplication.getApp().getFirebaseAnalytics();
+		Bundle bundle = new Bundle();
+		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AccessAlbum_Edit_Ok");
+		mFirebaseAnalytics.logEvent("AccessAlbum_Edit_Ok", bundle);
+		printGoogleTrackLog("", "AccessAlbum_Edit_Ok", 0);
+	}
+	
+	public static void accessAlbumEditCancel() {
+		FirebaseAnalytics mFirebaseAnalytics = LynxApplication.getApp().getFirebaseAnalytics();
+		Bundle bundle = new Bundle();
+		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AccessAlbum_Edit_Cancel");
+		mFirebaseAnalytics.logEvent("AccessAlbum_Edit_Cancel", bundle);
+		printGoogleTrackLog("", "AccessAlbum_Edit_Cancel", 0);
+	}
+	
+	public static void accessAlbumDelete() {
+		FirebaseAnalytics mFirebaseAnalytics = LynxApplication.getApp().getFirebaseAnalytics();
+		Bundle bundle = new Bundle();
+		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AccessAlbum_Delete");
+		mFirebaseAnalytics.logEvent("AccessAlbum_Delete", bundle);
+		printGoogleTrackLog("", "AccessAlbum_Delete", 0);
+	}
+	
+	public static void accessAlbumDeleteOk() {
+		FirebaseAnalytics mFirebaseAnalytics = LynxApplication.getApp().getFirebaseAnalytics();
+		Bundle bundle = new Bundle();
+		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AccessAlbum_Delete_Ok");
+		mFirebaseAnalytics.logEvent("AccessAlbum_Delete_Ok", bundle);
+		printGoogleTrackLog("", "AccessAlbum_Delete_Ok", 0);
+	}
+	
+	public static void albumDecrypt(int count) {
+		FirebaseAnalytics mFirebaseAnalytics = LynxApplication.getApp().getFirebaseAnalytics();
+		Bundle bundle = new Bundle();
+		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Album_Decrypt");
+		bundle.putInt(FirebaseAnalytics.Param.VALUE, count);
+		mFirebaseAnalytics.logEvent("Album_Decrypt", bundle);
+		printGoogleTrackLog("", "Album_Decrypt", count);
+	}
+	
 	/**
 	 * The logged name keeps "LYNXcode" with the same letter case as the method name. Any rename
 	 * must keep the literal as it is to continue the same event.

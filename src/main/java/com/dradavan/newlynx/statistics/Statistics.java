@@ -30,6 +30,15 @@ public class Statistics {
         printGoogleTrackLog("", "access album", "Click Access", "Click Cancel", 0);
     }
 
+    public static void accessAlbumClickShare() {
+        try {
+            googleTrack("access album", "Click Access", "Click Share", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        printGoogleTrackLog("", "access album", "Click Access", "Click Share", 0);
+    }
+
     public static void accessAlbumSuccess() {
         try {
             googleTrack("access album", "Click Access", "Click OK", 0);
@@ -138,6 +147,24 @@ public class Statistics {
             e.printStackTrace();
         }
         printGoogleTrackLog("", "access album", "Click Cancel", "", 0);
+    }
+
+    public static void clickDecrypt(int num) {
+        try {
+            googleTrack("Album Decrypt", "Decrypt Albums", "" + num, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        printGoogleTrackLog("", "Album Decrypt", "Decrypt Albums", "" + num, 0);
+    }
+
+    public static void clickDeleteAlbum(int num) {
+        try {
+            googleTrack("Album Delete", "Delete Albums", "" + num, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        printGoogleTrackLog("", "Album Delete", "Delete Albums", "" + num, 0);
     }
 
     public static void clickFAQ() {

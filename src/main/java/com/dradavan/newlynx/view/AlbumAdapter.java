@@ -111,6 +111,39 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return mSelectItems;
     }
 
+    public ArrayList<AlbumBean> getSelectItems() {
+        return getSelectedItems();
+    }
+
+    /**
+     * The ids of the selected albums, joined with AlbumBean.ID_SEPARATOR (AlbumBean.fromIds).
+     */
+    public String getSelectItemIdString() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (AlbumBean album : mSelectItems) {
+            ids.add(album.getAlbumId());
+        }
+        return TextUtils.join(AlbumBean.ID_SEPARATOR, ids);
+    }
+
+    /**
+     * The list position of the first selected album (the one a rename takes).
+     */
+    public int getSingleSelectItemIndex() {
+        return mAlbumLists.indexOf(mSelectItems.get(0));
+    }
+
+    /**
+     * Clears the selection when every album is selected, else selects all.
+     */
+    public void reverseSelectAll() {
+        if (getSelectCount() == getItemCount()) {
+            unSelectAll();
+        } else {
+            selectAll();
+        }
+    }
+
     /**
      * Only the multi flag goes through the adapter's lock. The lists are not locked.
      */

@@ -247,6 +247,7 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
             @Override
             public void onClick(View v) {
                 FirebaseStatistics.plusAccessAlbum();
+                accessShareAlbum("");
             }
         });
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -371,6 +372,36 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
         editProgressDialog.show();
     }
 
+    /**
+     * Takes a share code (filled in and looked up at once when it came from a deep link); OK looks
+     * it up, and the shared album's preview (showShareAlbumDetail) offers to save it.
+     */
+    private void accessShareAlbum(String code) {
+        editProgressDialog = new EditProgressDialog(this, getString(R.string.change_share_time_dialog_loading),
+                getString(R.string.access_code_guide_dialog_code), code);
+        editProgressDialog.setTitle(R.string.access_code_guide_dialog_title);
+        editProgressDialog.setPositiveButton(1, R.string.lynx_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FirebaseStatistics.accessAlbumOk();
+                editProgressDialog.startWait();
+                mCurrentShareCode = editProgressDialog.getEditText().trim();
+                mQueryShareAlbumDetailPresenter.queryShareDetailAlbum(mCurrentShareCode);
+            }
+        });
+        editProgressDialog.setNegativeButton(R.string.lynx_cancel, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FirebaseStatistics.accessAlbumCancel();
+                editProgressDialog.dismiss();
+            }
+        });
+        editProgressDialog.show();
+        if (!TextUtils.isEmpty(code)) {
+            editProgressDialog.getPositiveButton().performClick();
+        }
+    }
+
     private ActionMode.Callback mCallBack = new ActionMode.Callback() {
         // 当ActionMode被创建的时候被调用,只会被调用一次
         @Override
@@ -383,8 +414,13 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
                             LynxPreferences.getInstance().getUserNamePreferences()));
             if (isRealSpace) {
                 menu.findItem(R.id.action_edit).setVisible(true);
+                menu.findItem(R.id.action_generate_code).setVisible(true);
             }
             mActionMode = mode;
+            mMultiSelectActionBarView = View.inflate(AlbumMainActivity.this, R.layout.album_list_multi_select_actionbar, null);
+            mSelectedAlbumCount = mMultiSelectActionBarView.findViewById(R.id.selected_album_count);
+            mode.setCustomView(mMultiSelectActionBarView);
+            updatetitle();
 
             mRootLayout.post(new Runnable() {
                 @Override
@@ -958,6 +994,22 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
         public void onTokenError() {
             moveToNewCreate = false;
             DialogUtil.showAccountExceptionDialog(AlbumMainActivity.this);
+        }
+
+        @Override
+        public void onGetShareCode(AlbumBean album) {
+            Intent intent = new Intent(AlbumMainActivity.this, GenerateShareCodeActivity.class);
+            intent.putExtra(GenerateShareCodeActivity.SHARE_ALBUM_ID_KEY, album.getAlbumId());
+            intent.putExtra(GenerateShareCodeActivity.SHARE_ALBUM_NAME_KEY, album.getAlbumName());
+            startActivity(intent);
+            mActionMode.finish();
+        }
+
+        @Override
+        public void onShareAlbumWarning(boolean empty) {
+            showShareWarningDialog(getString(empty ? R.string.share_empty_album_warning_dialog_message
+                    : R.string.share_not_uploaded_album_warning_dialog_message));
+            mActionMode.finish();
         }
     };
 
@@ -1702,8 +1754,9 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
         Statistics.showMainPage();
 
         if (ValueProvider.isRealSpace() && !TextUtils.isEmpty(
-                DeepLinkHelper.getAndClearShareCodeFromDeepLink())) {
+                mCurrentShareCode = DeepLinkHelper.getAndClearShareCodeFromDeepLink())) {
             stopRippleAnimation();
+            accessShareAlbum(mCurrentShareCode);
         }
 
         /*提示用户是否丢失助记密码*/

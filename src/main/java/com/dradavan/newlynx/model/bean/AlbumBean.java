@@ -1,10 +1,18 @@
 package com.dradavan.newlynx.model.bean;
 
+import java.util.ArrayList;
+
 /**
  * Album record that merges server and local state. The image and video totals are the sums of the
  * local and net counts.
  */
 public class AlbumBean {
+
+    /**
+     * Joins album ids into one string (AlbumAdapter.getSelectItemIdString). Names are typed on one
+     * line and decoy album ids are folder paths, so no id holds it.
+     */
+    public static final String ID_SEPARATOR = "\n";
 
     /**
      * account
@@ -190,4 +198,17 @@ public class AlbumBean {
         this.thumbnailFileId = thumbnailFileId;
     }
 
+    /**
+     * The albums of ids joined with ID_SEPARATOR, each holding its id only: all the delete and
+     * export models read of them.
+     */
+    public static ArrayList<AlbumBean> fromIds(String ids) {
+        ArrayList<AlbumBean> albums = new ArrayList<>();
+        for (String id : ids.split(ID_SEPARATOR)) {
+            AlbumBean album = new AlbumBean();
+            album.setAlbumId(id);
+            albums.add(album);
+        }
+        return albums;
+    }
 }
