@@ -1,6 +1,7 @@
 package com.dradavan.newlynx.model.bean;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Album record that merges server and local state. The image and video totals are the sums of the
@@ -89,10 +90,9 @@ public class AlbumBean {
             return (thumbnailFileId == null && item.getThumbnailFileId() == null)
                     || (thumbnailFileId != null && thumbnailFileId.equals(item.getThumbnailFileId()));
         } else if (fileHideBean0 != null && fileHideBean1 != null) {
-            // A null cover file id on this side is never equal, not even to another null. A
-            // different rotation of the same cover counts as a difference.
-            return fileHideBean0.getFileId() != null
-                    && fileHideBean0.getFileId().equals(fileHideBean1.getFileId())
+            // Covers not uploaded yet have no file id on either side. A different rotation of the
+            // same cover counts as a difference.
+            return Objects.equals(fileHideBean0.getFileId(), fileHideBean1.getFileId())
                     && fileHideBean0.getRotate() == fileHideBean1.getRotate();
         }
         // Only one of the two albums has a cover file.
