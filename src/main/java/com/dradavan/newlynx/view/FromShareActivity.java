@@ -185,7 +185,7 @@ public class FromShareActivity extends BaseActivity implements
 
     private ArrayList<SystemFile> shareSendMultiple(Bundle bundle) {
         boolean isVideo;
-        ArrayList<Uri> sharedUrlList = (ArrayList<Uri>) bundle.getParcelableArrayList(Intent.EXTRA_STREAM);
+        ArrayList<Uri> sharedUrlList = bundle.getParcelableArrayList(Intent.EXTRA_STREAM);
         ArrayList<SystemFile> shareMediaList = new ArrayList<>();
         // Each URI has its own try block, so one failing entry does not drop the rest of the list.
         for (Uri uri : sharedUrlList) {

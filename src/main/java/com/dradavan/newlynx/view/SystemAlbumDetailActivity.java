@@ -302,7 +302,7 @@ public class SystemAlbumDetailActivity extends BaseActivity implements IQuerySys
         LynxLog.d("ImageInfo", "firstVisiblePosition = "+layoutManager.findFirstVisibleItemPosition()+" lastVisiblePosition = "+layoutManager.findLastVisibleItemPosition()+" Position = "+position+" watchView = "+watchView);
 
         if (watchView != null){
-            AnimatorPhotoView photoView = (AnimatorPhotoView)watchView.findViewById(R.id.image);
+            AnimatorPhotoView photoView = (AnimatorPhotoView)watchView.findViewById(R.id.file);
             return photoView.getInfo();
         } 
         return null;
