@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.dradavan.newlynx.R;
-import com.dradavan.newlynx.shop.SpaceShopActivity;
 import com.dradavan.newlynx.view.dialog.MaterialDialog;
 
 /**
@@ -31,9 +30,9 @@ public class DialogUtil {
     }
 
     /**
-     * errorCode 1: the cloud is full, the button opens the space shop; 2: the phone is full, the
-     * button opens the storage settings. Outside an album (a screen that only imports), closing
-     * the dialog also closes the activity.
+     * errorCode 1: the cloud is full, the button only closes the dialog (this version sells no
+     * space); 2: the phone is full, the button opens the storage settings. Outside an album (a
+     * screen that only imports), closing the dialog also closes the activity.
      */
     public static void showNotEnoughSpaceWarningDialog(final Activity activity, boolean inAlbum, final int errorCode,
                                                        String title, String message, String button) {
@@ -44,8 +43,9 @@ public class DialogUtil {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        activity.startActivity(errorCode == 1 ? new Intent(activity, SpaceShopActivity.class)
-                                : new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
+                        if (errorCode == 2) {
+                            activity.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
+                        }
                     }
                 })
                 .setNegativeButton(activity.getString(android.R.string.cancel), new View.OnClickListener() {
