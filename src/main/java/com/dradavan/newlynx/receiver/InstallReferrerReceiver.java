@@ -1,4 +1,4 @@
-package com.dradavan.lynx.receiver;
+package com.dradavan.newlynx.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.easyxapp.kr.receiver.KrReferrerReceiver;
 import com.easyxapp.xp.receiver.XpReferrerReceiver;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
-import com.dradavan.lynx.helper.IntentHandler;
+import com.dradavan.newlynx.presenter.DeepLinkHelper;
 
 /**
  * Hands one referrer broadcast to several receivers in turn.
@@ -16,7 +16,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// An exception in one receiver skips the ones after it, but handleReferrer below still
+		// An exception in one receiver skips the ones after it, but onInstallReferrerReceive below still
 		// runs.
 		try {
 			new CampaignTrackingReceiver().onReceive(context, intent);
@@ -25,6 +25,6 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 		}
 
-		IntentHandler.handleReferrer(intent);
+		DeepLinkHelper.onInstallReferrerReceive(intent);
 	}
 }
