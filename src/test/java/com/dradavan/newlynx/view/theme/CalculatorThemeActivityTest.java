@@ -1,0 +1,78 @@
+package com.dradavan.newlynx.view.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dradavan.newlynx.Host;
+import com.dradavan.newlynx.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorThemeActivityTest {
+    private Activity calc;
+
+    /** Presses the keys whose labels are given, in order, and lets a result animation end. */
+    private void press(String... keys) {
+        for (String key : keys) {
+            find(calc.findViewById(android.R.id.content), key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && !(view instanceof EditText) && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String shown(int id) {
+        return ((TextView) calc.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void calculates() {
+        calc = Host.start(new Intent(Host.app(), CalculatorThemeActivity.class));
+        press("1", "2", "+", "7", "×", "3", "=");
+        assertEquals("33", shown(R.id.formula));
+        press("C", "9", "÷", "0", "=");
+        assertEquals("∞", shown(R.id.formula));
+        press("C", "1", ".", ".", "2", "=");
+        assertEquals(calc.getString(R.string.error_syntax), shown(R.id.result));
+        press("C", "ln", "−", "1", "=");
+        assertEquals(calc.getString(R.string.error_nan), shown(R.id.result));
+
+        press("C", "1", "2", "DEL", "±");
+        assertEquals("−1", shown(R.id.formula));
+        calc.findViewById(R.id.del).performLongClick();
+        assertEquals("", shown(R.id.formula));
+
+        press("5", "M+", "C", "3", "M−");
+        assertEquals("Memory 2", shown(R.id.memory));
+        press("MR");
+        assertEquals("2", shown(R.id.formula));
+        press("MC");
+        assertEquals("", shown(R.id.memory));
+    }
+}
