@@ -10,10 +10,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradavan.newlynx.LynxApplication;
 import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.user.view.PinCodeActivity;
+import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.view.theme.CalculatorThemeActivity;
 
 /**
  * Base of the app's screens. Registers each activity with LynxApplication, so finishAll reaches it,
- * and counts the started ones, so the app knows whether it is in the foreground.
+ * and counts the started ones, so the app knows whether it is in the foreground. When the app
+ * comes back from the background, the screen that returns opens the lock screen over itself.
  */
 public class BaseActivity extends AppCompatActivity {
     /**
@@ -38,6 +42,16 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean isKeyInvalid = false;
     protected long startTime;
 
+    /**
+     * How long after startTime leaving the app still counts as the deliberate leave.
+     */
+    private static final long KEY_INVALID_TIME = 60 * 1000;
+
+    /**
+     * Set when the app went to the background in a way that locks it on return.
+     */
+    private static boolean sLockOnReturn = false;
+
     private PermissonCommonDialog mPermissionDialog;
 
     public static boolean isAppForeground() {
@@ -48,6 +62,24 @@ public class BaseActivity extends AppCompatActivity {
      * Called when the user is sent to the lock keyboard (PIN or calculator).
      */
     protected void onGotoKeyboard() {
+    }
+
+    /**
+     * true for a lock screen asking for the PIN: coming back to it needs no other lock.
+     */
+    protected boolean isLocking() {
+        return this instanceof CalculatorThemeActivity;
+    }
+
+    /**
+     * Opens the lock screen of the user's choice over this one; unlocking there just returns.
+     */
+    private void gotoKeyboard() {
+        isGoMain = false;
+        onGotoKeyboard();
+        LynxPreferences preferences = LynxPreferences.getInstance();
+        startActivity(new Intent(this, preferences.isUseCalculateTheme(preferences.getUserNamePreferences())
+                ? CalculatorThemeActivity.class : PinCodeActivity.class));
     }
 
     /**
@@ -63,15 +95,34 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (sStartedCount == 0 && sLockOnReturn && !isLocking()) {
+            gotoKeyboard();
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
-        sStartedCount++;
+        if (sStartedCount++ == 0) {
+            sLockOnReturn = false;
+            isKeyInvalid = false;
+        }
+        isShowQuitAd = false;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        sStartedCount--;
+        if (--sStartedCount == 0 && !isChangingConfigurations()) {
+            // Not while an ad shows, nor right after an entry that opens another app on purpose,
+            // nor before a PIN exists.
+            LynxPreferences preferences = LynxPreferences.getInstance();
+            sLockOnReturn = !isShowQuitAd
+                    && !(isKeyInvalid && System.currentTimeMillis() - startTime < KEY_INVALID_TIME)
+                    && preferences.getIsSetPinPreferences(preferences.getUserNamePreferences());
+        }
     }
 
     @Override

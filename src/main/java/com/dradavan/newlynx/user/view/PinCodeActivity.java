@@ -1,12 +1,11 @@
-package com.dradavan.lynx.user.view;
+package com.dradavan.newlynx.user.view;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.p;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -16,231 +15,116 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
-import com.dradavan.lynx.account.GoogleSignInCallback;
-import com.dradavan.lynx.account.GoogleSignInHelper;
-import com.dradavan.lynx.fingerprint.FingerprintCallback;
-import com.dradavan.lynx.fingerprint.FingerprintHelper;
-import com.dradavan.lynx.fingerprint.FingerprintMonitor;
-import com.dradavan.lynx.intrusion.IntrusionDetector;
-import com.dradavan.lynx.intrusion.IntrusionPreview;
-import com.dradavan.lynx.stats.ActionTracker;
-import com.dradavan.lynx.stats.Analytics;
-import com.dradavan.lynx.task.PendingTaskManager;
-import com.dradavan.lynx.user.presenter.PinCodePresenter;
-import com.dradavan.lynx.user.presenter.PinCodePresenterImpl;
-import com.dradavan.lynx.user.ripple.RippleView;
-import com.dradavan.lynx.user.session.UserSession;
-import com.dradavan.lynx.util.AppUtil;
-import com.dradavan.lynx.util.LogUtil;
-import com.dradavan.lynx.util.PinHasher;
-import com.dradavan.lynx.util.SettingsStore;
-import com.dradavan.lynx.view.AlbumMainActivity;
-import com.dradavan.lynx.view.BaseActivity;
-import com.dradavan.lynx.view.dialog.AlertDialogBuilder;
 import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.detector.LoginRecordManager;
+import com.dradavan.newlynx.detector.LoginSurfaceView;
+import com.dradavan.newlynx.fingerprint.FingerPrintPresenter;
+import com.dradavan.newlynx.fingerprint.FingerPrintUtil;
+import com.dradavan.newlynx.fingerprint.IFingerPrintView;
+import com.dradavan.newlynx.model.DownloadPresenter;
+import com.dradavan.newlynx.statistics.FirebaseStatistics;
+import com.dradavan.newlynx.statistics.Statistics;
+import com.dradavan.newlynx.user.db.AccountInfo;
+import com.dradavan.newlynx.user.db.UserDataHelper;
+import com.dradavan.newlynx.user.presenter.IPinCodePresenter;
+import com.dradavan.newlynx.user.presenter.PinCodePresenterImpl;
+import com.dradavan.newlynx.util.LynxLog;
+import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.PinCodeEncryptionUtil;
+import com.dradavan.newlynx.util.ValueProvider;
+import com.dradavan.newlynx.view.AlbumMainActivity;
+import com.dradavan.newlynx.view.BaseActivity;
+import com.dradavan.newlynx.view.IntrusionDetectionActivity;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
-public class PinCodeActivity extends BaseActivity implements View.OnClickListener, GoogleSignInCallback,
-		PinCodeView {
+/**
+ * The PIN screen: sets the first PIN, unlocks (real or decoy PIN, or a fingerprint), changes the
+ * PIN, sets or resets the decoy PIN, and confirms the PIN on the random keypad. PINs are checked
+ * on the confirm key only: stored PINs are one-way digests, so a decoy PIN that begins the real
+ * one (or the reverse) cannot be refused when set, and checking while typing would let it shadow
+ * the other.
+ */
+public class PinCodeActivity extends BaseActivity implements View.OnClickListener, IPinCodeView {
 
 	private int pinStep = 0; // set pin code
 	private TextView textZero, textOne, textTwo, textThree, textFour, textFive,
 			textSix, textSeven, textEight, textNine;
 
-	private RippleView zeroButton, oneButton, twoButton, threeButton,
+	private View zeroButton, oneButton, twoButton, threeButton,
 			fourButton, fiveButton, sixButton, sevenButton, eightButton,
 			nineButton, confirmButton, deleteButton;
 
 	private Animation shakeAnimation;
-	// 登录的相关属性
-	private GoogleSignInHelper lockHelper = new GoogleSignInHelper(this);
-	private LoginManager facebookLogin = LoginManager.getInstance();
 	private String enteredPin = "";
 
 	private EditText pinInput;
 	private String firstPin;
-	private PinCodePresenter presenter;
-	private PinHasher pinHasher;
+	private IPinCodePresenter presenter;
+	private PinCodeEncryptionUtil pinHasher;
 
 	private boolean changingPin; // changing pin
 	private boolean loginMode; // login account pin code
 	private boolean reLogin; // relogin to set pin code
 	private boolean shamPinEnabled; // fake pin
-	private boolean realPinSet;
+	private boolean shamPinSet;
 	private boolean resetShamPin; // reset fake pin second time
 	private boolean randomPin; // reset random pin in last time
 
 	private ImageView logoIcon;
 	private LinearLayout pinDotLayout;
 	private LinearLayout surfaceContainer;
-	private IntrusionPreview surfaceView;
-	private View moreAction;
+	private LoginSurfaceView surfaceView;
 
-	private IntrusionDetector fingerprintManager; // 指纹识别
+	private LoginRecordManager loginRecordManager; // 入侵检测
 
 	private boolean loginFlow = false; // 正常登录流程
 
 	private TextView fingerprintRemindText;
 
-	private FingerprintMonitor fingerprintHelper;
+	private FingerPrintPresenter fingerprintHelper;
 
-	private FingerprintCallback fingerprintCallback = new FingerprintCallback() {
+	private IFingerPrintView fingerprintCallback = new IFingerPrintView() {
 
 		@Override
-		public void onSucceeded() {
-			SettingsStore.getInstance().setFingerprintUnlocked(SettingsStore.getInstance().getCurrentUserId(), true);
-			if (!TextUtils.isEmpty(SettingsStore.getInstance().getPendingTask())) {
-				PendingTaskManager.INSTANCE.resume();
-				SettingsStore.getInstance().setUnlocked(
-						SettingsStore.getInstance().getCurrentUserId(), true);
-				Intent intent = new Intent(
-						PinCodeActivity.this,
-						AlbumMainActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
-				finish();
-			} else if (BaseActivity.unlocked) {
-				SettingsStore.getInstance().setUnlocked(
-						SettingsStore.getInstance().getCurrentUserId(), true);
-				Intent intent = new Intent(
-						PinCodeActivity.this,
-						AlbumMainActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
-				finish();
-			} else {
-				BaseActivity.unlocked = true;
-				finish();
-			}
+		public void onFingerPrintSuccess() {
+			String user = LynxPreferences.getInstance().getUserNamePreferences();
+			LynxPreferences.getInstance().setIsSuccessEnterByFingerprint(user, true);
+			LynxPreferences.getInstance().setIsRealPin(user, true);
+			navigateToReal();
 		}
 
 		@Override
-		public void onFailed() {
-			if (fingerprintManager.isEnabled()) {
-				fingerprintManager
-						.capture("fingerprint");
+		public void onFingerPrintFail() {
+			if (loginRecordManager.isEnabled()) {
+				loginRecordManager
+						.record(IntrusionDetectionActivity.FINGERPRINT_PIN_CODE, true);
 			}
 		}
 	};
 
-	/*
-	 * 显示在多次输错PIN码之后，点击后弹出对话框，确认时登出并重置PIN码
-	 */
-	private AlertDialogBuilder errorDialog;
-
-	private void setupMoreMenu() {
-		resetFailCount();
-		lockHelper.connect();
-		moreAction = findViewById(R.id.action_more);
-		moreAction.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				showErrorDialog();
-			}
-		});
-		updateMoreVisibility();
-	}
-
-	private void showErrorDialog() {
-		final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
-		dialog.setTitle(R.string.pincode_error_title)
-				.setMessage(R.string.pincode_error_message)
-				.setPositiveButton(1, R.string.pincode_error_YES,
-						new View.OnClickListener() {
-							@Override
-							public void onClick(View view) {
-								dismissDialog(dialog);
-								logoutAndResetPin();
-							}
-						})
-				.setNegativeButton(R.string.pincode_error_NO,
-						new View.OnClickListener() {
-							@Override
-							public void onClick(View view) {
-								dismissDialog(dialog);
-							}
-						}).setCancelable(false).setCanceledOnTouchOutside(true);
-
-		dialog.show();
-
-		errorDialog = dialog;
-	}
-
-	private void logoutAndResetPin() {
-		presenter.clearPin();
-		int type = UserSession.getInstance().getLoginType(SettingsStore
-				.getInstance().getCurrentUserId());
-		if (type == 3) {
-			lockHelper.signOut();
-		} else if (type == 2) {
-			facebookLogin.logOut();
-		}
-		AppUtil.clearAccountData();
-
-		SettingsStore.getInstance().setLoggedIn(false);
-		SettingsStore.getInstance().setReLogin(true);
-		startActivity(new Intent(this, LoginActivity.class));
-		finish();
-	}
-
-	private void dismissDialog(AlertDialogBuilder dialog) {
-		if (null != dialog) {
-			dialog.dismiss();
-		}
+	private static String user() {
+		return LynxPreferences.getInstance().getUserNamePreferences();
 	}
 
 	@Override
-	public p getFragmentManagerCompat() {
-		return this;
-	}
-
-	@Override
-	public void onGoogleSignInSuccess(GoogleSignInAccount account) {
-		// Ignore
-	}
-
-	@Override
-	public void onGoogleSignInError(com.google.android.gms.common.a_2 error) {
-		// Ignore
-	}
-
-	@Override
-	public void onGoogleSignInStatus(Status status) {
-		// Ignore
-	}
-
-	@Override
-	public void onLoginSucceeded(String newAccount) {
-		Analytics.logLoginSucceeded();
-		SettingsStore.getInstance().setUnlocked(SettingsStore.getInstance().getCurrentUserId(), true);
+	public void setRealPinCodeSuccess(String pinCode) {
+		Statistics.setPINSuccess();
+		LynxPreferences.getInstance().setIsRealPin(user(), true);
 		Intent intent = new Intent(this, AlbumMainActivity.class);
 		startActivity(intent);
 		finish();
 	}
 
 	@Override
-	public void onSignInStarted() {
-	}
-
-	@Override
-	public void onSignInStopped() {
-	}
-
-	@Override
-	public void onPinCheckFailed() {
+	public void setOnPinCodeEmptyError() {
 		showShakeError();
 		showPinPrompt(getString(R.string.enter_pin_code), pinStep);
 	}
 
 	@Override
-	public void onPinMismatch() {
+	public void setOnPinCodeDifferentError() {
 		showShakeError();
 		if (changingPin) {
 			showPinPrompt(getString(R.string.pin_code_different_error), 1);
@@ -253,22 +137,24 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	 * 私有信息解锁成功
 	 */
 	@Override
-	public void onUnlockSucceeded() {
-		Analytics.logUnlock();
+	public void navigateToReal() {
+		Statistics.realLynx();
 
-		if (!TextUtils.isEmpty(SettingsStore.getInstance().getPendingTask())) {
-			PendingTaskManager.INSTANCE.resume();
-			SettingsStore.getInstance().setUnlocked(SettingsStore.getInstance().getCurrentUserId(),
+		if (!TextUtils.isEmpty(LynxPreferences.getInstance().getShareCodeFromDeepLink())) {
+			// The album home opens the shared album from the code.
+			DownloadPresenter.instance.cancelDownloads();
+			LynxPreferences.getInstance().setIsRealPin(user(),
 					true);
+			isGoMain = true;
 			Intent intent = new Intent(this, AlbumMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 		} else if (randomPin) {
-			onRandomPinUnlocked();
-		} else if (BaseActivity.unlocked) {
-			SettingsStore.getInstance().setUnlocked(SettingsStore.getInstance().getCurrentUserId(),
+			finish();
+		} else if (isGoMain) {
+			LynxPreferences.getInstance().setIsRealPin(user(),
 					true);
 			Intent intent = new Intent(this, AlbumMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -276,28 +162,31 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 			finish();
 		} else {
-			BaseActivity.unlocked = true;
+			isGoMain = true;
 			finish();
 		}
 	}
 
 	@Override
-	public void onShamUnlockSucceeded() {
-		Analytics.logShamUnlock();
-		BaseActivity.unlocked = true;
-		SettingsStore.getInstance().setUnlocked(SettingsStore.getInstance().getCurrentUserId(),
-				false);
+	public void navigateToSham() {
+		Statistics.fakeLynx();
+		isGoMain = true;
 		startActivity(new Intent(this, AlbumMainActivity.class)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		finish();
-		AppUtil.onShamUnlocked();
+		ValueProvider.onNavigateToSham();
 	}
 
 	@Override
-	public void onShamPinSaved() {
-		SettingsStore.getInstance().setShamPinSet(SettingsStore.getInstance().getCurrentUserId(), true);
-		SettingsStore.getInstance().setShamPinReset(SettingsStore.getInstance().getCurrentUserId(), false);
+	public void navigateToSetting() {
+		finish();
+	}
+
+	@Override
+	public void setShamPinCodeSuccess() {
+		LynxPreferences.getInstance().setIsSetShamPin(user(), true);
+		LynxPreferences.getInstance().setIsResetShamPin(user(), false);
 		finish();
 	}
 
@@ -309,41 +198,30 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void appendDigit(String digit) {
-		if (enteredPin.length() <= 9) {
-			enteredPin = enteredPin + digit;
-			pinDotLayout.addView(createPinDot());
-		}
+		enteredPin = enteredPin + digit;
+		pinDotLayout.addView(createPinDot());
 		pinInput.setText(enteredPin);
 	}
 
 	@Override
-	public void onPinRejected() {
+	public void setOnPinCodeLengthError() {
 		showShakeError();
-		showPinPrompt(getString(R.string.enter_pin_code), pinStep);
+		showPinPrompt(getString(R.string.pin_code_length_error), pinStep);
 	}
 
 	@Override
-	public void onLoginPinWrong() {
-		startFingerprintAuth(pinInput.getText().toString());
+	public void setOnPinCodeError() {
+		recordIntrusion(pinInput.getText().toString());
 		showShakeError();
+		pinInput.setHint(R.string.pincode_error_tip);
 		pinInput.setText("");
 		pinInput.setVisibility(View.GONE);
 	}
 
-	/**
-	 * 随机密码解锁成功
-	 */
-	@Override
-	public void onRandomPinUnlocked() {
-		SettingsStore.getInstance().setUnlocked(SettingsStore.getInstance().getCurrentUserId(),
-				true);
-		finish();
-	}
-
-	private void startFingerprintAuth(String password) {
+	private void recordIntrusion(String password) {
 		if ((null != password && !password.trim().equals(""))
-				&& fingerprintManager.isEnabled()) {
-			fingerprintManager.capture(password);
+				&& loginRecordManager.isEnabled()) {
+			loginRecordManager.record(password, true);
 		}
 	}
 
@@ -415,57 +293,65 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	/**
+	 * An empty or wrong-length PIN gets the same message the presenter gives for it.
+	 */
+	private boolean checkPinLength(String pin) {
+		if (pin.length() >= 3 && pin.length() <= 15) {
+			return true;
+		}
+		if (pin.isEmpty()) {
+			setOnPinCodeEmptyError();
+		} else {
+			setOnPinCodeLengthError();
+		}
+		return false;
+	}
+
 	private void confirmFirstPin() {
 		firstPin = pinInput.getText().toString();
-		if (firstPin.length() >= 3 && firstPin.length() <= 10) {
+		if (checkPinLength(firstPin)) {
 			pinInput.setHint(getString(R.string.confirm_pin_code));
 			pinInput.setText("");
 			deleteButton.setVisibility(View.GONE);
 			pinStep++;
 			enteredPin = "";
 			pinDotLayout.removeAllViews();
-		} else {
-			showShakeError();
-			pinInput.setHint(getString(R.string.enter_pin_code));
-			pinInput.setText("");
-			pinInput.setVisibility(View.GONE);
 		}
 	}
 
 	private void confirmNewPin() {
 		firstPin = pinInput.getText().toString();
-		if (firstPin.length() >= 3 && firstPin.length() <= 10) {
+		if (checkPinLength(firstPin)) {
 			pinInput.setHint(getString(R.string.please_enter_new_pin));
 			pinInput.setText("");
 			deleteButton.setVisibility(View.GONE);
 			pinStep++;
 			enteredPin = "";
 			pinDotLayout.removeAllViews();
-		} else {
-			showShakeError();
-			pinInput.setHint(getString(R.string.enter_pin_code));
-			pinInput.setText("");
-			pinInput.setVisibility(View.GONE);
 		}
 	}
 
-	private IntrusionDetector initFingerprintSurface() {
-		if (fingerprintManager == null) {
-			fingerprintManager = IntrusionDetector
+	/**
+	 * The camera of the intrusion detection needs a preview surface on screen.
+	 */
+	private LoginRecordManager initSurfaceView() {
+		if (loginRecordManager == null) {
+			loginRecordManager = LoginRecordManager
 					.getInstance();
-			surfaceView = new IntrusionPreview(this);
+			surfaceView = new LoginSurfaceView(this);
 			surfaceView.setVisibility(View.VISIBLE);
 			surfaceContainer = (LinearLayout) findViewById(R.id.surface_view_container);
 			surfaceContainer.removeAllViews();
 			surfaceContainer.addView(surfaceView);
-			fingerprintManager.setPreview(surfaceView);
+			loginRecordManager.setSurfaceView(surfaceView);
 		}
-		return fingerprintManager;
+		return loginRecordManager;
 	}
 
 	private void showShakeError() {
 		for (int i = 0; i < pinDotLayout.getChildCount(); i++) {
-			pinDotLayout.getChildAt(i).setBackgroundDrawable(
+			pinDotLayout.getChildAt(i).setBackground(
 					getResources().getDrawable(R.drawable.pin_code_dot_red));
 		}
 		pinDotLayout.startAnimation(shakeAnimation);
@@ -482,7 +368,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 			dotLayoutParams.setMargins((int) getResources().getDimension(
 					R.dimen.pin_code_dot_interval), 0, 0, 0);
 		}
-		pinDot.setBackgroundDrawable(getResources().getDrawable(
+		pinDot.setBackground(getResources().getDrawable(
 				R.drawable.pin_code_dot));
 		pinDot.setLayoutParams(dotLayoutParams);
 		return pinDot;
@@ -518,24 +404,20 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 		deleteButton.setEnabled(false);
 	}
 
-	// more menu
-	private void updateMoreVisibility() {
-		if (moreAction != null) {
-			int failCount = SettingsStore.getInstance().getPinFailCount();
-			moreAction.setVisibility(failCount < 3 ? View.GONE : View.VISIBLE);
+	/**
+	 * The first PIN of this user needs the local account row, which holds the PINs, the key of the
+	 * file cipher (16 characters: AES-128, also its IV) and the cloud token (none without sign-in).
+	 */
+	private void createAccount() {
+		if (UserDataHelper.getInstance().getEncryKey() == null) {
+			byte[] key = new byte[12];
+			new SecureRandom().nextBytes(key);
+			AccountInfo account = new AccountInfo();
+			account.setUserName(user());
+			account.setEncryKey(Base64.encodeToString(key, Base64.NO_WRAP));
+			account.setAccessToken("");
+			UserDataHelper.getInstance().insertUserInfo(account);
 		}
-	}
-
-	private void incrementFailCount() {
-		int failCount = SettingsStore.getInstance().getPinFailCount();
-		failCount++;
-		SettingsStore.getInstance().setPinFailCount(failCount);
-		updateMoreVisibility();
-	}
-
-	private void resetFailCount() {
-		SettingsStore.getInstance().setPinFailCount(0);
-		updateMoreVisibility();
 	}
 
 	@Override
@@ -580,12 +462,12 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 			appendDigit(textZero.getText().toString());
 			break;
 		case R.id.item_confirm:
-			String realPin = UserSession.getInstance().getPinHash();
-			String shamPin = UserSession.getInstance().getShamPinHash();
+			String realPin = UserDataHelper.getInstance().getRealPin();
+			String shamPin = UserDataHelper.getInstance().getShamPin();
 			if (changingPin) {
 				if (pinStep == 0) {
-					if (realPin.equals(pinHasher.encode(pinInput
-							.getText().toString()))) {
+					if (pinHasher.encrypt(pinInput
+							.getText().toString()).equals(realPin)) {
 						confirmNewPin();
 					} else {
 						showShakeError();
@@ -594,14 +476,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 						pinInput.setVisibility(View.GONE);
 					}
 				} else if (pinStep == 1) {
-					if (shamPinEnabled
-							&& (pinHasher.decode(shamPin).startsWith(pinInput
-									.getText().toString()) || pinInput
-									.getText()
-									.toString()
-									.startsWith(
-											pinHasher
-													.decode(shamPin)))) {
+					if (pinHasher.encrypt(pinInput.getText().toString()).equals(shamPin)) {
 						showShakeError();
 						pinInput.setHint(getString(R.string.sham_pin_and_real_pin_not_alike));
 						pinInput.setText("");
@@ -611,16 +486,13 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 						confirmFirstPin();
 					}
 				} else {
-					presenter.changePin(firstPin, pinInput
+					presenter.changePinCode(firstPin, pinInput
 							.getText().toString(), pinHasher);
 				}
-			} else if ((shamPinEnabled && !realPinSet) || resetShamPin) {
+			} else if ((shamPinEnabled && !shamPinSet) || resetShamPin) {
 				// required to set up sham pin
 				if (pinStep == 0) {
-					if (pinHasher.decode(realPin).startsWith(pinInput
-							.getText().toString())
-							|| pinInput.getText().toString()
-									.startsWith(pinHasher.decode(realPin))) {
+					if (pinHasher.encrypt(pinInput.getText().toString()).equals(realPin)) {
 						showShakeError();
 						pinInput.setHint(getString(R.string.sham_pin_and_real_pin_not_alike));
 						pinInput.setText("");
@@ -629,27 +501,27 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 						confirmFirstPin();
 					}
 				} else {
-					presenter.saveShamPin(firstPin, pinInput
+					presenter.setShamPinCode(firstPin, pinInput
 							.getText().toString(), pinHasher);
 				}
 			} else if (loginMode) {
-				incrementFailCount();
 				if (shamPinEnabled
-						&& shamPin.equals(pinHasher.encode(pinInput
-								.getText().toString()))) {
-					presenter.verifyShamPin(pinInput.getText().toString(),
+						&& pinHasher.encrypt(pinInput
+								.getText().toString()).equals(shamPin)) {
+					presenter.enterShamPinCode(pinInput.getText().toString(),
 							pinHasher);
 				} else {
-					presenter.verifyPin(pinInput.getText().toString(),
+					presenter.enterRealPinCode(pinInput.getText().toString(),
 							pinHasher);
 				}
 			} else { // set pin code
 				if (pinStep == 0) {
-					ActionTracker.logPinEntered();
+					FirebaseStatistics.pinSetupOk();
 					confirmFirstPin();
 				} else {
-					ActionTracker.logPinConfirmed();
-					presenter.savePin(firstPin, pinInput
+					FirebaseStatistics.pinSetupConfirm();
+					createAccount();
+					presenter.setRealPinCode(firstPin, pinInput
 							.getText().toString(), pinHasher);
 				}
 			}
@@ -663,11 +535,8 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pin_code);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			getWindow().setStatusBarColor(
-					getResources().getColor(R.color.status_bar_color));
-		}
-		setupMoreMenu();
+		getWindow().setStatusBarColor(
+				getResources().getColor(R.color.status_bar_color));
 
 		logoIcon = (ImageView) findViewById(R.id.logo_pin_icon);
 		pinDotLayout = (LinearLayout) findViewById(R.id.pin_code_dot_layout);
@@ -682,55 +551,47 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 		textSeven = (TextView) findViewById(R.id.seven);
 		textEight = (TextView) findViewById(R.id.eight);
 		textNine = (TextView) findViewById(R.id.nine);
-		zeroButton = (RippleView) findViewById(R.id.item_0);
-		oneButton = (RippleView) findViewById(R.id.item_1);
-		twoButton = (RippleView) findViewById(R.id.item_2);
-		threeButton = (RippleView) findViewById(R.id.item_3);
-		fourButton = (RippleView) findViewById(R.id.item_4);
-		fiveButton = (RippleView) findViewById(R.id.item_5);
-		sixButton = (RippleView) findViewById(R.id.item_6);
-		sevenButton = (RippleView) findViewById(R.id.item_7);
-		eightButton = (RippleView) findViewById(R.id.item_8);
-		nineButton = (RippleView) findViewById(R.id.item_9);
-		confirmButton = (RippleView) findViewById(R.id.item_confirm);
-		deleteButton = (RippleView) findViewById(R.id.item_del);
+		zeroButton = findViewById(R.id.item_0);
+		oneButton = findViewById(R.id.item_1);
+		twoButton = findViewById(R.id.item_2);
+		threeButton = findViewById(R.id.item_3);
+		fourButton = findViewById(R.id.item_4);
+		fiveButton = findViewById(R.id.item_5);
+		sixButton = findViewById(R.id.item_6);
+		sevenButton = findViewById(R.id.item_7);
+		eightButton = findViewById(R.id.item_8);
+		nineButton = findViewById(R.id.item_9);
+		confirmButton = findViewById(R.id.item_confirm);
+		deleteButton = findViewById(R.id.item_del);
 
-		if (!SettingsStore.getInstance().isLoggedIn()) {
-			BaseActivity.unlocked = true;
-			startActivity(new Intent(PinCodeActivity.this, LoginActivity.class)
-					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-							| Intent.FLAG_ACTIVITY_CLEAR_TASK));
-			finish();
-		}
+		pinHasher = new PinCodeEncryptionUtil();
 
-		pinHasher = new PinHasher();
-
-		String userId = SettingsStore.getInstance().getCurrentUserId();
-		loginMode = SettingsStore.getInstance().hasPin(userId);
-		reLogin = SettingsStore.getInstance().isReLogin();
+		String userId = user();
+		loginMode = LynxPreferences.getInstance().getIsSetPinPreferences(userId);
+		reLogin = LynxPreferences.getInstance().getIsReLogin();
 		changingPin = getIntent().getBooleanExtra(
 				"isChangePin",
 				false);
 		randomPin = getIntent().getBooleanExtra(
 				"isSetRandomPin", false);
-		shamPinEnabled = SettingsStore.getInstance().isShamPinEnabled(
+		shamPinEnabled = LynxPreferences.getInstance().getFakeAlbumIsOpen(
 				userId);
-		realPinSet = SettingsStore.getInstance().isShamPinSet(userId);
-		resetShamPin = SettingsStore.getInstance().isShamPinReset(
+		shamPinSet = LynxPreferences.getInstance().getIsSetShamPin(userId);
+		resetShamPin = LynxPreferences.getInstance().getIsResetShamPin(
 				userId);
 
 		fingerprintRemindText = (TextView) findViewById(R.id.fingerprint_remind_text);
 		if (changingPin) {
-			LogUtil.debug("showPin", "change pin code");
+			LynxLog.d("showPin", "change pin code");
 			pinInput.setHint(R.string.please_enter_old_pin);
-		} else if ((shamPinEnabled && !realPinSet) || resetShamPin) {
-			LogUtil.debug("showPin", "set fake pin code and reset fake pin code");
+		} else if ((shamPinEnabled && !shamPinSet) || resetShamPin) {
+			LynxLog.d("showPin", "set fake pin code and reset fake pin code");
 			pinInput.setHint(R.string.please_enter_sham_pin);
 		} else {
 			if (loginMode) {
-				LogUtil.debug("showPin", "login app");
+				LynxLog.d("showPin", "login app");
 				loginFlow = true;
-				if (FingerprintHelper.isEnabled() && !randomPin) {
+				if (FingerPrintUtil.isUseFingerprints() && !randomPin) {
 					logoIcon.setImageResource(R.mipmap.printfinger);
 					fingerprintRemindText.setVisibility(View.VISIBLE);
 					pinInput.setHint("");
@@ -740,11 +601,8 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 				if (reLogin) {
 					pinInput.setHint(getString(R.string.reLogin_enter_pin_code));
 				}
-				// Lock开始点亮状态
-				SettingsStore.getInstance()
-						.setLockStarted(AppUtil.getLockKey(), true);
 			} else {
-				LogUtil.debug("showPin", "set pin code");
+				LynxLog.d("showPin", "set pin code");
 				pinInput.setHint(getString(R.string.set_pin_code_hint));
 			}
 		}
@@ -788,8 +646,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 		});
 
 		presenter = new PinCodePresenterImpl(this);
-		presenter.start();
-		initFingerprintSurface();
+		initSurfaceView();
 
 		pinInput.addTextChangedListener(new TextWatcher() {
 
@@ -801,27 +658,12 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String realPin = UserSession.getInstance().getPinHash();
-				String shamPin = UserSession.getInstance().getShamPinHash();
 				if (s.length() > 0) {
 					deleteButton.setVisibility(View.VISIBLE);
 					pinInput.setVisibility(View.GONE);
 				} else {
 					deleteButton.setVisibility(View.GONE);
 					pinInput.setVisibility(View.VISIBLE);
-				}
-				if ((shamPinEnabled && !realPinSet) || resetShamPin
-						|| changingPin || !loginMode) {
-					return;
-				}
-
-				if (pinHasher.encode(s.toString()).equals(realPin)) {
-					presenter.verifyPin(s.toString(), pinHasher);
-					resetFailCount();
-				} else if (shamPinEnabled
-						&& pinHasher.encode(s.toString()).equals(shamPin)) {
-					presenter.verifyShamPin(s.toString(), pinHasher);
-					resetFailCount();
 				}
 			}
 
@@ -833,10 +675,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		presenter.stop();
-
-		dismissDialog(errorDialog);
-		errorDialog = null;
+		presenter.onDestroy();
 
 		super.onDestroy();
 	}
@@ -848,43 +687,54 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!loginMode) {
-				Analytics.logPinPageExit();
+				Statistics.quitPINSettingGuide();
 			}
-			if (shamPinEnabled && !realPinSet) {
+			if (shamPinEnabled && !shamPinSet) {
 				// clear sham pin sign
-				SettingsStore.getInstance().setShamPinEnabled(SettingsStore.getInstance().getCurrentUserId(),
+				LynxPreferences.getInstance().setFakeAlbumIsOpen(user(),
 						false);
-				SettingsStore.getInstance().setShamPinSet(SettingsStore.getInstance().getCurrentUserId(),
+				LynxPreferences.getInstance().setIsSetShamPin(user(),
 						false);
 			} else if (resetShamPin) { // if second set forget
 				// clear reset pin sign
-				SettingsStore.getInstance().setShamPinReset(SettingsStore.getInstance().getCurrentUserId(),
+				LynxPreferences.getInstance().setIsResetShamPin(user(),
 						false);
 			}
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.addCategory(Intent.CATEGORY_HOME);
 			startActivity(home);
-			finish();
+			// A lock over the open app stays, as the calculator's does.
+			if (isGoMain || !loginFlow) {
+				finish();
+			}
 		}
 		return false;
+	}
+
+	/**
+	 * The unlock screen is a lock itself: coming back to it needs no other.
+	 */
+	@Override
+	protected boolean isLocking() {
+		return loginFlow;
 	}
 
 	@Override
 	protected void onStart() {
 		if (!loginMode) {
-			Analytics.logPinPageShown();
+			Statistics.showPINSettingGuide();
 		}
 
-		if (loginFlow && FingerprintHelper.isSupported()) {
+		if (loginFlow && FingerPrintUtil.isUseFingerprints()) {
 			if (fingerprintHelper == null) {
-				fingerprintHelper = new FingerprintMonitor(
+				fingerprintHelper = new FingerPrintPresenter(
 						fingerprintCallback);
 			}
 
-			fingerprintHelper.start();
+			fingerprintHelper.startConfirmFingerprint();
 		}
 
-		if (SettingsStore.getInstance().isRandomKeypad(SettingsStore.getInstance().getCurrentUserId())) {
+		if (LynxPreferences.getInstance().getRandomPinSettingIsOpen(user())) {
 			updateDigitLabels();
 		}
 
@@ -896,16 +746,8 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 		super.onStop();
 
 		if (fingerprintHelper != null) {
-			fingerprintHelper.stop();
+			fingerprintHelper.stopConfirmFingerprint();
 		}
-
-		dismissDialog(errorDialog);
-		errorDialog = null;
-	}
-
-	@Override
-	public int getRequestCode() {
-		return 10;
 	}
 
 }
