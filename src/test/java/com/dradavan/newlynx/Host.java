@@ -102,6 +102,44 @@ public final class Host {
         }
     }
 
+    /**
+     * The first run from the launcher: the guide's Sign up, then PIN entered and confirmed on the
+     * PIN screen. Returns the screen that opens after (the album home).
+     */
+    public static Activity firstRun(String pin) {
+        launch().findViewById(R.id.btn_sign_up).performClick();
+        Activity pinScreen = next();
+        typePin(pinScreen, pin);
+        typePin(pinScreen, pin);
+        return next();
+    }
+
+    /** A later start from the launcher: the PIN typed on the lock screen; returns the screen after. */
+    public static Activity unlock(String pin) {
+        Activity shown = launch();
+        for (Activity next = next(); next != null; next = next()) {
+            shown = next;
+        }
+        typePin(shown, pin);
+        return next();
+    }
+
+    /** Presses the PIN screen's keys labelled with the digits (wherever the keypad put them), then confirm. */
+    public static void typePin(Activity pinScreen, String pin) {
+        int[] keys = {R.id.item_0, R.id.item_1, R.id.item_2, R.id.item_3, R.id.item_4,
+                R.id.item_5, R.id.item_6, R.id.item_7, R.id.item_8, R.id.item_9};
+        for (char digit : pin.toCharArray()) {
+            for (int key : keys) {
+                ViewGroup view = pinScreen.findViewById(key);
+                if (((TextView) view.getChildAt(0)).getText().toString().equals(String.valueOf(digit))) {
+                    view.performClick();
+                }
+            }
+        }
+        pinScreen.findViewById(R.id.item_confirm).performClick();
+        idle();
+    }
+
     /** Draws the activity's window into target/NAME.png (needs the native graphics mode). */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
