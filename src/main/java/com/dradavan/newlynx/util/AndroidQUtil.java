@@ -39,10 +39,10 @@ public class AndroidQUtil {
     public static void deleteAllFile(List<Uri> mUris, Activity activity) {
         //所有文件同时删除，无论成功失败都继续执行
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//Android 11
-            PendingIntent editPendingIntent = MediaStore.createDeleteRequest(contentResolver, mUris);
-
             //启动PendingIntent
             try {
+                // An empty list throws NoSuchElementException here: nothing to ask for.
+                PendingIntent editPendingIntent = MediaStore.createDeleteRequest(contentResolver, mUris);
                 activity.startIntentSenderForResult(editPendingIntent.getIntentSender(), 11,
                         null, 0, 0, 0);
             } catch (IntentSender.SendIntentException | NoSuchElementException ignored) {

@@ -1,0 +1,350 @@
+package com.dradavan.newlynx.view;
+
+import static com.dradavan.newlynx.view.FilesTestSupport.USER;
+import static com.dradavan.newlynx.view.FilesTestSupport.await;
+import static com.dradavan.newlynx.view.FilesTestSupport.decrypt;
+import static com.dradavan.newlynx.view.FilesTestSupport.dialog;
+import static com.dradavan.newlynx.view.FilesTestSupport.pressOk;
+import static com.dradavan.newlynx.view.FilesTestSupport.showing;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradavan.newlynx.Host;
+import com.dradavan.newlynx.PhoneMedia;
+import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.model.CreateAlbumImpl;
+import com.dradavan.newlynx.model.CreateAlbumListener;
+import com.dradavan.newlynx.model.bean.AlbumBean;
+import com.dradavan.newlynx.model.bean.HideFileBean;
+import com.dradavan.newlynx.util.FileDB;
+import com.dradavan.newlynx.util.FileOperation;
+import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.imagecache.IImageDrawable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Jobs 1 to 3: an album's files, from the phone into the vault and out again, in the real and in
+ * the decoy space. The account and albums are set up as the first run and the album screen leave
+ * them; the album opens as the album screen opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FileListActivityTest {
+    private PhoneMedia media;
+    /** What the phone held, by file name. */
+    private final Map<String, byte[]> phone = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        FilesTestSupport.seed();
+        media = PhoneMedia.install();
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    @Test
+    public void importTwoPhotosAndAVideoFromAPhoneFolder() throws Exception {
+        photo("Pictures/Screenshots", "shot.png");
+        photo("DCIM/Camera", "sea.png");
+        photo("DCIM/Camera", "hill.png");
+        video("DCIM/Camera", "walk.mp4");
+        FileListActivity album = openAlbum(createAlbum("Trip"), "Trip");
+
+        importFrom(album, "Camera", 3);
+
+        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(USER, "Trip");
+        assertEquals(3, files.size());
+        for (HideFileBean file : files) {
+            assertTrue(vaultBytesDecryptBack(file));
+        }
+        List<String> left = media.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).endsWith("shot.png"));
+        assertTrue(media.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).isEmpty());
+    }
+
+    @Test
+    public void saveShareMoveAndDeleteTwoFilesEach() throws Exception {
+        for (String name : new String[]{"a.png", "b.png", "c.png", "d.png"}) {
+            photo("DCIM/Camera", name);
+        }
+        video("DCIM/Camera", "v.mp4");
+        createAlbum("Home");
+        FileListActivity album = openAlbum(createAlbum("Trip"), "Trip");
+        importFrom(album, "Camera", 5);
+        runJobs(album, "Trip", "Home");
+        assertEquals(2, FileDB.getInstance().queryFile(USER, "Home").size());
+        assertEquals(1, FileDB.getInstance().queryFile(USER, "Trip").size());
+    }
+
+    @Test
+    public void theDecoySpaceRunsTheSameJobsOnItsOwnData() throws Exception {
+        LynxPreferences.getInstance().setIsRealPin(USER, false);
+        for (String name : new String[]{"a.png", "b.png", "c.png", "d.png"}) {
+            photo("DCIM/Camera", name);
+        }
+        video("DCIM/Camera", "v.mp4");
+        String home = createAlbum("Home");
+        String trip = createAlbum("Trip");
+        FileListActivity album = openAlbum(trip, "Trip");
+        importFrom(album, "Camera", 5);
+        runJobs(album, trip, home);
+        assertEquals(2, FileOperation.queryFakeFile(USER, home).size());
+        assertEquals(1, FileOperation.queryFakeFile(USER, trip).size());
+        assertTrue(FileDB.getInstance().queryAlbums(USER).isEmpty());
+    }
+
+    /** Save two photos to the phone, share two (a video first: refused), move two, delete two. */
+    private void runJobs(FileListActivity album, String albumId, String other) throws Exception {
+        select(album, "a.png", "b.png");
+        menu(album, R.id.menu_save);
+        for (String name : new String[]{"a.png", "b.png"}) {
+            await(() -> saved(name) != null);
+            assertArrayEquals(phone.get(name), Files.readAllBytes(saved(name).toPath()));
+        }
+
+        select(album, "c.png", "v.mp4");
+        menu(album, R.id.menu_share);
+        String noVideo = album.getString(R.string.fl_share_no_support_title);
+        await(() -> showing(noVideo));
+        pressOk(dialog());
+        select(album, "v.mp4", "d.png");
+        menu(album, R.id.menu_share);
+        await(() -> shadowOf(album).peekNextStartedActivity() != null);
+        Intent share = shadowOf(album).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        List<byte[]> shared = new ArrayList<>();
+        for (Uri uri : streams) {
+            assertEquals("com.dradavan.newlynx.FileProvider", uri.getAuthority());
+            try (InputStream in = Host.app().getContentResolver().openInputStream(uri)) {
+                shared.add(in.readAllBytes());
+            }
+        }
+        assertTrue(Arrays.equals(phone.get("c.png"), shared.get(0)) || Arrays.equals(phone.get("c.png"), shared.get(1)));
+        assertTrue(Arrays.equals(phone.get("d.png"), shared.get(0)) || Arrays.equals(phone.get("d.png"), shared.get(1)));
+        menu(album, R.id.menu_unselect_all);
+
+        select(album, "a.png", "b.png");
+        menu(album, R.id.menu_move);
+        await(() -> dialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog && dialog().isShowing());
+        Dialog sheet = dialog();
+        RecyclerView albums = sheet.findViewById(R.id.move_album_list);
+        await(() -> albums.getChildCount() == 1);
+        assertEquals("Home", ((TextView) albums.getChildAt(0)).getText().toString());
+        albums.getChildAt(0).performClick();
+        await(() -> grid(album).getAdapter().getItemCount() == 3);
+
+        select(album, "c.png", "d.png");
+        menu(album, R.id.menu_delete);
+        String confirm = album.getString(R.string.file_delete_confirm_title);
+        await(() -> showing(confirm));
+        pressOk(dialog());
+        await(() -> grid(album).getAdapter().getItemCount() == 1);
+    }
+
+    // ---- the host's phone ----
+
+    private void photo(String folder, String name) throws Exception {
+        phone.put(name, PhoneMedia.png(64, 48, name.hashCode() & 0xFFFFFF));
+        media.addImage(folder, name, phone.get(name));
+    }
+
+    private void video(String folder, String name) throws Exception {
+        byte[] clip = new byte[300 * 1024];
+        new java.util.Random(7).nextBytes(clip);
+        phone.put(name, clip);
+        media.addVideo(folder, name, clip, PhoneMedia.png(64, 48, 0x3366CC));
+    }
+
+    /** The copy saved back to the phone: a file of the media store in DCIM/restore. */
+    private File saved(String name) {
+        for (String path : media.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            if (path.endsWith("DCIM/restore/" + name) && new File(path).length() > 0) {
+                return new File(path);
+            }
+        }
+        return null;
+    }
+
+    // ---- the app ----
+
+    /** Creates an album as the album screen does (the decoy space keeps its albums as folders). */
+    private String createAlbum(String name) throws Exception {
+        if (!LynxPreferences.getInstance().getIsRealPin(USER)) {
+            FileOperation.createFakeAlbum(USER, name);
+            for (AlbumBean album : FileOperation.queryFakeAlbums(USER)) {
+                if (album.getAlbumName().equals(name)) {
+                    return album.getAlbumId();
+                }
+            }
+        }
+        boolean[] done = new boolean[1];
+        new CreateAlbumImpl().createAlbum(name, (CreateAlbumListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CreateAlbumListener.class}, (proxy, method, args) -> done[0] = true));
+        await(() -> done[0]);
+        return FileDB.getInstance().queryAlbumByName(USER, name).getAlbumId();
+    }
+
+    private FileListActivity openAlbum(String albumId, String name) throws Exception {
+        Intent intent = new Intent(Host.app(), FileListActivity.class)
+                .putExtra(FileListActivity.INTENT_KEY_ALBUM_ID, albumId)
+                .putExtra(FileListActivity.INTENT_KEY_ALBUM_NAME, name);
+        FileListActivity album = (FileListActivity) Host.start(intent);
+        await(() -> album.getData() != null);
+        return album;
+    }
+
+    /**
+     * The album's button, the phone's folders, one folder's items: import, tried first with nothing
+     * selected, then with every item; the grid then shows them with their thumbnails.
+     */
+    private void importFrom(FileListActivity album, String folder, int count) throws Exception {
+        int before = grid(album).getAdapter().getItemCount();
+        album.findViewById(R.id.fab).performClick();
+        ShadowActivity.IntentForResult toFolders = shadowOf(album).getNextStartedActivityForResult();
+        Activity folders = Host.start(toFolders.intent);
+        RecyclerView folderList = folders.findViewById(R.id.system_album);
+        await(() -> row(folderList, folder) != null);
+        row(folderList, folder).performClick();
+
+        ShadowActivity.IntentForResult toItems = shadowOf(folders).getNextStartedActivityForResult();
+        Activity items = Host.start(toItems.intent);
+        RecyclerView itemList = items.findViewById(R.id.system_album_detail);
+        await(() -> itemList.getChildCount() == count);
+        View importButton = items.findViewById(R.id.import_btn);
+        assertFalse(importButton.isEnabled());
+        for (int i = 0; i < count; i++) {
+            itemList.getChildAt(i).findViewById(R.id.mark).performClick();
+        }
+        assertEquals(count + "/" + count, ((TextView) items.findViewById(R.id.title_text)).getText().toString());
+        assertTrue(importButton.isEnabled());
+        importButton.performClick();
+
+        assertTrue(items.isFinishing());
+        shadowOf(folders).receiveResult(toItems.intent, shadowOf(items).getResultCode(), null);
+        assertTrue(folders.isFinishing());
+        shadowOf(album).receiveResult(toFolders.intent, shadowOf(folders).getResultCode(), null);
+
+        RecyclerView grid = grid(album);
+        await(() -> grid.getAdapter().getItemCount() == before + count && thumbnails(grid) == before + count);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.import_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.import_sure).performClick();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (FilesTestSupport.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView grid(Activity album) {
+        return album.findViewById(R.id.listView);
+    }
+
+    /** The grid cells showing a file's own thumbnail rather than the placeholder. */
+    private static int thumbnails(RecyclerView grid) {
+        int n = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ImageView) grid.getChildAt(i).findViewById(R.id.image)).getDrawable() instanceof IImageDrawable) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Long-presses the first file, then taps the others, as the user starts a selection. */
+    private static void select(FileListActivity album, String... names) {
+        RecyclerView grid = grid(album);
+        for (int i = 0; i < names.length; i++) {
+            int position = -1;
+            for (int p = 0; p < album.getData().size(); p++) {
+                if (((FileListAdapter) grid.getAdapter()).getItem(p).getOriginalName().equals(names[i])) {
+                    position = p;
+                }
+            }
+            View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+            boolean selecting = ((FileListAdapter) grid.getAdapter()).getSelectedItemCount() > 0;
+            if (selecting) {
+                cell.performClick();
+            } else {
+                cell.performLongClick();
+            }
+        }
+        Host.idle();
+    }
+
+    /** Picks an item of the selection's menu. */
+    private static void menu(Activity album, int item) {
+        ActionMenuView menu = find(album.getWindow().getDecorView(), ActionMenuView.class);
+        menu.getMenu().performIdentifierAction(item, 0);
+        Host.idle();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The vault copy differs from what the phone held and decrypts back to it. */
+    private boolean vaultBytesDecryptBack(HideFileBean file) throws Exception {
+        File folder = new File(file.getPath());
+        byte[] original = phone.get(file.getOriginalName());
+        byte[] org = Files.readAllBytes(FileOperation.getOrgFile(folder).toPath());
+        assertFalse(Arrays.equals(original, org));
+        if (!file.isVideo()) {
+            return Arrays.equals(original, decrypt(org));
+        }
+        byte[] front = decrypt(Files.readAllBytes(FileOperation.getVideoFrontFile(folder).toPath()));
+        System.arraycopy(front, 0, org, 0, front.length);
+        return Arrays.equals(original, org);
+    }
+}
