@@ -22,7 +22,7 @@ public class LynxSnackBar {
     }
 
     private static void setMessageTextColor(Snackbar snackbar, int color) {
-        snackbar.getView();
+        snackbar.setTextColor(color);
     }
 
     /**
