@@ -71,11 +71,9 @@ public final class Host {
 
     /** Starts the activity the app asked for last, or returns null when it asked for none. */
     public static Activity next() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        Intent last = null;
-        while (intent != null) {
-            last = intent;
-            intent = shadowOf(app()).getNextStartedActivity();
+        // The shadow hands the started intents out newest first; the older ones are dropped.
+        Intent last = shadowOf(app()).getNextStartedActivity();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
         }
         return last == null || last.getComponent() == null ? null : start(last);
     }
