@@ -1,10 +1,15 @@
 package com.dradavan.newlynx.view.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +18,16 @@ import android.widget.TextView;
 
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.user.db.UserDataHelper;
+import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.PinCodeEncryptionUtil;
+import com.dradavan.newlynx.view.AlbumMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
@@ -74,5 +85,42 @@ public class CalculatorThemeActivityTest {
         assertEquals("2", shown(R.id.formula));
         press("MC");
         assertEquals("", shown(R.id.memory));
+    }
+
+    @Test
+    public void unlocksWithThePinsAndTheFingerprint() {
+        Host.firstRun("1234");
+        LynxPreferences prefs = LynxPreferences.getInstance();
+        String user = prefs.getUserNamePreferences();
+        prefs.setIsUseCalculateTheme(user, true);
+        prefs.setFakeAlbumIsOpen(user, true);
+        UserDataHelper.getInstance().updateUserShamPin(user, new PinCodeEncryptionUtil().encrypt("5678"));
+
+        Host.launch();
+        calc = Host.next();
+        assertTrue(calc.findViewById(R.id.enter_lynx_remind).isShown());
+        press("4", "2", "=");
+        assertNull(Host.next());
+        press("C", "5", "6", "7", "8", "=");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+        assertFalse(prefs.getIsRealPin(user));
+
+        Host.launch();
+        calc = Host.next();
+        assertFalse(calc.findViewById(R.id.enter_lynx_remind).isShown());
+        press("1", "2", "3", "4", "=");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+        assertTrue(prefs.getIsRealPin(user));
+
+        prefs.setIsPrintFingerOpen(user, true);
+        shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(Host.app().getSystemService(FingerprintManager.class));
+        fingerprints.setDefaultFingerprints(1);
+        fingerprints.setIsHardwareDetected(true);
+        Host.launch();
+        calc = Host.next();
+        fingerprints.authenticationSucceeds();
+        Host.idle();
+        assertTrue(Host.next() instanceof AlbumMainActivity);
     }
 }

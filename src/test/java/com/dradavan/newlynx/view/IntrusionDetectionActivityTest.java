@@ -1,0 +1,93 @@
+package com.dradavan.newlynx.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradavan.newlynx.Host;
+import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.detector.LoginRecord;
+import com.dradavan.newlynx.detector.LoginRecordManager;
+import com.dradavan.newlynx.detector.LoginRecordManagerTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoginRecordManagerTest.PictureCamera.class)
+public class IntrusionDetectionActivityTest {
+
+    /** The user's tap on a SlideSwitch. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Turns detection on as a non-member: the offer, the rewarded ad "11", closed after its reward. */
+    public static Activity switchOnWithTheAd() {
+        Activity screen = Host.start(new Intent(Host.app(), IntrusionDetectionActivity.class));
+        tap(screen.findViewById(R.id.detect_switch));
+        ShadowDialog.getLatestDialog().findViewById(R.id.show_video_rip).performClick();
+        Host.idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.idle();
+        return screen;
+    }
+
+    @Test
+    public void wrongPinsLeaveRecordsToListPageAndDelete() {
+        Host.firstRun("1234");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity screen = switchOnWithTheAd();
+        assertEquals(901, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(LoginRecordManager.getInstance().isEnabled());
+
+        Activity album = Host.unlockWithWrongPins("1234", "5555", "6666");
+        List<LoginRecord> records = LoginRecordManager.getInstance().getRecords();
+        assertEquals(2, records.size());
+        assertEquals("6666", records.get(0).getPassword());
+        assertTrue(new File(records.get(1).getPath()).exists());
+        assertEquals(2, LoginRecordManager.getInstance().getUnreadCount());
+        assertTrue(album.findViewById(R.id.detect_red_point).isShown());
+
+        screen = Host.start(new Intent(Host.app(), IntrusionDetectionActivity.class));
+        assertEquals(0, LoginRecordManager.getInstance().getUnreadCount());
+        RecyclerView list = screen.findViewById(R.id.record_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        Activity detail = Host.next();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.view_pager)).getCurrentItem());
+        detail.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
+        records = LoginRecordManager.getInstance().getRecords();
+        assertEquals("6666", records.get(0).getPassword());
+        assertEquals(1, records.size());
+        assertFalse(detail.isFinishing());
+        detail.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
+        assertTrue(detail.isFinishing());
+    }
+}
