@@ -158,10 +158,14 @@ public class FakePrivacyAlbumActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Re-syncs only the switch with the stored flag, for example after coming back from the
-        // PIN screen. The label and layouts are not refreshed.
-        fakeAlbumSwitch.setState(LynxPreferences.getInstance()
-                .getFakeAlbumIsOpen(LynxPreferences.getInstance().getUserNamePreferences()));
+        // Re-syncs the switch, its label and the layouts with the stored flag, for example after
+        // coming back from the PIN screen that took the sham PIN.
+        boolean isOpen = LynxPreferences.getInstance()
+                .getFakeAlbumIsOpen(LynxPreferences.getInstance().getUserNamePreferences());
+        fakeAlbumSwitch.setState(isOpen);
+        switchText.setText(isOpen ? R.string.fake_privacy_switch_on : R.string.fake_privacy_switch_off);
+        resetFakeAlbumPin.setVisibility(isOpen ? View.VISIBLE : View.GONE);
+        fakeAlbumOffLayout.setVisibility(isOpen ? View.GONE : View.VISIBLE);
     }
 
     /**
