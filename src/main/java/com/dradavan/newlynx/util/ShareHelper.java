@@ -22,8 +22,8 @@ import java.util.List;
  * Builds share intents for image Uris and, optionally, a chooser that leaves out listed packages.
  */
 public class ShareHelper {
-    private static final String facebook_package_name = "com.facebook.katana";
-    private static final String twitter_package_name = "com.twitter.android";
+    public static final String facebook_package_name = "com.facebook.katana";
+    public static final String twitter_package_name = "com.twitter.android";
 
 
     static Intent createShareIntent(ArrayList<Uri> uriArrayList)

@@ -123,6 +123,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 			@Override
 			public void onClick(View v) {
 				FirebaseStatistics.albumShareFacebook();
+				shareCode(ShareHelper.facebook_package_name);
 			}
 		});
 
@@ -130,6 +131,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 			@Override
 			public void onClick(View v) {
 				FirebaseStatistics.albumShareTwitter();
+				shareCode(ShareHelper.twitter_package_name);
 			}
 		});
 
@@ -137,6 +139,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 			@Override
 			public void onClick(View v) {
 				FirebaseStatistics.albumShareMore();
+				shareCode(null);
 			}
 		});
 		mEditTimeViewIcon.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +158,16 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 						HelpActivity.class));
 			}
 		});
+	}
+
+	/**
+	 * Sends the code and its link as text: to the given app, or through the chooser when
+	 * packageName is null.
+	 */
+	private void shareCode(String packageName) {
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName)
+				.putExtra(Intent.EXTRA_TEXT, mShareCode + "\n" + mUrl);
+		startActivity(packageName == null ? Intent.createChooser(intent, null) : intent);
 	}
 
 	@Override

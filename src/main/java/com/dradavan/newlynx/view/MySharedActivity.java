@@ -100,10 +100,12 @@ public class MySharedActivity extends BaseActivity
     }
 
     /**
-     * Nothing to do here; this screen does not extract codes.
+     * Shares the code and its link as text. The model hands over the code first, then the link.
      */
     @Override
-    public void setOnShareExtractCodeSuccess(String extractCode, String shareCode) {}
+    public void setOnShareExtractCodeSuccess(String extractCode, String shareCode) {
+        LynxUtils.shareMsg(this, null, extractCode + "\n" + shareCode);
+    }
 
     @Override
     public void setOnShareExtractCodeFailed() {
