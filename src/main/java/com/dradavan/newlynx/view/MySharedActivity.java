@@ -58,6 +58,7 @@ public class MySharedActivity extends BaseActivity
      * Milliseconds counted by the timer, handed to the adapter on every tick.
      */
     private long consume = 0;
+    private CountDownTimer timer;
     private String shareCode;
     private boolean isChanged;
 
@@ -198,9 +199,15 @@ public class MySharedActivity extends BaseActivity
     }
 
     private void timeCount(final SharedListAdapter sharedListAdapter) {
+        // A reload brings fresh remaining times, so the count starts again and the former timer
+        // stops.
+        if (timer != null) {
+            timer.cancel();
+        }
+        consume = 0;
         // Runs for 432000000 ms, which is five days, ticking every 1000 ms. Each tick adds 1000 to
         // consume and redraws the list.
-        new CountDownTimer(432000000L, 1000L) {
+        timer = new CountDownTimer(432000000L, 1000L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -362,6 +369,9 @@ public class MySharedActivity extends BaseActivity
     protected void onDestroy() {
         // Stops the loader and clears its cache before the activity is torn down.
         mImageLoader.stopAndClearCache();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -46,6 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -159,6 +160,7 @@ public class ShareScreensTest {
         screen.findViewById(R.id.retry_get_share).performClick();
         await(() -> shown(screen, R.id.share_list_empty));
 
+        long start = System.currentTimeMillis();
         String[] codes = new String[2];
         for (int i = 0; i < 2; i++) {
             Activity share = shareCodeScreen(i == 0 ? "main" : "trip");
@@ -178,6 +180,7 @@ public class ShareScreensTest {
         Intent send = shadowOf(Host.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(codes[1]));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         menu(shares, codes[1], R.id.update_shared);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.five_day_view).performClick();
@@ -185,6 +188,9 @@ public class ShareScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> row(shares, codes[1]) != null && ((TextView) row(shares, codes[1])
                 .findViewById(R.id.shared_remain_time)).getText().toString().startsWith("5"));
+        // The reload counts down from the server's fresh times again.
+        long left = LocalTime.parse(((TextView) row(shares, codes[0]).findViewById(R.id.shared_remain_time)).getText()).toSecondOfDay();
+        assertEquals((start + 86400000L - System.currentTimeMillis()) / 1000, left, 30);
 
         menu(shares, codes[0], R.id.cancel_shared);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
