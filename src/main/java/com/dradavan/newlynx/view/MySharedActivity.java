@@ -58,6 +58,7 @@ public class MySharedActivity extends BaseActivity
      * Milliseconds counted by the timer, handed to the adapter on every tick.
      */
     private long consume = 0;
+    private CountDownTimer timer;
     private String shareCode;
     private boolean isChanged;
 
@@ -100,10 +101,12 @@ public class MySharedActivity extends BaseActivity
     }
 
     /**
-     * Nothing to do here; this screen does not extract codes.
+     * Shares the code and its link as text. The model hands over the code first, then the link.
      */
     @Override
-    public void setOnShareExtractCodeSuccess(String extractCode, String shareCode) {}
+    public void setOnShareExtractCodeSuccess(String extractCode, String shareCode) {
+        LynxUtils.shareMsg(this, null, extractCode + "\n" + shareCode);
+    }
 
     @Override
     public void setOnShareExtractCodeFailed() {
@@ -196,9 +199,15 @@ public class MySharedActivity extends BaseActivity
     }
 
     private void timeCount(final SharedListAdapter sharedListAdapter) {
+        // A reload brings fresh remaining times, so the count starts again and the former timer
+        // stops.
+        if (timer != null) {
+            timer.cancel();
+        }
+        consume = 0;
         // Runs for 432000000 ms, which is five days, ticking every 1000 ms. Each tick adds 1000 to
         // consume and redraws the list.
-        new CountDownTimer(432000000L, 1000L) {
+        timer = new CountDownTimer(432000000L, 1000L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -360,6 +369,9 @@ public class MySharedActivity extends BaseActivity
     protected void onDestroy() {
         // Stops the loader and clears its cache before the activity is torn down.
         mImageLoader.stopAndClearCache();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
