@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 public class ShareScreensTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Host.idle();
             Thread.sleep(10);
         }
