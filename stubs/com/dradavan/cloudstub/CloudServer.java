@@ -152,10 +152,8 @@ public class CloudServer {
 
     private void command(JSONObject req, JSONObject reply) throws Exception {
         JSONObject userInfo = req.optJSONObject("userInfo");
+        // The local account of a first run has no user name: "" keys its data like any other.
         String user = userInfo == null ? "" : userInfo.optString("userName");
-        if (user.isEmpty()) {
-            throw new Status(3, "No user name");
-        }
         // Only the local account's empty token is valid; a token from a former sign-in has
         // expired.
         if (!userInfo.optString("accessToken").isEmpty()) {

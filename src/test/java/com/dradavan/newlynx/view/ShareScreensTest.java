@@ -11,50 +11,43 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.R;
-import com.dradavan.newlynx.model.bean.AlbumBean;
 import com.dradavan.newlynx.model.bean.SystemFile;
-import com.dradavan.newlynx.net.bean.ShareDetailInfo;
-import com.dradavan.newlynx.presenter.FetchShareAlbumPresenter;
-import com.dradavan.newlynx.presenter.IFetchShareAlbumView;
 import com.dradavan.newlynx.presenter.IImportFileView;
 import com.dradavan.newlynx.presenter.IMySharedView;
-import com.dradavan.newlynx.presenter.IQueryAlbumView;
-import com.dradavan.newlynx.presenter.IQueryShareAlbumDetailView;
 import com.dradavan.newlynx.presenter.ImportFilePresenter;
 import com.dradavan.newlynx.presenter.MySharedPresenter;
-import com.dradavan.newlynx.presenter.QueryAlbumPresenter;
-import com.dradavan.newlynx.presenter.QueryShareAlbumDetailPresenter;
-import com.dradavan.newlynx.user.db.AccountInfo;
-import com.dradavan.newlynx.user.db.UserDataHelper;
 import com.dradavan.newlynx.util.FileDB;
 import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.LynxUtils;
-import com.dradavan.newlynx.view.dialog.FetchProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 2 to 4 on the screens: a share code, my shares, and opening a shared album by code. */
+/** Jobs 2 to 4 from the app's start: a share code, my shares, and opening a shared album by code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreensTest {
 
@@ -70,32 +63,48 @@ public class ShareScreensTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
-    /** The local account as the first run makes it: a user row with an empty token. */
-    private static void seed(String user) {
+    /** The albums after the first run of the user ("" is the one a real first run leaves). */
+    private static AlbumMainActivity home(String user) {
         LynxPreferences.getInstance().setUserNamePreferences(user);
-        AccountInfo account = new AccountInfo();
-        account.setUserName(user);
-        account.setAccessToken("");
-        account.setEncryKey("0123456789abcdef");
-        UserDataHelper.getInstance().insertUserInfo(account);
+        return (AlbumMainActivity) Host.firstRun("1234");
     }
 
-    /** A view or listener whose every call lands in calls as {method name, first argument}. */
-    @SuppressWarnings("unchecked")
-    private static <T> T recorder(Class<T> type, BlockingQueue<Object[]> calls) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(new Object[]{method.getName(), args == null ? null : args[0]});
-            return method.getReturnType() == boolean.class ? false : null;
-        });
-    }
-
-    private static Object[] next(BlockingQueue<Object[]> calls) throws InterruptedException {
-        await(() -> !calls.isEmpty());
-        return calls.poll();
+    /**
+     * Hides photos (a colour each) in the album as an import does, and waits until they are
+     * uploaded over mobile data; returns their size.
+     */
+    private static long upload(String album, int... colors) throws Exception {
+        String user = LynxPreferences.getInstance().getUserNamePreferences();
+        LynxPreferences.getInstance().setOnlyWIFISettings(user, false);
+        ArrayList<SystemFile> photos = new ArrayList<>();
+        long size = 0;
+        for (int color : colors) {
+            File photo = new File(Host.app().getCacheDir(), color + ".png");
+            BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, color);
+            ImageIO.write(image, "png", photo);
+            size += photo.length();
+            SystemFile file = new SystemFile();
+            file.setPath(photo.getPath());
+            file.setUri(Uri.fromFile(photo));
+            photos.add(file);
+        }
+        boolean[] done = new boolean[1];
+        new ImportFilePresenter((IImportFileView) Proxy.newProxyInstance(IImportFileView.class.getClassLoader(),
+                new Class<?>[]{IImportFileView.class}, (proxy, method, args) -> {
+                    done[0] |= method.getName().equals("onFinish");
+                    return method.getReturnType() == boolean.class ? false : null;
+                })).importFile(photos, album);
+        await(() -> done[0] && FileDB.getInstance().queryFirstUploadLog(user, false) == null);
+        return size;
     }
 
     private static Activity shareCodeScreen(String albumId) {
@@ -103,14 +112,36 @@ public class ShareScreensTest {
                 .putExtra("share_album_id", albumId).putExtra("share_album_name", albumId));
     }
 
+    /** Runs the app's requests against a closed port while the action runs. */
+    private static Activity offline(java.util.concurrent.Callable<Activity> action) throws Exception {
+        String server = System.getProperty("cloud.server");
+        System.setProperty("cloud.server", "http://127.0.0.1:1");
+        try {
+            return action.call();
+        } finally {
+            System.setProperty("cloud.server", server);
+        }
+    }
+
     @Test
-    public void shareCodeIsShownCopiedSharedProlongedAndRetried() throws Exception {
-        LynxPreferences.getInstance().setUserNamePreferences("");
-        Activity screen = shareCodeScreen("main");
-        await(() -> shown(screen, R.id.generate_fail_layout));
+    public void shareCodeFromTheAlbumsIsShownCopiedSharedProlongedAndRetried() throws Exception {
+        home("");
+        upload("main", 0x336699);
+        // Back on the albums, which count the photo now.
+        AlbumMainActivity home = (AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class));
+        String one = home.getString(R.string.fl_detail_title, 1, 0);
+        await(() -> Host.texts(home).contains(one));
+        ((RecyclerView) home.findViewById(R.id.albums)).getChildAt(0).performLongClick();
+        Field mode = AlbumMainActivity.class.getDeclaredField("mActionMode");
+        mode.setAccessible(true);
+        Activity screen = offline(() -> {
+            ((ActionMode) mode.get(home)).getMenu().performIdentifierAction(R.id.action_generate_code, 0);
+            Activity next = Host.next();
+            await(() -> shown(next, R.id.generate_fail_layout));
+            return next;
+        });
         assertFalse(screen.findViewById(R.id.copy_btn).isEnabled());
 
-        LynxPreferences.getInstance().setUserNamePreferences("ann");
         screen.findViewById(R.id.generate_fail_layout).performClick();
         await(() -> shown(screen, R.id.generate_success_layout));
         String code = text(screen, R.id.share_code);
@@ -132,10 +163,11 @@ public class ShareScreensTest {
         await(() -> text(screen, R.id.limit_time).startsWith("3"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
     private static View row(Activity screen, String code) {
         ListView list = screen.findViewById(R.id.my_shared_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (code.equals(((TextView) list.getChildAt(i).findViewById(R.id.shared_code)).getText().toString())) {
+            if (code.equals(text(list.getChildAt(i), R.id.shared_code))) {
                 return list.getChildAt(i);
             }
         }
@@ -150,13 +182,13 @@ public class ShareScreensTest {
 
     @Test
     public void mySharesAreListedCopiedSharedChangedCancelledAndDeleted() throws Exception {
-        LynxPreferences.getInstance().setUserNamePreferences("mia");
-        Host.idle(); // loads Host, which starts the server
-        String server = System.getProperty("cloud.server");
-        System.setProperty("cloud.server", "http://127.0.0.1:1");
-        Activity screen = Host.start(new Intent(Host.app(), MySharedActivity.class));
-        await(() -> shown(screen, R.id.share_loading_error));
-        System.setProperty("cloud.server", server);
+        AlbumMainActivity home = home("mia");
+        Activity screen = offline(() -> {
+            home.findViewById(R.id.action_my_share).performClick();
+            Activity next = Host.next();
+            await(() -> shown(next, R.id.share_loading_error));
+            return next;
+        });
         screen.findViewById(R.id.retry_get_share).performClick();
         await(() -> shown(screen, R.id.share_list_empty));
 
@@ -167,12 +199,13 @@ public class ShareScreensTest {
             await(() -> shown(share, R.id.generate_success_layout));
             codes[i] = text(share, R.id.share_code);
         }
-        Activity shares = Host.start(new Intent(Host.app(), MySharedActivity.class));
+        home.findViewById(R.id.action_my_share).performClick();
+        Activity shares = Host.next();
         await(() -> shown(shares, R.id.share_list) && row(shares, codes[1]) != null);
         View trip = row(shares, codes[1]);
-        assertEquals("trip", ((TextView) trip.findViewById(R.id.shared_album_name)).getText().toString());
-        assertEquals("0", ((TextView) trip.findViewById(R.id.shared_count)).getText().toString());
-        assertTrue(((TextView) trip.findViewById(R.id.shared_remain_time)).getText().toString().startsWith("2"));
+        assertEquals("trip", text(trip, R.id.shared_album_name));
+        assertEquals("0", text(trip, R.id.shared_count));
+        assertTrue(text(trip, R.id.shared_remain_time).startsWith("2"));
 
         menu(shares, codes[1], R.id.copy_extract_code);
         assertEquals(codes[1], ((ClipboardManager) shares.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -186,10 +219,9 @@ public class ShareScreensTest {
         dialog.findViewById(R.id.five_day_view).performClick();
         dialog.findViewById(R.id.btn_p).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> row(shares, codes[1]) != null && ((TextView) row(shares, codes[1])
-                .findViewById(R.id.shared_remain_time)).getText().toString().startsWith("5"));
+        await(() -> row(shares, codes[1]) != null && text(row(shares, codes[1]), R.id.shared_remain_time).startsWith("5"));
         // The reload counts down from the server's fresh times again.
-        long left = LocalTime.parse(((TextView) row(shares, codes[0]).findViewById(R.id.shared_remain_time)).getText()).toSecondOfDay();
+        long left = LocalTime.parse(text(row(shares, codes[0]), R.id.shared_remain_time)).toSecondOfDay();
         assertEquals((start + 86400000L - System.currentTimeMillis()) / 1000, left, 30);
 
         menu(shares, codes[0], R.id.cancel_shared);
@@ -197,72 +229,58 @@ public class ShareScreensTest {
         await(() -> ((ListView) shares.findViewById(R.id.my_shared_list)).getCount() == 1);
 
         new MySharedPresenter((IMySharedView) shares).updateShared(codes[1], 1, null, false);
-        await(() -> row(shares, codes[1]) != null && ((TextView) row(shares, codes[1])
-                .findViewById(R.id.shared_remain_time)).getText().toString().equals(shares.getString(R.string.share_code_expire_text)));
+        await(() -> row(shares, codes[1]) != null && text(row(shares, codes[1]), R.id.shared_remain_time)
+                .equals(shares.getString(R.string.share_code_expire_text)));
         row(shares, codes[1]).findViewById(R.id.shared_list_more).performClick();
         View pop = shadowOf(Host.app()).getLatestPopupWindow().getContentView();
         assertFalse(pop.findViewById(R.id.copy_extract_code).isShown());
         pop.findViewById(R.id.delete_shared).performClick();
         await(() -> shown(shares, R.id.share_list_empty));
     }
+
+    /** Types the code into the access dialog and presses its OK. */
+    private static void enterCode(String code) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText(code);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
+    }
+
     @Test
-    public void sharedAlbumIsPreviewedWithThumbnailsAndSaved() throws Exception {
-        seed("alice");
-        LynxPreferences.getInstance().setOnlyWIFISettings("alice", false);
+    public void sharedAlbumIsOpenedByCodePreviewedAndSaved() throws Exception {
+        home("alice");
         FileDB.getInstance().createAlbum("alice", "trip", "trip");
-        ArrayList<SystemFile> photos = new ArrayList<>();
-        for (int color : new int[]{0xff0000, 0x00ff00, 0x0000ff}) {
-            File photo = new File(Host.app().getCacheDir(), color + ".png");
-            BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-            image.setRGB(0, 0, color);
-            ImageIO.write(image, "png", photo);
-            SystemFile file = new SystemFile();
-            file.setPath(photo.getPath());
-            file.setUri(Uri.fromFile(photo));
-            photos.add(file);
-        }
-        BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
-        new ImportFilePresenter(recorder(IImportFileView.class, calls), true).importFile(photos, "trip");
-        while (!"onFinish".equals(next(calls)[0])) {
-        }
-        await(() -> FileDB.getInstance().queryFirstUploadLog("alice", false) == null);
+        long size = upload("trip", 0xff0000, 0x00ff00, 0x0000ff);
         Activity share = shareCodeScreen("trip");
         await(() -> shown(share, R.id.generate_success_layout));
         String code = text(share, R.id.share_code);
 
-        seed("bob");
-        new QueryShareAlbumDetailPresenter(recorder(IQueryShareAlbumDetailView.class, calls)).queryShareDetailAlbum(code);
-        Object[] detail = next(calls);
-        assertEquals("onSuccess", detail[0]);
-        FetchProgressDialog preview = new FetchProgressDialog(share, (ShareDetailInfo) detail[1]);
-        preview.setPositiveButton(1, R.string.lynx_ok, v -> {
-            preview.startWait();
-            new FetchShareAlbumPresenter(recorder(IFetchShareAlbumView.class, calls)).fetchShareAlbum(code);
-        });
-        preview.setNegativeButton(R.string.lynx_cancel, v -> preview.dismiss());
-        preview.show();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("trip", ((TextView) dialog.findViewById(R.id.album_name)).getText().toString());
-        assertEquals(share.getString(R.string.fl_detail_title, 3, 0), ((TextView) dialog.findViewById(R.id.album_detail)).getText().toString());
-        assertEquals(LynxUtils.FormatSize(((ShareDetailInfo) detail[1]).getAlbumSize()),
-                ((TextView) dialog.findViewById(R.id.album_storage)).getText().toString());
+        AlbumMainActivity home = home("bob");
+        home.findViewById(R.id.fab).performClick();
+        home.findViewById(R.id.import_album).performClick();
+        enterCode("NOSUCHCODE");
+        String wrong = home.getString(R.string.extract_code_no_existent_error);
+        await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        enterCode(code);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.album_name) != null);
+        View preview = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("trip", text(preview, R.id.album_name));
+        assertEquals(home.getString(R.string.fl_detail_title, 3, 0), text(preview, R.id.album_detail));
+        assertEquals(LynxUtils.FormatSize(size), text(preview, R.id.album_storage));
         for (int id : new int[]{R.id.first_image, R.id.second_image, R.id.third_image}) {
-            await(() -> ((ImageView) dialog.findViewById(id)).getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) ((ImageView) dialog.findViewById(id)).getDrawable()).getBitmap().getWidth() == 60);
+            await(() -> ((ImageView) preview.findViewById(id)).getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) ((ImageView) preview.findViewById(id)).getDrawable()).getBitmap().getWidth() == 60);
         }
 
-        preview.getPositiveButton().performClick();
-        assertFalse(preview.getPositiveButton().isEnabled());
-        assertEquals("onFetchShareAlbumSuccess", next(calls)[0]);
-        new QueryAlbumPresenter(recorder(IQueryAlbumView.class, calls)).queryAlbum();
-        Object[] albums;
-        do {
-            albums = next(calls);
-        } while (!"onQueryNetwork".equals(albums[0]));
-        AlbumBean saved = null;
-        for (AlbumBean album : (ArrayList<AlbumBean>) albums[1]) {
-            saved = "trip".equals(album.getAlbumName()) ? album : saved;
-        }
-        assertEquals(3, saved.getImageCount());
+        preview.findViewById(R.id.btn_p).performClick();
+        assertFalse(preview.findViewById(R.id.btn_p).isEnabled());
+        String saved = "trip " + home.getString(R.string.fl_detail_title, 3, 0);
+        await(() -> {
+            RecyclerView albums = home.findViewById(R.id.albums);
+            for (int i = 0; i < albums.getChildCount(); i++) {
+                if (saved.equals(text(albums.getChildAt(i), R.id.name) + " " + text(albums.getChildAt(i), R.id.file_count))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
