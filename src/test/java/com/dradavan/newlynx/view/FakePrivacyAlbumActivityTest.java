@@ -26,10 +26,7 @@ public class FakePrivacyAlbumActivityTest {
 
     /** Starts the app, types the PIN at the lock screen and tells whether the real space opened. */
     private static boolean opensRealSpace(String pin) {
-        Host.launch();
-        Activity lock = Host.next();
-        Host.enterPin(lock, pin);
-        assertTrue(Host.next() instanceof AlbumMainActivity);
+        assertTrue(Host.unlock(pin) instanceof AlbumMainActivity);
         return LynxPreferences.getInstance().getIsRealPin(LynxPreferences.getInstance().getUserNamePreferences());
     }
 
@@ -48,7 +45,8 @@ public class FakePrivacyAlbumActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.show_video_rip).performClick();
         Activity pin = Host.next();
         assertTrue(pin instanceof PinCodeActivity);
-        Host.enterPin(pin, "5678");
+        Host.typePin(pin, "5678");
+        Host.typePin(pin, "5678");
         assertTrue(pin.isFinishing());
         controller.pause().stop().restart().start().resume();
         assertTrue(screen.findViewById(R.id.reset_fake_album_pin).isShown());
@@ -59,7 +57,9 @@ public class FakePrivacyAlbumActivityTest {
         assertTrue(opensRealSpace("1234"));
 
         screen.findViewById(R.id.reset_fake_album_pin).performClick();
-        Host.enterPin(Host.next(), "4321");
+        pin = Host.next();
+        Host.typePin(pin, "4321");
+        Host.typePin(pin, "4321");
         assertFalse(opensRealSpace("4321"));
     }
 }

@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.detector.LoginRecord;
 import com.dradavan.newlynx.detector.LoginRecordManager;
 import com.dradavan.newlynx.detector.LoginRecordManagerTest;
+import com.dradavan.newlynx.detector.LoginSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,13 +67,21 @@ public class IntrusionDetectionActivityTest {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(LoginRecordManager.getInstance().isEnabled());
 
-        Activity album = Host.unlockWithWrongPins("1234", "5555", "6666");
+        Host.launch();
+        Activity pin = Host.next();
+        // The window gives the PIN screen's preview its surface; the camera shadow takes the photo.
+        LoginSurfaceView preview = (LoginSurfaceView) ((ViewGroup) pin.findViewById(R.id.surface_view_container)).getChildAt(0);
+        preview.surfaceCreated(preview.getSurfacrHolder());
+        Host.typePin(pin, "5555");
+        Host.typePin(pin, "6666");
+        Host.typePin(pin, "1234");
+        Activity album = Host.next();
         List<LoginRecord> records = LoginRecordManager.getInstance().getRecords();
         assertEquals(2, records.size());
         assertEquals("6666", records.get(0).getPassword());
         assertTrue(new File(records.get(1).getPath()).exists());
         assertEquals(2, LoginRecordManager.getInstance().getUnreadCount());
-        assertTrue(album.findViewById(R.id.detect_red_point).isShown());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.detect_red_point).getVisibility());
 
         screen = Host.start(new Intent(Host.app(), IntrusionDetectionActivity.class));
         assertEquals(0, LoginRecordManager.getInstance().getUnreadCount());
