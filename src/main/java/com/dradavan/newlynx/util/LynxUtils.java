@@ -86,7 +86,7 @@ public class LynxUtils {
 		if (size <= 0) {
 			mfileSize = "0.00" + context.getResources().getString(R.string.lynx_b);
 		} else if (size < 1024) {
-			mfileSize = df.format((double) size) + context.getResources().getString(R.string.lynx_kb);
+			mfileSize = df.format((double) size) + context.getResources().getString(R.string.lynx_b);
 		} else if (size < 1048576) {
 			// KB
 			mfileSize = df.format((double) size / 1024)
