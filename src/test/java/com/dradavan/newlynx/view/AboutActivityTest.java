@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.R;
-import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.ValueProvider;
 
 import org.junit.Test;
@@ -26,8 +25,8 @@ public class AboutActivityTest {
 
     @Test
     public void showsTheVersionAndEachEntryOpensItsPage() {
-        LynxPreferences.getInstance().setUserNamePreferences("alice");
-        AboutActivity a = (AboutActivity) Host.start(new Intent(app, AboutActivity.class));
+        Host.firstRun("1234").findViewById(R.id.action_about).performClick();
+        AboutActivity a = (AboutActivity) Host.next();
         assertEquals("V2.3.07", ((TextView) a.findViewById(R.id.about_version_code)).getText().toString());
 
         // The consent form (UMP stand-in) opens in place: no other app, and no relock exemption.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -14,7 +13,6 @@ import android.webkit.WebViewClient;
 
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.R;
-import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.ValueProvider;
 
 import org.junit.Test;
@@ -29,8 +27,8 @@ public class FAQActivityTest {
 
     @Test
     public void loadsTheFaqAndAFailedLoadShowsRetryWhichReloads() {
-        LynxPreferences.getInstance().setUserNamePreferences("alice");
-        FAQActivity a = (FAQActivity) Host.start(new Intent(Host.app(), FAQActivity.class));
+        Host.firstRun("1234").findViewById(R.id.action_FAQ).performClick();
+        FAQActivity a = (FAQActivity) Host.next();
         WebView web = a.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
         String faq = ValueProvider.getFAQUrl();

@@ -21,6 +21,7 @@ import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.user.view.PinCodeActivity;
 import com.dradavan.newlynx.util.FileOperation;
 import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.ValueProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +42,17 @@ public class SettingActivityTest {
 
     @Test
     public void eachSwitchAndEntryDoesWhatItNamesAndSurvivesARestart() throws Exception {
-        prefs.setUserNamePreferences("alice");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
-        File cached = FileOperation.getCloudHideFolder("alice", "f1");
+        Activity home = Host.firstRun("1234");
+        String user = ValueProvider.getAccount();
+        File cached = FileOperation.getCloudHideFolder(user, "f1");
         cached.mkdirs();
         write(new File(cached, FileOperation.ORG), 2048);
         write(new File(cached, FileOperation.THUMB), 10);
 
-        Activity a = Host.start(new Intent(app, SettingActivity.class));
+        Activity a = openSettings(home);
         assertEquals("Currently used: 2.00KB", awaitText(a, R.id.cache_size, "Currently used: 2.00KB"));
         assertTrue(((ViewGroup) a.findViewById(R.id.settingmenu_template)).getChildCount() > 0);
 
@@ -63,24 +65,24 @@ public class SettingActivityTest {
         finger.setDefaultFingerprints(1);
         click(a, R.id.finger_print_settings);
         dialogButton(R.id.btn_p);
-        assertTrue(prefs.isPrintFingerOpen("alice"));
+        assertTrue(prefs.isPrintFingerOpen(user));
 
         // Wi-Fi only is on; turning it off asks, and cancel keeps it on.
         assertEquals(a.getString(R.string.only_wifi_open_desc), text(a, R.id.sync_settings_desc));
         assertFalse(a.findViewById(R.id.sync_video_settings).isShown());
         click(a, R.id.sync_settings);
         dialogButton(R.id.btn_n);
-        assertTrue(prefs.getOnlyWIFISettings("alice"));
+        assertTrue(prefs.getOnlyWIFISettings(user));
         click(a, R.id.sync_settings);
         dialogButton(R.id.btn_p);
-        assertFalse(prefs.getOnlyWIFISettings("alice"));
+        assertFalse(prefs.getOnlyWIFISettings(user));
         tap(a, R.id.sync_video_settings_switch);
-        assertTrue(prefs.getGprsSyncVideo("alice"));
+        assertTrue(prefs.getGprsSyncVideo(user));
 
         click(a, R.id.change_pin);
         assertPinScreen("isChangePin");
         tap(a, R.id.random_pin_switch);
-        assertTrue(prefs.getRandomPinSettingIsOpen("alice"));
+        assertTrue(prefs.getRandomPinSettingIsOpen(user));
         assertPinScreen("isSetRandomPin");
 
         click(a, R.id.manager_sub);
@@ -97,16 +99,21 @@ public class SettingActivityTest {
         assertTrue(new File(cached, FileOperation.THUMB).exists());
 
         // A new screen shows the stored states: tapping each row now turns it off.
-        a.finish();
-        Activity b = Host.start(new Intent(app, SettingActivity.class));
+        Activity b = openSettings(Host.unlock("1234"));
         assertEquals(b.getString(R.string.only_wifi_close_desc), text(b, R.id.sync_settings_desc));
         assertTrue(b.findViewById(R.id.sync_video_open_desc).isShown());
         click(b, R.id.finger_print_settings);
         click(b, R.id.random_pin_setting);
         click(b, R.id.sync_video_settings);
-        assertFalse(prefs.isPrintFingerOpen("alice"));
-        assertFalse(prefs.getRandomPinSettingIsOpen("alice"));
-        assertFalse(prefs.getGprsSyncVideo("alice"));
+        assertFalse(prefs.isPrintFingerOpen(user));
+        assertFalse(prefs.getRandomPinSettingIsOpen(user));
+        assertFalse(prefs.getGprsSyncVideo(user));
+    }
+
+    /** The album home's drawer entry. */
+    private static Activity openSettings(Activity home) {
+        home.findViewById(R.id.action_setting).performClick();
+        return Host.next();
     }
 
     private void assertPinScreen(String mode) {
