@@ -58,6 +58,7 @@ import com.library.ad.core.OnAdEventListener;
 import com.library.ad.core.OnRequestListener;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.ad.manager.ExitAdManager;
+import com.dradavan.newlynx.ad.manager.MainAdManager;
 import com.dradavan.newlynx.boostbilling.BillingManager;
 import com.dradavan.newlynx.boostbilling.IabPreference;
 import com.dradavan.newlynx.detector.LoginRecordManager;
@@ -1176,6 +1177,7 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
 
     public void loadBannerGoogleAds() {
         AdLibraryContext.initActivity(this);
+        MainAdManager.preloadAndShowNativeAd(mAdView);
     }
 
     public void loadQuitGoogleAds() {
