@@ -164,9 +164,9 @@ public class FileListActivityTest {
         await(() -> dialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog && dialog().isShowing());
         Dialog sheet = dialog();
         RecyclerView albums = sheet.findViewById(R.id.move_album_list);
-        await(() -> albums.getChildCount() == 1);
-        assertEquals("Home", ((TextView) albums.getChildAt(0)).getText().toString());
-        albums.getChildAt(0).performClick();
+        await(() -> row(albums, "Home") != null);
+        assertEquals(null, row(albums, "Trip"));
+        row(albums, "Home").performClick();
         await(() -> grid(album).getAdapter().getItemCount() == 3);
 
         select(album, "c.png", "d.png");
@@ -265,6 +265,7 @@ public class FileListActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.import_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.import_sure).performClick();
+        shadowOf(album).clearNextStartedActivities();
     }
 
     private static View row(RecyclerView list, String text) {
