@@ -594,10 +594,20 @@ public class FileOperation {
         return true;
     }
 
+    /**
+     * From Android Q a copy for the phone's gallery goes through the media store; a share copy
+     * stays a plain file in the app's share folder, where the share intent points.
+     */
+    private static boolean toMediaStore(File target) {
+        String shareFolder = getShareFolderPath(LynxApplication.getApp());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                && (shareFolder == null || !target.getAbsolutePath().startsWith(shareFolder));
+    }
+
     private static void exportImage(File hideFolder, File target, FileUtils.Cancelable cancelable) throws IOException {
         ContentResolver contentResolver = LynxApplication.getApp().getContentResolver();
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (toMediaStore(target)) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, target.getName());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
@@ -614,7 +624,7 @@ public class FileOperation {
         OutputStream outputStream = null;
         try {
             imgOrg = getCipherInputStream(new FileInputStream(getOrgFile(hideFolder)));
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (toMediaStore(target)) {
                 outputStream = contentResolver.openOutputStream(uri);
             } else {
                 outputStream = new FileOutputStream(target);
@@ -629,7 +639,7 @@ public class FileOperation {
     private static void exportVideo(File hideFolder, File target, FileUtils.Cancelable cancelable) throws IOException {
         String newAlbumPath = target.getName();
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (toMediaStore(target)) {
             ContentResolver contentResolver = LynxApplication.getApp().getContentResolver();
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, newAlbumPath);
@@ -647,7 +657,7 @@ public class FileOperation {
         File videoOrgFile = getOrgFile(hideFolder);
         try {
             videoFront = getCipherInputStream(new FileInputStream(videoFrontFile));
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (toMediaStore(target)) {
                 ContentResolver contentResolver = LynxApplication.getApp().getContentResolver();
                 outputStream = contentResolver.openOutputStream(uri);
             } else {

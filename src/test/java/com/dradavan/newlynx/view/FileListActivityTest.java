@@ -69,7 +69,7 @@ public class FileListActivityTest {
     private final Map<String, byte[]> phone = new HashMap<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         FilesTestSupport.seed();
         media = PhoneMedia.install();
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -103,11 +103,11 @@ public class FileListActivityTest {
         }
         video("DCIM/Camera", "v.mp4");
         createAlbum("Home");
-        FileListActivity album = openAlbum(createAlbum("Trip"), "Trip");
+        FileListActivity album = openAlbum(createAlbum("Summer"), "Summer");
         importFrom(album, "Camera", 5);
-        runJobs(album, "Trip", "Home");
+        runJobs(album, "Summer", "Home");
         assertEquals(2, FileDB.getInstance().queryFile(USER, "Home").size());
-        assertEquals(1, FileDB.getInstance().queryFile(USER, "Trip").size());
+        assertEquals(1, FileDB.getInstance().queryFile(USER, "Summer").size());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class FileListActivityTest {
         runJobs(album, trip, home);
         assertEquals(2, FileOperation.queryFakeFile(USER, home).size());
         assertEquals(1, FileOperation.queryFakeFile(USER, trip).size());
-        assertTrue(FileDB.getInstance().queryAlbums(USER).isEmpty());
+        assertTrue(FileOperation.queryUploadFiles(USER).isEmpty());
     }
 
     /** Save two photos to the phone, share two (a video first: refused), move two, delete two. */
@@ -165,7 +165,7 @@ public class FileListActivityTest {
         Dialog sheet = dialog();
         RecyclerView albums = sheet.findViewById(R.id.move_album_list);
         await(() -> row(albums, "Home") != null);
-        assertEquals(null, row(albums, "Trip"));
+        assertEquals(null, row(albums, album.getIntent().getStringExtra(FileListActivity.INTENT_KEY_ALBUM_NAME)));
         row(albums, "Home").performClick();
         await(() -> grid(album).getAdapter().getItemCount() == 3);
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.user.db.AccountInfo;
 import com.dradavan.newlynx.user.db.UserDataHelper;
@@ -15,9 +17,11 @@ import com.dradavan.newlynx.util.LynxPreferences;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -35,7 +39,11 @@ final class FilesTestSupport {
     private FilesTestSupport() {
     }
 
-    static void seed() {
+    static void seed() throws ReflectiveOperationException {
+        // Each test is a new process: the FileProvider must not keep the folders of the last one.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         LynxPreferences.getInstance().setUserNamePreferences(USER);
         LynxPreferences.getInstance().setIsSetPinPreferences(USER, true);
         AccountInfo account = new AccountInfo();
