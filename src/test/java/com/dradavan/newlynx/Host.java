@@ -71,11 +71,9 @@ public final class Host {
 
     /** Starts the activity the app asked for last, or returns null when it asked for none. */
     public static Activity next() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        Intent last = null;
-        while (intent != null) {
-            last = intent;
-            intent = shadowOf(app()).getNextStartedActivity();
+        // The shadow hands the started intents out newest first; the older ones are dropped.
+        Intent last = shadowOf(app()).getNextStartedActivity();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
         }
         return last == null || last.getComponent() == null ? null : start(last);
     }
@@ -100,6 +98,44 @@ public final class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The first run from the launcher: the guide's Sign up, then PIN entered and confirmed on the
+     * PIN screen. Returns the screen that opens after (the album home).
+     */
+    public static Activity firstRun(String pin) {
+        launch().findViewById(R.id.btn_sign_up).performClick();
+        Activity pinScreen = next();
+        typePin(pinScreen, pin);
+        typePin(pinScreen, pin);
+        return next();
+    }
+
+    /** A later start from the launcher: the PIN typed on the lock screen; returns the screen after. */
+    public static Activity unlock(String pin) {
+        Activity shown = launch();
+        for (Activity next = next(); next != null; next = next()) {
+            shown = next;
+        }
+        typePin(shown, pin);
+        return next();
+    }
+
+    /** Presses the PIN screen's keys labelled with the digits (wherever the keypad put them), then confirm. */
+    public static void typePin(Activity pinScreen, String pin) {
+        int[] keys = {R.id.item_0, R.id.item_1, R.id.item_2, R.id.item_3, R.id.item_4,
+                R.id.item_5, R.id.item_6, R.id.item_7, R.id.item_8, R.id.item_9};
+        for (char digit : pin.toCharArray()) {
+            for (int key : keys) {
+                ViewGroup view = pinScreen.findViewById(key);
+                if (((TextView) view.getChildAt(0)).getText().toString().equals(String.valueOf(digit))) {
+                    view.performClick();
+                }
+            }
+        }
+        pinScreen.findViewById(R.id.item_confirm).performClick();
+        idle();
     }
 
     /** Draws the activity's window into target/NAME.png (needs the native graphics mode). */
