@@ -1,11 +1,14 @@
 package com.dradavan.newlynx.view;
 
-import static com.dradavan.newlynx.view.FilesTestSupport.USER;
 import static com.dradavan.newlynx.view.FilesTestSupport.await;
+import static com.dradavan.newlynx.view.FilesTestSupport.createAlbum;
 import static com.dradavan.newlynx.view.FilesTestSupport.decrypt;
 import static com.dradavan.newlynx.view.FilesTestSupport.dialog;
+import static com.dradavan.newlynx.view.FilesTestSupport.openAlbum;
+import static com.dradavan.newlynx.view.FilesTestSupport.row;
 import static com.dradavan.newlynx.view.FilesTestSupport.pressOk;
 import static com.dradavan.newlynx.view.FilesTestSupport.showing;
+import static com.dradavan.newlynx.view.FilesTestSupport.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.PhoneMedia;
 import com.dradavan.newlynx.R;
-import com.dradavan.newlynx.model.CreateAlbumImpl;
-import com.dradavan.newlynx.model.CreateAlbumListener;
 import com.dradavan.newlynx.model.bean.AlbumBean;
 import com.dradavan.newlynx.model.bean.HideFileBean;
 import com.dradavan.newlynx.util.FileDB;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,21 +58,21 @@ import java.util.Map;
 
 /**
  * Jobs 1 to 3: an album's files, from the phone into the vault and out again, in the real and in
- * the decoy space. The account and albums are set up as the first run and the album screen leave
- * them; the album opens as the album screen opens it.
+ * the decoy space, from the app's start: the first run, albums made and opened on the album home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileListActivityTest {
     private PhoneMedia media;
+    private AlbumMainActivity home;
     /** What the phone held, by file name. */
     private final Map<String, byte[]> phone = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        FilesTestSupport.seed();
         media = PhoneMedia.install();
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        home = FilesTestSupport.firstRun();
     }
 
     @Test
@@ -81,11 +81,12 @@ public class FileListActivityTest {
         photo("DCIM/Camera", "sea.png");
         photo("DCIM/Camera", "hill.png");
         video("DCIM/Camera", "walk.mp4");
-        FileListActivity album = openAlbum(createAlbum("Trip"), "Trip");
+        createAlbum(home, "Trip");
+        FileListActivity album = openAlbum(home, "Trip");
 
         importFrom(album, "Camera", 3);
 
-        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(USER, "Trip");
+        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(user(), "Trip");
         assertEquals(3, files.size());
         for (HideFileBean file : files) {
             assertTrue(vaultBytesDecryptBack(file));
@@ -102,33 +103,36 @@ public class FileListActivityTest {
             photo("DCIM/Camera", name);
         }
         video("DCIM/Camera", "v.mp4");
-        createAlbum("Home");
-        FileListActivity album = openAlbum(createAlbum("Summer"), "Summer");
+        createAlbum(home, "Home");
+        createAlbum(home, "Summer");
+        FileListActivity album = openAlbum(home, "Summer");
         importFrom(album, "Camera", 5);
-        runJobs(album, "Summer", "Home");
-        assertEquals(2, FileDB.getInstance().queryFile(USER, "Home").size());
-        assertEquals(1, FileDB.getInstance().queryFile(USER, "Summer").size());
+        runJobs(album);
+        assertEquals(2, FileDB.getInstance().queryFile(user(), "Home").size());
+        assertEquals(1, FileDB.getInstance().queryFile(user(), "Summer").size());
     }
 
     @Test
     public void theDecoySpaceRunsTheSameJobsOnItsOwnData() throws Exception {
-        LynxPreferences.getInstance().setIsRealPin(USER, false);
+        // As the decoy PIN's unlock leaves it: the decoy space and its album home.
+        LynxPreferences.getInstance().setIsRealPin(user(), false);
+        home = (AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class));
         for (String name : new String[]{"a.png", "b.png", "c.png", "d.png"}) {
             photo("DCIM/Camera", name);
         }
         video("DCIM/Camera", "v.mp4");
-        String home = createAlbum("Home");
-        String trip = createAlbum("Trip");
-        FileListActivity album = openAlbum(trip, "Trip");
+        createAlbum(home, "Home");
+        createAlbum(home, "Trip");
+        FileListActivity album = openAlbum(home, "Trip");
         importFrom(album, "Camera", 5);
-        runJobs(album, trip, home);
-        assertEquals(2, FileOperation.queryFakeFile(USER, home).size());
-        assertEquals(1, FileOperation.queryFakeFile(USER, trip).size());
-        assertTrue(FileOperation.queryUploadFiles(USER).isEmpty());
+        runJobs(album);
+        assertEquals(2, FileOperation.queryFakeFile(user(), fakeAlbum("Home")).size());
+        assertEquals(1, FileOperation.queryFakeFile(user(), fakeAlbum("Trip")).size());
+        assertTrue(FileOperation.queryUploadFiles(user()).isEmpty());
     }
 
     /** Save two photos to the phone, share two (a video first: refused), move two, delete two. */
-    private void runJobs(FileListActivity album, String albumId, String other) throws Exception {
+    private void runJobs(FileListActivity album) throws Exception {
         select(album, "a.png", "b.png");
         menu(album, R.id.menu_save);
         for (String name : new String[]{"a.png", "b.png"}) {
@@ -203,30 +207,13 @@ public class FileListActivityTest {
 
     // ---- the app ----
 
-    /** Creates an album as the album screen does (the decoy space keeps its albums as folders). */
-    private String createAlbum(String name) throws Exception {
-        if (!LynxPreferences.getInstance().getIsRealPin(USER)) {
-            FileOperation.createFakeAlbum(USER, name);
-            for (AlbumBean album : FileOperation.queryFakeAlbums(USER)) {
-                if (album.getAlbumName().equals(name)) {
-                    return album.getAlbumId();
-                }
+    private static String fakeAlbum(String name) {
+        for (AlbumBean album : FileOperation.queryFakeAlbums(user())) {
+            if (album.getAlbumName().equals(name)) {
+                return album.getAlbumId();
             }
         }
-        boolean[] done = new boolean[1];
-        new CreateAlbumImpl().createAlbum(name, (CreateAlbumListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{CreateAlbumListener.class}, (proxy, method, args) -> done[0] = true));
-        await(() -> done[0]);
-        return FileDB.getInstance().queryAlbumByName(USER, name).getAlbumId();
-    }
-
-    private FileListActivity openAlbum(String albumId, String name) throws Exception {
-        Intent intent = new Intent(Host.app(), FileListActivity.class)
-                .putExtra(FileListActivity.INTENT_KEY_ALBUM_ID, albumId)
-                .putExtra(FileListActivity.INTENT_KEY_ALBUM_NAME, name);
-        FileListActivity album = (FileListActivity) Host.start(intent);
-        await(() -> album.getData() != null);
-        return album;
+        return null;
     }
 
     /**
@@ -266,15 +253,6 @@ public class FileListActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.import_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.import_sure).performClick();
         shadowOf(album).clearNextStartedActivities();
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (FilesTestSupport.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static RecyclerView grid(Activity album) {

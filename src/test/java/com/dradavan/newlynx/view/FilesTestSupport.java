@@ -6,12 +6,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.R;
-import com.dradavan.newlynx.user.db.AccountInfo;
 import com.dradavan.newlynx.user.db.UserDataHelper;
 import com.dradavan.newlynx.util.LynxPreferences;
 
@@ -29,28 +31,61 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The account as the first run leaves it, waiting for the app's background work, the dialog that
- * shows, and the vault's cipher (AES/CTR, key and counter from the account key).
+ * The app from its start (first run with a PIN, the album home), albums made and opened there,
+ * waiting for the app's background work, the dialog that shows, and the vault's cipher (AES/CTR,
+ * key and counter from the account key).
  */
 final class FilesTestSupport {
-    static final String USER = "alice";
-    static final String KEY = "0123456789abcdef";
-
     private FilesTestSupport() {
     }
 
-    static void seed() throws ReflectiveOperationException {
+    /** A first run from the launcher; returns the album home it opens. */
+    static AlbumMainActivity firstRun() throws ReflectiveOperationException {
         // Each test is a new process: the FileProvider must not keep the folders of the last one.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        LynxPreferences.getInstance().setUserNamePreferences(USER);
-        LynxPreferences.getInstance().setIsSetPinPreferences(USER, true);
-        AccountInfo account = new AccountInfo();
-        account.setUserName(USER);
-        account.setAccessToken("");
-        account.setEncryKey(KEY);
-        UserDataHelper.getInstance().insertUserInfo(account);
+        // The first run leaves the user name empty, and the cloud replacement refuses an empty one.
+        LynxPreferences.getInstance().setUserNamePreferences("alice");
+        return (AlbumMainActivity) Host.firstRun("1234");
+    }
+
+    static String user() {
+        return LynxPreferences.getInstance().getUserNamePreferences();
+    }
+
+    /** Creates an album with the home's button and dialog. */
+    static void createAlbum(AlbumMainActivity home, String name) throws InterruptedException {
+        home.findViewById(R.id.fab).performClick();
+        if (home.findViewById(R.id.album_menu_view).getVisibility() == View.VISIBLE) {
+            home.findViewById(R.id.create_album).performClick();
+        }
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(name);
+        pressOk(dialog);
+        await(() -> albumItem(home, name) != null);
+    }
+
+    /** Taps the album on the home; returns its file list. */
+    static FileListActivity openAlbum(AlbumMainActivity home, String name) throws InterruptedException {
+        albumItem(home, name).performClick();
+        FileListActivity album = (FileListActivity) Host.next();
+        await(() -> album.getData() != null);
+        return album;
+    }
+
+    private static View albumItem(AlbumMainActivity home, String name) {
+        return row(home.findViewById(R.id.albums), name);
+    }
+
+    /** The list's row that shows the text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper, the clock moving on, until the condition holds. */
@@ -99,7 +134,8 @@ final class FilesTestSupport {
 
     static byte[] decrypt(byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(), "AES"), new IvParameterSpec(KEY.getBytes()));
+        byte[] key = UserDataHelper.getInstance().getEncryKey().getBytes();
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
         return cipher.doFinal(data);
     }
 }

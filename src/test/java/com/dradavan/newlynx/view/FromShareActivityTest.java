@@ -1,10 +1,10 @@
 package com.dradavan.newlynx.view;
 
-import static com.dradavan.newlynx.view.FilesTestSupport.USER;
 import static com.dradavan.newlynx.view.FilesTestSupport.await;
 import static com.dradavan.newlynx.view.FilesTestSupport.decrypt;
 import static com.dradavan.newlynx.view.FilesTestSupport.dialog;
 import static com.dradavan.newlynx.view.FilesTestSupport.showing;
+import static com.dradavan.newlynx.view.FilesTestSupport.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 4: another app shares images to the app; they are hidden in the album "From Share". */
+/** Job 4: after the first run, another app shares images to the app; they are hidden in "From Share". */
 @RunWith(RobolectricTestRunner.class)
 public class FromShareActivityTest {
     private PhoneMedia media;
@@ -47,8 +47,8 @@ public class FromShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FilesTestSupport.seed();
         media = PhoneMedia.install();
+        FilesTestSupport.firstRun();
         for (String name : new String[]{"beach.png", "cake.png"}) {
             photos.put(name, PhoneMedia.png(60, 40, name.hashCode() & 0xFFFFFF));
             shared.add(media.addImage("Pictures/Chat", name, photos.get(name)));
@@ -61,8 +61,8 @@ public class FromShareActivityTest {
 
         String done = activity.getString(com.dradavan.newlynx.R.string.from_share_success);
         await(() -> showing(done));
-        AlbumBean album = FileDB.getInstance().queryAlbumByName(USER, "From Share");
-        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(USER, album.getAlbumId());
+        AlbumBean album = FileDB.getInstance().queryAlbumByName(user(), "From Share");
+        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(user(), album.getAlbumId());
         assertEquals(2, files.size());
         for (HideFileBean file : files) {
             byte[] stored = Files.readAllBytes(FileOperation.getOrgFile(new File(file.getPath())).toPath());
@@ -83,8 +83,8 @@ public class FromShareActivityTest {
 
         String full = activity.getString(com.dradavan.newlynx.R.string.device_storage_not_enough_title);
         await(() -> showing(full));
-        AlbumBean album = FileDB.getInstance().queryAlbumByName(USER, "From Share");
-        assertEquals(0, FileDB.getInstance().queryFile(USER, album.getAlbumId()).size());
+        AlbumBean album = FileDB.getInstance().queryAlbumByName(user(), "From Share");
+        assertEquals(0, FileDB.getInstance().queryFile(user(), album.getAlbumId()).size());
         assertEquals(2, media.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
 
         FilesTestSupport.pressOk(dialog());
