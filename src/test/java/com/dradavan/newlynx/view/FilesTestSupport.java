@@ -45,8 +45,6 @@ final class FilesTestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // The first run leaves the user name empty, and the cloud replacement refuses an empty one.
-        LynxPreferences.getInstance().setUserNamePreferences("alice");
         return (AlbumMainActivity) Host.firstRun("1234");
     }
 
