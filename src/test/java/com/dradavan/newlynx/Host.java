@@ -12,10 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.Lifecycle;
+
 import com.dradavan.cloudstub.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,6 +142,27 @@ public final class Host {
             }
         }
         pinScreen.findViewById(R.id.item_confirm).performClick();
+        idle();
+    }
+
+    /**
+     * Home pressed, then the app opened again: every started activity pauses and stops (the
+     * finished ones too, as Android would), then top restarts and resumes.
+     */
+    public static void leaveAndReturn(Activity top) {
+        for (Activity a : new ArrayList<>(LynxApplication.activities)) {
+            Lifecycle.State state = ((ComponentActivity) a).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, a, "performStop",
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "stop"));
+            }
+        }
+        ReflectionHelpers.callInstanceMethod(Activity.class, top, "performRestart", ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(Activity.class, top, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "resume"));
         idle();
     }
 

@@ -206,7 +206,8 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void setOnPinCodeLengthError() {
 		showShakeError();
-		showPinPrompt(getString(R.string.pin_code_length_error), pinStep);
+		showPinPrompt(getString(firstPin.length() < 3 ? R.string.pin_code_too_short
+				: R.string.pin_code_too_long), pinStep);
 	}
 
 	@Override

@@ -1,27 +1,269 @@
 package com.dradavan.newlynx.user.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradavan.newlynx.model.ShareAlbumImpl;
+import com.dradavan.newlynx.model.ShareAlbumListener;
+import com.dradavan.newlynx.user.db.AccountInfo;
+import com.dradavan.newlynx.util.SlideSwitch;
+import com.dradavan.newlynx.view.AboutActivity;
+import com.dradavan.newlynx.view.FakePrivacyAlbumActivity;
+import com.dradavan.newlynx.view.SettingActivity;
+import com.dradavan.newlynx.view.theme.CalculatorThemeActivity;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.dradavan.newlynx.Host;
+import com.dradavan.newlynx.LynxApplication;
+import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.user.db.UserDataHelper;
+import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.ValueProvider;
 import com.dradavan.newlynx.view.AlbumMainActivity;
+import com.dradavan.newlynx.view.BaseActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinCodeActivityTest {
 
+    /** Singletons and counters of the app outlive each test of this class. */
+    @Before
+    public void fresh() throws Exception {
+        for (Field f : new Field[]{LynxPreferences.class.getDeclaredField("mPreferences"),
+                UserDataHelper.class.getDeclaredField("userDataHelper"),
+                BaseActivity.class.getDeclaredField("sStartedCount")}) {
+            f.setAccessible(true);
+            f.set(null, f.getType() == int.class ? 0 : null);
+        }
+        BaseActivity.isGoMain = true;
+        LynxApplication.activities.clear();
+    }
+
+    private static String hint(Activity pinScreen) {
+        return ((EditText) pinScreen.findViewById(R.id.enterPinCode)).getHint().toString();
+    }
+
     @Test
-    public void firstRunThenUnlock() {
-        Activity home = Host.firstRun("1234");
-        assertTrue(home instanceof AlbumMainActivity);
+    public void firstRunOpensTheRealSpace() {
+        assertTrue(Host.firstRun("1234") instanceof AlbumMainActivity);
+        assertTrue(ValueProvider.isRealSpace());
         assertEquals(16, UserDataHelper.getInstance().getEncryKey().length());
         assertEquals("", UserDataHelper.getInstance().getUserToken());
-        assertTrue(Host.unlock("1234") instanceof AlbumMainActivity);
+    }
+
+    @Test
+    public void pinErrorsThenUnlock() {
+        Host.launch().findViewById(R.id.btn_sign_up).performClick();
+        Activity pin = Host.next();
+        Host.typePin(pin, "");
+        assertEquals(pin.getString(R.string.enter_pin_code), hint(pin));
+        Host.typePin(pin, "12");
+        assertEquals(pin.getString(R.string.pin_code_too_short), hint(pin));
+        Host.typePin(pin, "1234567890123456");
+        assertEquals(pin.getString(R.string.pin_code_too_long), hint(pin));
+        Host.typePin(pin, "1234");
+        Host.typePin(pin, "1235");
+        assertEquals(pin.getString(R.string.pin_code_different_error), hint(pin));
+        Host.typePin(pin, "1234");
+        Host.typePin(pin, "1234");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+
+        Host.launch();
+        Activity lock = Host.next();
+        Host.typePin(lock, "4321");
+        assertEquals(lock.getString(R.string.pincode_error_tip), hint(lock));
+        assertEquals(0, ((LinearLayout) lock.findViewById(R.id.pin_code_dot_layout)).getChildCount());
+        assertNull(Host.next());
+        Host.typePin(lock, "1234");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+    }
+
+    /** Presses a switch row of a screen as the user's tap would turn it. */
+    private static void turn(Activity screen, int switchId) {
+        ((SlideSwitch) screen.findViewById(switchId)).changeState();
+        Host.idle();
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
+        Host.idle();
+    }
+
+    private static String labels(Activity pinScreen) {
+        StringBuilder labels = new StringBuilder();
+        for (int id : new int[]{R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
+                R.id.seven, R.id.eight, R.id.nine, R.id.zero}) {
+            labels.append(((TextView) pinScreen.findViewById(id)).getText());
+        }
+        return labels.toString();
+    }
+
+    @Test
+    public void decoyPinOpensTheDecoySpace() {
+        Activity home = Host.firstRun("1234");
+        Activity fake = Host.start(new Intent(home, FakePrivacyAlbumActivity.class));
+        turn(fake, R.id.fake_album_switch);
+        Activity pin = Host.next();
+        assertEquals(pin.getString(R.string.please_enter_sham_pin), hint(pin));
+        Host.typePin(pin, "1234");
+        assertEquals(pin.getString(R.string.sham_pin_and_real_pin_not_alike), hint(pin));
+        Host.typePin(pin, "555");
+        Host.typePin(pin, "555");
+        assertTrue(pin.isFinishing());
+
+        fake.findViewById(R.id.reset_fake_album_pin).performClick();
+        pin = Host.next();
+        Host.typePin(pin, "777");
+        Host.typePin(pin, "777");
+        assertTrue(pin.isFinishing());
+
+        Activity lock = Host.next(); // none: the reset closed the PIN screen
+        assertNull(lock);
+        Host.launch();
+        lock = Host.next();
+        Host.typePin(lock, "555");
+        assertEquals(lock.getString(R.string.pincode_error_tip), hint(lock));
+        Host.typePin(lock, "777");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+        assertFalse(ValueProvider.isRealSpace());
+    }
+
+    @Test
+    public void changePinAndRandomKeypad() {
+        Activity home = Host.firstRun("1234");
+        Activity settings = Host.start(new Intent(home, SettingActivity.class));
+        settings.findViewById(R.id.change_pin).performClick();
+        Activity pin = Host.next();
+        Host.typePin(pin, "9999");
+        assertEquals(pin.getString(R.string.old_pin_error), hint(pin));
+        Host.typePin(pin, "1234");
+        assertEquals(pin.getString(R.string.please_enter_new_pin), hint(pin));
+        Host.typePin(pin, "2468");
+        Host.typePin(pin, "2468");
+        assertTrue(pin.isFinishing());
+
+        turn(settings, R.id.random_pin_switch);
+        pin = Host.next();
+        String first = labels(pin);
+        Host.leaveAndReturn(pin);
+        assertNotEquals(first, labels(pin));
+        char[] digits = first.toCharArray();
+        Arrays.sort(digits);
+        assertEquals("0123456789", new String(digits));
+        Host.typePin(pin, "2468");
+        assertTrue(pin.isFinishing());
+        assertNull(Host.next());
+    }
+
+    @Test
+    public void fingerprintUnlocks() {
+        shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(Host.app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        Activity home = Host.firstRun("1234");
+        Activity settings = Host.start(new Intent(home, SettingActivity.class));
+        turn(settings, R.id.finger_print_switch);
+        confirmDialog();
+
+        Host.launch();
+        Activity lock = Host.next();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.fingerprint_remind_text).getVisibility());
+        sensor.authenticationSucceeds();
+        Host.idle();
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+    }
+
+    /** Another user of the cloud shares an album and gives its code. */
+    private static String sharedCode() throws InterruptedException {
+        LynxPreferences.getInstance().setUserNamePreferences("friend");
+        AccountInfo friend = new AccountInfo();
+        friend.setUserName("friend");
+        friend.setAccessToken("");
+        friend.setEncryKey("0123456789abcdef");
+        UserDataHelper.getInstance().insertUserInfo(friend);
+        String[] code = new String[1];
+        new ShareAlbumImpl().shareAlbum("trip", (ShareAlbumListener) Proxy.newProxyInstance(ShareAlbumListener.class.getClassLoader(),
+                new Class<?>[]{ShareAlbumListener.class}, (proxy, method, args) -> {
+                    code[0] = method.getName().equals("onSuccess") ? (String) args[1] : "";
+                    return null;
+                }));
+        awaitMain(() -> code[0] != null);
+        LynxPreferences.getInstance().setUserNamePreferences("me");
+        return code[0];
+    }
+
+    /** Runs the main looper's posts until the network's answer has arrived. */
+    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Host.idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void shareCodeOpensAfterUnlock() throws Exception {
+        // The replacement server serves named users only.
+        LynxPreferences.getInstance().setUserNamePreferences("me");
+        Host.firstRun("1234");
+        String code = sharedCode();
+        Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/lynx-code/" + code))
+                .setClass(Host.app(), StartActivity.class));
+        Host.typePin(Host.next(), "1234");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+        awaitMain(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.album_name) != null);
+        assertEquals("trip", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.album_name)).getText().toString());
+    }
+
+    @Test
+    public void comingBackShowsTheLockScreen() {
+        Activity home = Host.firstRun("1234");
+        Host.leaveAndReturn(home);
+        Activity lock = Host.next();
+        assertTrue(lock instanceof PinCodeActivity);
+        Host.typePin(lock, "1234");
+        assertTrue(lock.isFinishing());
+        assertNull(Host.next());
+
+        Activity about = Host.start(new Intent(home, AboutActivity.class));
+        about.findViewById(R.id.about_share).performClick();
+        Host.next();
+        Host.leaveAndReturn(about);
+        assertNull(Host.next());
+
+        LynxPreferences.getInstance().setIsUseCalculateTheme("", true);
+        Host.leaveAndReturn(about);
+        assertTrue(Host.next() instanceof CalculatorThemeActivity);
     }
 }
