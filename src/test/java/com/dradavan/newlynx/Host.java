@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import com.dradavan.cloudstub.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -119,12 +123,45 @@ public final class Host {
 
     /** A later start from the launcher: the PIN typed on the lock screen; returns the screen after. */
     public static Activity unlock(String pin) {
+        return unlockWithWrongPins(pin);
+    }
+
+    /** As unlock, after the wrong PINs typed first, each confirmed. */
+    public static Activity unlockWithWrongPins(String pin, String... wrong) {
         Activity shown = launch();
         for (Activity next = next(); next != null; next = next()) {
             shown = next;
         }
+        createSurfaces(shown.getWindow().getDecorView());
+        for (String w : wrong) {
+            typePin(shown, w);
+        }
         typePin(shown, pin);
         return next();
+    }
+
+    /** Android creates the surfaces of visible SurfaceViews (the intrusion camera's preview); Robolectric reports none. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        idle();
+    }
+
+    /** Types the PIN and confirms it; where the screen then asks to confirm a new PIN, once more. */
+    public static void enterPin(Activity pinScreen, String pin) {
+        typePin(pinScreen, pin);
+        TextView input = pinScreen.findViewById(R.id.enterPinCode);
+        if (pinScreen.getString(R.string.confirm_pin_code).equals(String.valueOf(input.getHint()))) {
+            typePin(pinScreen, pin);
+        }
     }
 
     /** Presses the PIN screen's keys labelled with the digits (wherever the keypad put them), then confirm. */
