@@ -127,8 +127,9 @@ public class PinCodeActivityTest {
         return labels.toString();
     }
 
+    /** Setting, resetting and using the decoy PIN are FakePrivacyAlbumActivityTest's; here its rule. */
     @Test
-    public void decoyPinOpensTheDecoySpace() {
+    public void decoyAndRealPinMustDiffer() {
         Activity home = Host.firstRun("1234");
         Activity fake = Host.start(new Intent(home, FakePrivacyAlbumActivity.class));
         turn(fake, R.id.fake_album_switch);
@@ -136,25 +137,14 @@ public class PinCodeActivityTest {
         assertEquals(pin.getString(R.string.please_enter_sham_pin), hint(pin));
         Host.typePin(pin, "1234");
         assertEquals(pin.getString(R.string.sham_pin_and_real_pin_not_alike), hint(pin));
-        Host.typePin(pin, "555");
-        Host.typePin(pin, "555");
+        Host.enterPin(pin, "555");
         assertTrue(pin.isFinishing());
 
-        fake.findViewById(R.id.reset_fake_album_pin).performClick();
+        Host.start(new Intent(home, SettingActivity.class)).findViewById(R.id.change_pin).performClick();
         pin = Host.next();
-        Host.typePin(pin, "777");
-        Host.typePin(pin, "777");
-        assertTrue(pin.isFinishing());
-
-        Activity lock = Host.next(); // none: the reset closed the PIN screen
-        assertNull(lock);
-        Host.launch();
-        lock = Host.next();
-        Host.typePin(lock, "555");
-        assertEquals(lock.getString(R.string.pincode_error_tip), hint(lock));
-        Host.typePin(lock, "777");
-        assertTrue(Host.next() instanceof AlbumMainActivity);
-        assertFalse(ValueProvider.isRealSpace());
+        Host.typePin(pin, "1234");
+        Host.typePin(pin, "555");
+        assertEquals(pin.getString(R.string.sham_pin_and_real_pin_not_alike), hint(pin));
     }
 
     @Test
