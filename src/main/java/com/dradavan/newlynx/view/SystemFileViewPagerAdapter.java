@@ -126,10 +126,10 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
         mFragment = fragment;
         mActivity = activity;
         // Max available VM memory in bytes.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        long maxMemory = Runtime.getRuntime().maxMemory();
 
         // Use a third of the available memory for this memory cache.
-        final int mCacheSize  = maxMemory / 3;
+        final int mCacheSize  = (int) (maxMemory / 3);
         LynxLog.d("likun", "maxMemory = " + maxMemory +  " mCacheSize = " + mCacheSize);
         mMemoryCache = new LruCache<String, Bitmap>(mCacheSize) {
 

@@ -97,8 +97,8 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
         mActivity = activity;
         // The cache budget is a third of the maximum heap, in bytes. With a 256 MB heap that is
         // about 85 MB, roughly ten 1080x1920 ARGB_8888 bitmaps.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        int mCacheSize =maxMemory/3;
+        long maxMemory = Runtime.getRuntime().maxMemory();
+        int mCacheSize = (int) (maxMemory / 3);
         LynxLog.d("jdoe", "maxMemory = " + maxMemory + " mCacheSize = " + mCacheSize);
         mMemoryCache = new LruCache<String, Bitmap>(mCacheSize){
             @Override
@@ -186,7 +186,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
                         layout.findViewById(R.id.video_layout).setVisibility(View.VISIBLE);
                         playView.setVisibility(View.GONE);
                         noWifiPlay.setVisibility(View.GONE);
-                        videoView.setVideoPath(videoFile.getPath());
+                        videoView.setVideoPath(hideFileBean.openFile().getPath());
                         videoView.requestFocus();
                         videoView.start();
                         mCurrentPlayVideoView = videoView;
