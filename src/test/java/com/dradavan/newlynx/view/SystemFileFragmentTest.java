@@ -7,7 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -18,17 +19,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.PhoneMedia;
 import com.dradavan.newlynx.R;
-import com.dradavan.newlynx.model.bean.SystemFile;
-import com.dradavan.newlynx.view.gallery.GalleryViewFragmentTest;
+import com.dradavan.newlynx.model.bean.HideFileBean;
+import com.dradavan.newlynx.util.FileDB;
+import com.dradavan.newlynx.util.ValueProvider;
 import com.dradavan.newlynx.view.gallery.GalleryViewPager;
 import com.dradavan.newlynx.view.gallery.ViewerAlbum;
-import com.dradavan.newlynx.view.gallery.photo.AnimatorPhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+
+/** Job 4: the phone's photo and video previewed in the import picker, one selected there and imported. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemFileFragmentTest {
@@ -42,49 +47,58 @@ public class SystemFileFragmentTest {
         throw new AssertionError(name);
     }
 
+    static String title(View preview) {
+        return ((TextView) preview.findViewById(R.id.system_title_text)).getText().toString();
+    }
+
     @Test
-    public void phonePhotoAndVideoArePreviewedAndSelectedForImport() throws Exception {
-        ViewerAlbum.seed();
+    public void phonePhotoAndVideoArePreviewedAndOneIsSelectedForImport() throws Exception {
+        ViewerAlbum.firstRun();
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         PhoneMedia media = PhoneMedia.install();
         media.addImage("DCIM/Camera", "p.png", PhoneMedia.png(40, 30, 0xFF0000));
         media.addVideo("DCIM/Camera", "v.mp4", ViewerAlbum.VIDEO, PhoneMedia.png(16, 9, 0x0000FF));
-        SystemAlbumActivity folders = (SystemAlbumActivity) Host.start(new Intent(Host.app(), SystemAlbumActivity.class));
+        ViewerAlbum.createAlbum(ViewerAlbum.ALBUM);
+        FileListActivity album = ViewerAlbum.openAlbum(ViewerAlbum.ALBUM);
+        album.findViewById(R.id.fab).performClick();
+        ShadowActivity.IntentForResult toFolders = shadowOf(album).getNextStartedActivityForResult();
+        Activity folders = Host.start(toFolders.intent);
         RecyclerView folderList = folders.findViewById(R.id.system_album);
         await(() -> folderList.findViewHolderForAdapterPosition(0) != null);
         folderList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        SystemAlbumDetailActivity picker = (SystemAlbumDetailActivity) Host.next();
+        ShadowActivity.IntentForResult toPicker = shadowOf(folders).getNextStartedActivityForResult();
+        SystemAlbumDetailActivity picker = (SystemAlbumDetailActivity) Host.start(toPicker.intent);
         RecyclerView grid = picker.findViewById(R.id.system_album_detail);
+        await(() -> grid.getChildCount() == 2);
         int p = position(picker, "p.png");
-        await(() -> grid.findViewHolderForAdapterPosition(p) != null);
         grid.findViewHolderForAdapterPosition(p).itemView.performClick();
         idle();
 
-        SystemFileFragment preview = (SystemFileFragment) picker.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment");
-        View root = preview.getView();
-        SystemFile photo = picker.getData().get(p);
-        View page = root.findViewById(SystemFileViewPagerAdapter.getUuIdHashCode(photo));
+        View preview = picker.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment").getView();
+        View page = preview.findViewById(SystemFileViewPagerAdapter.getUuIdHashCode(picker.getData().get(p)));
         await(() -> page.findViewById(R.id.loading_view).getVisibility() == View.INVISIBLE);
-        AnimatorPhotoView photoView = page.findViewById(R.id.photo_view);
-        assertEquals(Color.RED, GalleryViewFragmentTest.middle(photoView));
-        assertEquals("0 selected", ((TextView) root.findViewById(R.id.system_title_text)).getText().toString());
-        assertFalse(root.findViewById(R.id.system_import_btn).isEnabled());
+        assertEquals(Color.RED, ViewerAlbum.middle(page.findViewById(R.id.photo_view)));
+        assertEquals("0 selected", title(preview));
+        assertFalse(preview.findViewById(R.id.system_import_btn).isEnabled());
 
         int v = position(picker, "v.mp4");
-        ((GalleryViewPager) root.findViewById(R.id.system_view_pager)).setCurrentItem(v);
+        ((GalleryViewPager) preview.findViewById(R.id.system_view_pager)).setCurrentItem(v);
         idle();
-        View videoPage = root.findViewById(SystemFileViewPagerAdapter.getUuIdHashCode(picker.getData().get(v)));
+        View videoPage = preview.findViewById(SystemFileViewPagerAdapter.getUuIdHashCode(picker.getData().get(v)));
         videoPage.findViewById(R.id.system_video_play).performClick();
         VideoView video = videoPage.findViewById(R.id.system_video_view);
         assertTrue(video.isPlaying());
         assertEquals(picker.getData().get(v).getUri().toString(), shadowOf(video).getVideoURIString());
 
-        root.findViewById(R.id.system_mark).performClick();
-        assertEquals("1 selected", ((TextView) root.findViewById(R.id.system_title_text)).getText().toString());
-        assertTrue(root.findViewById(R.id.selected_icon).isShown());
-        root.findViewById(R.id.system_import_btn).performClick();
-        assertEquals(233, shadowOf(picker).getResultCode());
+        preview.findViewById(R.id.system_mark).performClick();
+        assertEquals("1 selected", title(preview));
+        assertTrue(preview.findViewById(R.id.selected_icon).isShown());
+        preview.findViewById(R.id.system_import_btn).performClick();
         assertTrue(picker.isFinishing());
-        assertEquals(1, picker.getSeletFiles().size());
-        assertTrue(picker.getSeletFiles().get(0).isVideo());
+        shadowOf(folders).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), null);
+        shadowOf(album).receiveResult(toFolders.intent, shadowOf(folders).getResultCode(), null);
+        await(() -> FileDB.getInstance().queryFile(ValueProvider.getAccount(), ViewerAlbum.ALBUM).size() == 1);
+        ArrayList<HideFileBean> imported = FileDB.getInstance().queryFile(ValueProvider.getAccount(), ViewerAlbum.ALBUM);
+        assertEquals("v.mp4", imported.get(0).getOriginalName());
     }
 }

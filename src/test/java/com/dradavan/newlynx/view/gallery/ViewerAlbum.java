@@ -3,22 +3,28 @@ package com.dradavan.newlynx.view.gallery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.PhoneMedia;
+import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.model.CreateAlbumImpl;
 import com.dradavan.newlynx.model.CreateAlbumListener;
 import com.dradavan.newlynx.model.ImportFileImpl;
 import com.dradavan.newlynx.model.ImportFileListener;
 import com.dradavan.newlynx.model.QuerySystemFileImpl;
+import com.dradavan.newlynx.model.bean.HideFileBean;
 import com.dradavan.newlynx.model.bean.SystemFile;
-import com.dradavan.newlynx.user.db.AccountInfo;
-import com.dradavan.newlynx.user.db.UserDataHelper;
+import com.dradavan.newlynx.util.FileDB;
 import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.ValueProvider;
 import com.dradavan.newlynx.view.FileListActivity;
 
 import java.lang.reflect.Proxy;
@@ -30,14 +36,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * An album "Holiday" holding two photos (red a.png, green b.png), a GIF whose two frames are red
- * and blue, and a video, imported from the phone as the app imports them; and a second album.
+ * From the app's first run: an album "Holiday" holding two photos (red a.png, green b.png), a GIF
+ * whose two frames are red and blue, and a video, imported from the phone as the app imports
+ * them; a second album "Trip"; and the viewer's common steps.
  */
 public final class ViewerAlbum {
-    /** A new account for every test: the app keeps its databases in statics. */
-    static String USER;
-    private static int users;
-    static final String ALBUM = "Holiday";
+    public static final String ALBUM = "Holiday";
     static final String OTHER = "Trip";
     public static final byte[] VIDEO = "a video's bytes, more than its poster".getBytes();
     static PhoneMedia media;
@@ -58,28 +62,37 @@ public final class ViewerAlbum {
         return out;
     }
 
-    /** The account as the first run leaves it; the host's cloud server is up from here on. */
-    public static void seed() {
-        Host.idle();
-        USER = "user" + ++users;
-        LynxPreferences.getInstance().setUserNamePreferences(USER);
-        LynxPreferences.getInstance().setIsSetPinPreferences(USER, true);
-        AccountInfo account = new AccountInfo();
-        account.setUserName(USER);
-        account.setAccessToken("");
-        account.setEncryKey("0123456789abcdef");
-        UserDataHelper.getInstance().insertUserInfo(account);
+    /**
+     * The first run from the launcher. The user name is set first: the cloud replacement answers
+     * no account without one, and the first run names none.
+     */
+    public static void firstRun() {
+        LynxPreferences.getInstance().setUserNamePreferences("alice");
+        Host.firstRun("1234");
     }
 
-    /** Seeds the account, fills the album and opens it as the album screen does. */
-    static FileListActivity open() throws Exception {
-        seed();
-        for (String album : new String[]{ALBUM, OTHER}) {
-            AtomicBoolean created = new AtomicBoolean();
-            new CreateAlbumImpl().createAlbum(album, calls(CreateAlbumListener.class, "onSuccess", created));
-            await(created::get);
-        }
+    /** Creates an album as the album screen does. */
+    public static void createAlbum(String name) throws Exception {
+        AtomicBoolean created = new AtomicBoolean();
+        new CreateAlbumImpl().createAlbum(name, calls(CreateAlbumListener.class, "onSuccess", created));
+        await(created::get);
+    }
 
+    /** Opens an album as the album screen does. */
+    public static FileListActivity openAlbum(String name) throws Exception {
+        Intent intent = new Intent(Host.app(), FileListActivity.class)
+                .putExtra(FileListActivity.INTENT_KEY_ALBUM_ID, name)
+                .putExtra(FileListActivity.INTENT_KEY_ALBUM_NAME, name);
+        FileListActivity list = (FileListActivity) Host.start(intent);
+        await(() -> list.getData() != null);
+        return list;
+    }
+
+    /** The first run, the albums filled, and "Holiday" opened. */
+    static FileListActivity open() throws Exception {
+        firstRun();
+        createAlbum(ALBUM);
+        createAlbum(OTHER);
         media = PhoneMedia.install();
         media.addImage("DCIM/Camera", "a.png", PhoneMedia.png(40, 30, 0xFF0000));
         media.addImage("DCIM/Camera", "b.png", PhoneMedia.png(30, 40, 0x00FF00));
@@ -91,23 +104,9 @@ public final class ViewerAlbum {
         AtomicBoolean done = new AtomicBoolean();
         new ImportFileImpl().importFile(found.get(), ALBUM, calls(ImportFileListener.class, "onFinish", done));
         await(done::get);
-
-        Intent intent = new Intent(Host.app(), FileListActivity.class)
-                .putExtra(FileListActivity.INTENT_KEY_ALBUM_ID, ALBUM)
-                .putExtra(FileListActivity.INTENT_KEY_ALBUM_NAME, ALBUM);
-        FileListActivity list = (FileListActivity) Host.start(intent);
-        await(() -> list.getData() != null && list.getData().size() == 4);
+        FileListActivity list = openAlbum(ALBUM);
+        await(() -> list.getData().size() == 4);
         return list;
-    }
-
-    /** Taps the file named NAME in the album's grid; the viewer opens on it. */
-    static GalleryViewFragment view(FileListActivity list, String name) throws Exception {
-        int position = position(list, name);
-        androidx.recyclerview.widget.RecyclerView grid = list.findViewById(com.dradavan.newlynx.R.id.listView);
-        await(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-        return (GalleryViewFragment) list.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment");
     }
 
     /** A listener of TYPE that sets DONE when METHOD is called and answers "not cancelled". */
@@ -121,6 +120,16 @@ public final class ViewerAlbum {
         });
     }
 
+    /** Taps the file named NAME in the album's grid; the viewer opens on it. */
+    static GalleryViewFragment view(FileListActivity list, String name) throws Exception {
+        int position = position(list, name);
+        RecyclerView grid = list.findViewById(R.id.listView);
+        await(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+        return (GalleryViewFragment) list.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment");
+    }
+
     static int position(FileListActivity list, String name) {
         for (int i = 0; i < list.getData().size(); i++) {
             if (name.equals(list.getData().get(i).getOriginalName())) {
@@ -128,6 +137,35 @@ public final class ViewerAlbum {
             }
         }
         throw new AssertionError(name);
+    }
+
+    static GalleryViewPager pager(GalleryViewFragment gallery) {
+        return gallery.getView().findViewById(R.id.view_pager);
+    }
+
+    /** The page of the file at POSITION. */
+    static View page(FileListActivity list, GalleryViewFragment gallery, int position) {
+        return gallery.getView().findViewById(GalleryViewPagerAdapter.getUuIdHashCode(list.getData().get(position)));
+    }
+
+    static String title(GalleryViewFragment gallery) {
+        return ((TextView) gallery.getView().findViewById(R.id.title_text)).getText().toString();
+    }
+
+    /** The names of the files an album holds. */
+    static List<String> names(String album) {
+        List<String> names = new ArrayList<>();
+        for (HideFileBean bean : FileDB.getInstance().queryFile(ValueProvider.getAccount(), album)) {
+            names.add(bean.getOriginalName());
+        }
+        return names;
+    }
+
+    /** The colour in the middle of the view, as drawn now. */
+    public static int middle(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     public static void idle() {
