@@ -53,7 +53,7 @@ public class SystemFileFragmentTest {
 
     @Test
     public void phonePhotoAndVideoArePreviewedAndOneIsSelectedForImport() throws Exception {
-        ViewerAlbum.firstRun();
+        Host.firstRun("1234");
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         PhoneMedia media = PhoneMedia.install();
         media.addImage("DCIM/Camera", "p.png", PhoneMedia.png(40, 30, 0xFF0000));

@@ -23,7 +23,6 @@ import com.dradavan.newlynx.model.QuerySystemFileImpl;
 import com.dradavan.newlynx.model.bean.HideFileBean;
 import com.dradavan.newlynx.model.bean.SystemFile;
 import com.dradavan.newlynx.util.FileDB;
-import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.ValueProvider;
 import com.dradavan.newlynx.view.FileListActivity;
 
@@ -62,15 +61,6 @@ public final class ViewerAlbum {
         return out;
     }
 
-    /**
-     * The first run from the launcher. The user name is set first: the cloud replacement answers
-     * no account without one, and the first run names none.
-     */
-    public static void firstRun() {
-        LynxPreferences.getInstance().setUserNamePreferences("alice");
-        Host.firstRun("1234");
-    }
-
     /** Creates an album as the album screen does. */
     public static void createAlbum(String name) throws Exception {
         AtomicBoolean created = new AtomicBoolean();
@@ -90,7 +80,7 @@ public final class ViewerAlbum {
 
     /** The first run, the albums filled, and "Holiday" opened. */
     static FileListActivity open() throws Exception {
-        firstRun();
+        Host.firstRun("1234");
         createAlbum(ALBUM);
         createAlbum(OTHER);
         media = PhoneMedia.install();
