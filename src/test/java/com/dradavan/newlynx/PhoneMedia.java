@@ -60,6 +60,7 @@ public class PhoneMedia extends ContentProvider {
     /** A video with its poster frame (an image), which the store serves as its thumbnail. */
     public Uri addVideo(String folder, String name, byte[] data, byte[] poster) throws IOException {
         File posterFile = File.createTempFile("poster", ".png");
+        posterFile.deleteOnExit();
         Files.write(posterFile.toPath(), poster);
         return add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, folder, name, data, posterFile.getPath());
     }
