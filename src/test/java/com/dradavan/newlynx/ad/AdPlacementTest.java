@@ -65,6 +65,14 @@ public class AdPlacementTest {
     }
 
     @Test
+    public void nonMemberSeesTheBannerOnTheAlbumHome() {
+        Activity home = Host.firstRun("1234");
+        ViewGroup banner = home.findViewById(R.id.adView);
+        assertTrue(banner.isShown());
+        assertTrue(Host.texts(home).contains("Ad"));
+    }
+
+    @Test
     public void nonMemberTurnsTheAlertOnByWatchingTheRewardedAd() {
         Activity screen = intrusionScreen();
         tapSwitch(screen);
