@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.PhoneMedia;
 import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.detector.LoginRecordManager;
 import com.dradavan.newlynx.model.bean.HideFileBean;
 import com.dradavan.newlynx.model.bean.SystemFile;
 import com.dradavan.newlynx.net.CreateAlbumProtocol;
@@ -45,6 +46,7 @@ import com.dradavan.newlynx.presenter.IImportFileView;
 import com.dradavan.newlynx.presenter.ImportFilePresenter;
 import com.dradavan.newlynx.user.db.AccountInfo;
 import com.dradavan.newlynx.user.db.UserDataHelper;
+import com.dradavan.newlynx.user.view.PinCodeActivity;
 import com.dradavan.newlynx.util.FileDB;
 import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.view.theme.KeyboardThemeActivity;
@@ -350,9 +352,12 @@ public class AlbumMainActivityTest {
     public void drawerShowsStorageAndLeadsToItsScreens() throws Exception {
         AlbumMainActivity activity = open("drawer");
         UserDataHelper.getInstance().updateStorage("drawer", 2L << 30, 3L << 20);
+        LynxPreferences.getInstance().setIsNeedShotSample("drawer", false);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         assertEquals("3.00MB/2.00GB", ((TextView) activity.findViewById(R.id.my_space)).getText().toString());
+        View redPoint = activity.findViewById(R.id.detect_red_point);
+        assertEquals(View.GONE, redPoint.getVisibility());
 
         int[] entries = {R.id.action_my_share, R.id.action_setting, R.id.action_FAQ, R.id.action_about,
                 R.id.action_fake_album, R.id.action_intrusion_detection, R.id.action_pretend_mode, R.id.ad_remove};
@@ -375,10 +380,18 @@ public class AlbumMainActivityTest {
         // The drawer slides shut as the screen draws.
         View screen = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        await(() -> {
+        BooleanSupplier shut = () -> {
             screen.draw(canvas);
             return !drawer.isDrawerOpen(GravityCompat.START);
-        });
+        };
+        await(shut);
+        // A wrong PIN was recorded meanwhile: the drawer marks the intrusion entry.
+        LoginRecordManager.getInstance().setEnabled(true);
+        LoginRecordManager.getInstance().record("99", false);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertEquals(View.VISIBLE, redPoint.getVisibility());
+        activity.onBackPressed();
+        await(shut);
         activity.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
@@ -390,10 +403,12 @@ public class AlbumMainActivityTest {
     public void decoySpaceShowsOnlyItsAlbums() throws Exception {
         AlbumMainActivity real = open("decoy");
         create(real, "trip");
-        real.finish();
-        // As the decoy PIN's unlock leaves it.
-        LynxPreferences.getInstance().setIsRealPin("decoy", false);
-        AlbumMainActivity activity = settled((AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class)));
+        // The decoy space switched on (FakePrivacyAlbumActivity), its PIN set on the PIN screen.
+        LynxPreferences.getInstance().setFakeAlbumIsOpen("decoy", true);
+        Activity pin = Host.start(new Intent(Host.app(), PinCodeActivity.class));
+        Host.enterPin(pin, "5678");
+        AlbumMainActivity activity = settled((AlbumMainActivity) Host.unlock("5678"));
+        assertFalse(LynxPreferences.getInstance().getIsRealPin("decoy"));
         assertEquals(new ArrayList<String>(), names(activity));
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
