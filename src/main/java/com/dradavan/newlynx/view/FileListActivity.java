@@ -1547,6 +1547,28 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
     @Override protected void onStart() {
         super.onStart();
+        // Marks the file being uploaded in this album, and refreshes the grid when it is done.
+        if (uploadListener == null) {
+            uploadListener = new UploadFilePresenter.UploadListener() {
+                @Override
+                public String getAlbumId() {
+                    return albumId;
+                }
+
+                @Override
+                public void onUploadStart(HideFileBean uploadItem) {
+                    query();
+                }
+
+                @Override
+                public void onUploadFinish(HideFileBean uploadItem) {
+                    ((FileListAdapter) adapter).setUpLoadingPositon(-1);
+                    query();
+                }
+            };
+        }
+        UploadFilePresenter.getInstance().removeListener(uploadListener);
+        UploadFilePresenter.getInstance().addListener(uploadListener);
     }
 
     @Override protected void onStop() {
