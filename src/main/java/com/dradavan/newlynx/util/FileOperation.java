@@ -624,7 +624,7 @@ public class FileOperation {
         OutputStream outputStream = null;
         try {
             imgOrg = getCipherInputStream(new FileInputStream(getOrgFile(hideFolder)));
-            if (toMediaStore(target)) {
+            if (uri != null) {
                 outputStream = contentResolver.openOutputStream(uri);
             } else {
                 outputStream = new FileOutputStream(target);
@@ -657,7 +657,7 @@ public class FileOperation {
         File videoOrgFile = getOrgFile(hideFolder);
         try {
             videoFront = getCipherInputStream(new FileInputStream(videoFrontFile));
-            if (toMediaStore(target)) {
+            if (uri != null) {
                 ContentResolver contentResolver = LynxApplication.getApp().getContentResolver();
                 outputStream = contentResolver.openOutputStream(uri);
             } else {
