@@ -2,11 +2,10 @@ package com.dradavan.newlynx;
 
 import android.Manifest;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
+import com.dradavan.newlynx.util.PermissionUtil;
 import com.dradavan.newlynx.view.BaseActivity;
 
 /**
@@ -26,7 +25,7 @@ public class PermissionActivity extends BaseActivity {
      * true when the camera is denied and the user chose not to be asked again.
      */
     public boolean isRejectNeverRemindCameraPermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED
+        return !PermissionUtil.checkCameraPermission()
                 && getPermissionPreferences().getBoolean(Manifest.permission.CAMERA, false)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
     }
