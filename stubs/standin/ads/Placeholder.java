@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 /**
  * Not an SDK class: the plain placeholder ad that the ad SDK stand-ins (Google Mobile Ads,
- * AppLovin MAX, Audience Network) show, and their delivery on the main thread. No network.
+ * AppLovin MAX, Audience Network, Smaato, Pangle) show, and their delivery on the main thread.
+ * No network.
  */
 public final class Placeholder {
     public static final String WORD = "Ad";

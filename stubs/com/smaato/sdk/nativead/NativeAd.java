@@ -1,9 +1,8 @@
 package com.smaato.sdk.nativead;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.smaato.sdk.core.lifecycle.Lifecycling;
+
+import standin.ads.Placeholder;
 
 /** Stand-in for Smaato's native ad: every load is filled with a placeholder, on the main thread. */
 public final class NativeAd {
@@ -11,12 +10,7 @@ public final class NativeAd {
     }
 
     public static void loadAd(Lifecycling lifecycle, NativeAdRequest request, final Listener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdLoaded(new NativeAd(), new NativeAdRenderer());
-            }
-        });
+        Placeholder.post(() -> listener.onAdLoaded(new NativeAd(), new NativeAdRenderer()));
     }
 
     public interface Listener {

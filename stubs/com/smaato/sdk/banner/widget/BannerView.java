@@ -1,15 +1,11 @@
 package com.smaato.sdk.banner.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.smaato.sdk.banner.ad.BannerAdSize;
+
+import standin.ads.Placeholder;
 
 /**
  * Stand-in for Smaato's banner view. Every load is filled with a placeholder (a solid box with the
@@ -29,25 +25,14 @@ public class BannerView extends FrameLayout {
     }
 
     public void loadAd(String adSpaceId, BannerAdSize bannerAdSize) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                removeAllViews();
-                TextView ad = new TextView(getContext());
-                ad.setText("Ad");
-                ad.setGravity(Gravity.CENTER);
-                ad.setTextColor(Color.BLACK);
-                ad.setBackgroundColor(Color.LTGRAY);
-                addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (eventListener != null) eventListener.onAdClicked(BannerView.this);
-                    }
-                });
-                loaded = true;
-                if (eventListener != null) eventListener.onAdLoaded(BannerView.this);
-            }
+        Placeholder.post(() -> {
+            removeAllViews();
+            addView(Placeholder.view(getContext(), null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            setOnClickListener(v -> {
+                if (eventListener != null) eventListener.onAdClicked(BannerView.this);
+            });
+            loaded = true;
+            if (eventListener != null) eventListener.onAdLoaded(BannerView.this);
         });
     }
 
