@@ -1,7 +1,5 @@
 package com.facebook.ads;
 
-import android.content.Context;
-
 import standin.ads.Placeholder;
 
 /**
@@ -10,9 +8,6 @@ import standin.ads.Placeholder;
  * that loads one.
  */
 public class NativeAd {
-    public NativeAd(Context context, String placementId) {
-    }
-
     public String getAdHeadline() {
         return Placeholder.WORD;
     }

@@ -64,7 +64,7 @@ public class BillingClient {
             offers.add(new ProductDetails.SubscriptionOfferDetails(productId + ":" + periods[i],
                     Arrays.asList(new ProductDetails.PricingPhase(periods[i], formatted, "USD", micros[i]))));
         }
-        LISTING.put(productId, new ProductDetails(productId, ProductType.SUBS, offers));
+        LISTING.put(productId, new ProductDetails(ProductType.SUBS, offers));
     }
 
     public static Builder newBuilder(Context context) {

@@ -4,12 +4,10 @@ import java.util.List;
 
 /** Stand-in for the Play Billing Library's ProductDetails: a listed product and its offers. */
 public final class ProductDetails {
-    final String productId;
     final String productType;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    ProductDetails(String productId, String productType, List<SubscriptionOfferDetails> offers) {
-        this.productId = productId;
+    ProductDetails(String productType, List<SubscriptionOfferDetails> offers) {
         this.productType = productType;
         this.subscriptionOfferDetails = offers;
     }

@@ -42,8 +42,4 @@ public class MaxAdView extends FrameLayout {
             mListener.onAdDisplayed(mAd);
         }
     }
-
-    public void destroy() {
-        removeAllViews();
-    }
 }

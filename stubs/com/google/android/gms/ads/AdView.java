@@ -46,8 +46,4 @@ public class AdView extends FrameLayout {
             mAdListener.onAdImpression();
         }
     }
-
-    public void destroy() {
-        removeAllViews();
-    }
 }

@@ -1,10 +1,7 @@
 package com.bytedance.sdk.openadsdk.api.banner;
 
-/** Stand-in for Pangle's banner request: the size asked for. */
+/** Stand-in for Pangle's banner request; the stand-in's placeholder needs no size. */
 public class PAGBannerRequest {
-    final PAGBannerSize size;
-
     public PAGBannerRequest(PAGBannerSize size) {
-        this.size = size;
     }
 }

@@ -1,14 +1,9 @@
 package com.bytedance.sdk.openadsdk.api.banner;
 
-/** Stand-in for Pangle's banner size: width and height in dp. */
+/** Stand-in for Pangle's banner sizes: the one the app asks for. */
 public class PAGBannerSize {
-    public static final PAGBannerSize BANNER_W_320_H_50 = new PAGBannerSize(320, 50);
+    public static final PAGBannerSize BANNER_W_320_H_50 = new PAGBannerSize();
 
-    final int width;
-    final int height;
-
-    public PAGBannerSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private PAGBannerSize() {
     }
 }
