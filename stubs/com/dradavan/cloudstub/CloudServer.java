@@ -188,13 +188,8 @@ public class CloudServer {
                 gallery(acct, "main");
                 JSONArray list = new JSONArray();
                 for (Gallery g : acct.galleries.values()) {
-                    JSONObject o = new JSONObject().put("galleryId", g.id).put("galleryName", g.name)
-                            .put("createTime", g.createTime).put("lastUpdateTime", g.lastUpdateTime)
-                            .put("pictureNum", count(g, "image")).put("videoNum", g.files.size() - count(g, "image"));
-                    if (!g.files.isEmpty()) {
-                        o.put("fileId", last(g).getString("fileId"));
-                    }
-                    list.put(o);
+                    list.put(cover(counts(new JSONObject().put("galleryId", g.id).put("galleryName", g.name)
+                            .put("createTime", g.createTime).put("lastUpdateTime", g.lastUpdateTime), g), g));
                 }
                 reply.put("galleryList", list);
                 break;
@@ -285,13 +280,9 @@ public class CloudServer {
                 for (Share s : shares.values()) {
                     Gallery g = accounts.get(s.owner).galleries.get(s.galleryId);
                     if (s.owner.equals(user) && !s.cancelled && g != null) {
-                        JSONObject o = putShare(new JSONObject(), s).put("galleryName", g.name)
+                        list.put(cover(putShare(new JSONObject(), s).put("galleryName", g.name)
                                 .put("shareTime", s.shareTime).put("fetchTimes", s.fetchTimes)
-                                .put("expireAtTime", s.expireAt);
-                        if (!g.files.isEmpty()) {
-                            o.put("fileId", last(g).getString("fileId"));
-                        }
-                        list.put(o);
+                                .put("expireAtTime", s.expireAt), g));
                     }
                 }
                 reply.put("shares", list);
@@ -303,9 +294,8 @@ public class CloudServer {
                 for (String id : g.files.keySet()) {
                     ids.put(id);
                 }
-                reply.put("gallery", new JSONObject().put("galleryName", g.name).put("gallerySize", size(g))
-                        .put("pictureNum", count(g, "image")).put("videoNum", g.files.size() - count(g, "image"))
-                        .put("fileIds", ids));
+                reply.put("gallery", counts(new JSONObject().put("galleryName", g.name).put("gallerySize", size(g))
+                        .put("fileIds", ids), g));
                 break;
             }
             case "fetchsharegallery": {
@@ -326,12 +316,7 @@ public class CloudServer {
                             .put("fileThumbnail", fileId).put("galleryId", to.id));
                 }
                 s.fetchTimes++;
-                JSONObject o = new JSONObject().put("galleryId", to.id).put("galleryName", to.name)
-                        .put("pictureNum", count(to, "image")).put("videoNum", to.files.size() - count(to, "image"));
-                if (!to.files.isEmpty()) {
-                    o.put("fileId", last(to).getString("fileId"));
-                }
-                reply.put("gallery", o);
+                reply.put("gallery", cover(counts(new JSONObject().put("galleryId", to.id).put("galleryName", to.name), to), to));
                 break;
             }
             case "givespace":
@@ -366,20 +351,22 @@ public class CloudServer {
         });
     }
 
-    private static JSONObject last(Gallery g) {
-        JSONObject f = null;
-        for (JSONObject o : g.files.values()) {
-            f = o;
+    /** Puts the gallery's photo and video counts. */
+    private static JSONObject counts(JSONObject o, Gallery g) throws JSONException {
+        int pictures = 0;
+        for (JSONObject f : g.files.values()) {
+            pictures += "image".equals(f.optString("mimeType")) ? 1 : 0;
         }
-        return f;
+        return o.put("pictureNum", pictures).put("videoNum", g.files.size() - pictures);
     }
 
-    private static int count(Gallery g, String mimeType) {
-        int n = 0;
+    /** Puts the gallery's last file as its cover, when it has files. */
+    private static JSONObject cover(JSONObject o, Gallery g) throws JSONException {
+        JSONObject last = null;
         for (JSONObject f : g.files.values()) {
-            n += mimeType.equals(f.optString("mimeType")) ? 1 : 0;
+            last = f;
         }
-        return n;
+        return last == null ? o : o.put("fileId", last.getString("fileId"));
     }
 
     private static long size(Gallery g) {
