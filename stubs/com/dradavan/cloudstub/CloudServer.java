@@ -151,9 +151,9 @@ public class CloudServer {
     }
 
     private void command(JSONObject req, JSONObject reply) throws Exception {
-        JSONObject userInfo = req.optJSONObject("userInfo");
+        JSONObject userInfo = req.getJSONObject("userInfo");
         // The local account of a first run has no user name: "" keys its data like any other.
-        String user = userInfo == null ? "" : userInfo.optString("userName");
+        String user = userInfo.optString("userName");
         // Only the local account's empty token is valid; a token from a former sign-in has
         // expired.
         if (!userInfo.optString("accessToken").isEmpty()) {
