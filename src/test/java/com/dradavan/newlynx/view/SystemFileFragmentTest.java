@@ -1,7 +1,7 @@
 package com.dradavan.newlynx.view;
 
+import static com.dradavan.newlynx.Host.idle;
 import static com.dradavan.newlynx.view.gallery.ViewerAlbum.await;
-import static com.dradavan.newlynx.view.gallery.ViewerAlbum.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

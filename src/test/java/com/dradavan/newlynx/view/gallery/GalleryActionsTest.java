@@ -1,7 +1,7 @@
 package com.dradavan.newlynx.view.gallery;
 
+import static com.dradavan.newlynx.Host.idle;
 import static com.dradavan.newlynx.view.gallery.ViewerAlbum.await;
-import static com.dradavan.newlynx.view.gallery.ViewerAlbum.idle;
 import static com.dradavan.newlynx.view.gallery.ViewerAlbum.names;
 import static com.dradavan.newlynx.view.gallery.ViewerAlbum.title;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.PhoneMedia;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.view.FileListActivity;
@@ -94,8 +95,8 @@ public class GalleryActionsTest {
         fromMenu(list, gallery, "b.png", R.id.action_move);
         await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         RecyclerView albums = ShadowDialog.getLatestDialog().findViewById(R.id.move_album_list);
-        await(() -> ViewerAlbum.texts(albums).contains(ViewerAlbum.OTHER));
-        albums.getChildAt(ViewerAlbum.texts(albums).indexOf(ViewerAlbum.OTHER)).performClick();
+        await(() -> Host.texts(albums).contains(ViewerAlbum.OTHER));
+        albums.getChildAt(Host.texts(albums).indexOf(ViewerAlbum.OTHER)).performClick();
         await(() -> names(ViewerAlbum.OTHER).contains("b.png") && title(gallery).endsWith("/2"));
         assertEquals(Arrays.asList("a.png", "d.mp4"), names(ViewerAlbum.ALBUM));
 

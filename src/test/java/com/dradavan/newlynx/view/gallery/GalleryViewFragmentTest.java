@@ -1,7 +1,7 @@
 package com.dradavan.newlynx.view.gallery;
 
+import static com.dradavan.newlynx.Host.idle;
 import static com.dradavan.newlynx.view.gallery.ViewerAlbum.await;
-import static com.dradavan.newlynx.view.gallery.ViewerAlbum.idle;
 import static com.dradavan.newlynx.view.gallery.ViewerAlbum.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.model.bean.HideFileBean;
 import com.dradavan.newlynx.util.FileDB;
@@ -69,7 +70,7 @@ public class GalleryViewFragmentTest {
         shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action_detail).performClick();
         idle();
         Dialog details = ShadowDialog.getLatestDialog();
-        List<String> texts = ViewerAlbum.texts(details.getWindow().getDecorView());
+        List<String> texts = Host.texts(details.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Name: " + next.getOriginalName()));
         assertTrue(texts.toString(), texts.contains("Size: " + LynxUtils.FormatSize(next.getSize())));
         assertTrue(texts.toString(), texts.contains("Date: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(next.getChangeTime())));
