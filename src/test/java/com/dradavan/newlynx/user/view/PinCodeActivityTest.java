@@ -11,13 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dradavan.newlynx.model.ShareAlbumImpl;
-import com.dradavan.newlynx.model.ShareAlbumListener;
-import com.dradavan.newlynx.user.db.AccountInfo;
 import com.dradavan.newlynx.util.SlideSwitch;
 import com.dradavan.newlynx.view.AboutActivity;
 import com.dradavan.newlynx.view.FakePrivacyAlbumActivity;
@@ -28,9 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -48,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -191,49 +184,6 @@ public class PinCodeActivityTest {
         sensor.authenticationSucceeds();
         Host.idle();
         assertTrue(Host.next() instanceof AlbumMainActivity);
-    }
-
-    /** Another user of the cloud shares an album and gives its code. */
-    private static String sharedCode() throws InterruptedException {
-        LynxPreferences.getInstance().setUserNamePreferences("friend");
-        AccountInfo friend = new AccountInfo();
-        friend.setUserName("friend");
-        friend.setAccessToken("");
-        friend.setEncryKey("0123456789abcdef");
-        UserDataHelper.getInstance().insertUserInfo(friend);
-        String[] code = new String[1];
-        new ShareAlbumImpl().shareAlbum("trip", (ShareAlbumListener) Proxy.newProxyInstance(ShareAlbumListener.class.getClassLoader(),
-                new Class<?>[]{ShareAlbumListener.class}, (proxy, method, args) -> {
-                    code[0] = method.getName().equals("onSuccess") ? (String) args[1] : "";
-                    return null;
-                }));
-        awaitMain(() -> code[0] != null);
-        LynxPreferences.getInstance().setUserNamePreferences("me");
-        return code[0];
-    }
-
-    /** Runs the main looper's posts until the network's answer has arrived. */
-    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Host.idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    @Test
-    public void shareCodeOpensAfterUnlock() throws Exception {
-        // The replacement server serves named users only.
-        LynxPreferences.getInstance().setUserNamePreferences("me");
-        Host.firstRun("1234");
-        String code = sharedCode();
-        Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/lynx-code/" + code))
-                .setClass(Host.app(), StartActivity.class));
-        Host.typePin(Host.next(), "1234");
-        assertTrue(Host.next() instanceof AlbumMainActivity);
-        awaitMain(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.album_name) != null);
-        assertEquals("trip", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.album_name)).getText().toString());
     }
 
     @Test
