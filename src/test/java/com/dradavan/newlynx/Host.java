@@ -18,6 +18,9 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.dradavan.cloudstub.CloudServer;
+import com.dradavan.newlynx.user.db.AccountInfo;
+import com.dradavan.newlynx.user.db.UserDataHelper;
+import com.dradavan.newlynx.util.LynxPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +115,16 @@ public final class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Makes user the current account, stored as the first run stores it (token "" is the local one). */
+    public static void seed(String user, String token) {
+        LynxPreferences.getInstance().setUserNamePreferences(user);
+        AccountInfo account = new AccountInfo();
+        account.setUserName(user);
+        account.setAccessToken(token);
+        account.setEncryKey("0123456789abcdef");
+        UserDataHelper.getInstance().insertUserInfo(account);
     }
 
     /**

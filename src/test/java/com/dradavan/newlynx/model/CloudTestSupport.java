@@ -10,9 +10,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dradavan.cloudstub.CloudServer;
-import com.dradavan.newlynx.user.db.AccountInfo;
-import com.dradavan.newlynx.user.db.UserDataHelper;
-import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.Host;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -34,12 +32,7 @@ final class CloudTestSupport {
             base = CloudServer.start(0);
         }
         System.setProperty("cloud.server", base);
-        LynxPreferences.getInstance().setUserNamePreferences(user);
-        AccountInfo account = new AccountInfo();
-        account.setUserName(user);
-        account.setAccessToken(token);
-        account.setEncryKey("0123456789abcdef");
-        UserDataHelper.getInstance().insertUserInfo(account);
+        Host.seed(user, token);
     }
 
     static Context context() {

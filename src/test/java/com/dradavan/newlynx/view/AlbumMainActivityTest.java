@@ -44,7 +44,6 @@ import com.dradavan.newlynx.net.core.ResultInfo;
 import com.dradavan.newlynx.presenter.DeepLinkHelper;
 import com.dradavan.newlynx.presenter.IImportFileView;
 import com.dradavan.newlynx.presenter.ImportFilePresenter;
-import com.dradavan.newlynx.user.db.AccountInfo;
 import com.dradavan.newlynx.user.db.UserDataHelper;
 import com.dradavan.newlynx.user.view.PinCodeActivity;
 import com.dradavan.newlynx.util.FileDB;
@@ -448,12 +447,7 @@ public class AlbumMainActivityTest {
 
         // A friend opens the code's link, then unlocks the app.
         DeepLinkHelper.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/lynx-code/" + code.getText())));
-        LynxPreferences.getInstance().setUserNamePreferences("friend");
-        AccountInfo friend = new AccountInfo();
-        friend.setUserName("friend");
-        friend.setAccessToken("");
-        friend.setEncryKey("0123456789abcdef");
-        UserDataHelper.getInstance().insertUserInfo(friend);
+        Host.seed("friend", "");
         LynxPreferences.getInstance().setIsRealPin("friend", true);
         AlbumMainActivity friends = (AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class));
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.album_name) != null);
