@@ -36,12 +36,12 @@ public class FakePrivacyAlbumActivityTest {
         ActivityController<FakePrivacyAlbumActivity> controller =
                 Robolectric.buildActivity(FakePrivacyAlbumActivity.class).setup();
         Activity screen = controller.get();
-        IntrusionDetectionActivityTest.tap(screen.findViewById(R.id.fake_album_switch));
+        Host.tap(screen.findViewById(R.id.fake_album_switch));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_show_video_rip).performClick();
         assertTrue(Host.next() instanceof MemberActivity);
 
         IabPreference.setMember(true);
-        IntrusionDetectionActivityTest.tap(screen.findViewById(R.id.fake_album_switch));
+        Host.tap(screen.findViewById(R.id.fake_album_switch));
         ShadowDialog.getLatestDialog().findViewById(R.id.show_video_rip).performClick();
         Activity pin = Host.next();
         assertTrue(pin instanceof PinCodeActivity);

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,17 +36,10 @@ import java.util.List;
 @Config(shadows = LoginRecordManagerTest.PictureCamera.class)
 public class IntrusionDetectionActivityTest {
 
-    /** The user's tap on a SlideSwitch. */
-    public static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     /** Turns detection on as a non-member: the offer, the rewarded ad "11", closed after its reward. */
     public static Activity switchOnWithTheAd() {
         Activity screen = Host.start(new Intent(Host.app(), IntrusionDetectionActivity.class));
-        tap(screen.findViewById(R.id.detect_switch));
+        Host.tap(screen.findViewById(R.id.detect_switch));
         ShadowDialog.getLatestDialog().findViewById(R.id.show_video_rip).performClick();
         Host.idle();
         ShadowDialog.getLatestDialog().dismiss();
