@@ -1,5 +1,6 @@
 package com.dradavan.newlynx.model;
 
+import static com.dradavan.newlynx.Host.await;
 import static com.dradavan.newlynx.model.CloudTestSupport.*;
 import static org.junit.Assert.*;
 

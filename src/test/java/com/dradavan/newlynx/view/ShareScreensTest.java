@@ -1,5 +1,6 @@
 package com.dradavan.newlynx.view;
 
+import static com.dradavan.newlynx.Host.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,21 +44,12 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 /** Jobs 2 to 4 from the app's start: a share code, my shares, and opening a shared album by code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreensTest {
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Host.idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
