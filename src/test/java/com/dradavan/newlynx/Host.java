@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,6 +20,9 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.dradavan.cloudstub.CloudServer;
+import com.dradavan.newlynx.user.db.AccountInfo;
+import com.dradavan.newlynx.user.db.UserDataHelper;
+import com.dradavan.newlynx.util.LynxPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part for tests and the start command: the cloud replacement server on loopback with
@@ -55,9 +61,27 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The user's tap on the view: a touch down and up on it. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper's posts, its clock standing, until the condition holds (20 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** Starts the launcher activity from the manifest, as the home screen does. */
@@ -89,8 +113,13 @@ public final class Host {
 
     /** The texts of the visible TextViews (buttons included), in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown TextViews under view (buttons included), in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -107,6 +136,16 @@ public final class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Makes user the current account, stored as the first run stores it (token "" is the local one). */
+    public static void seed(String user, String token) {
+        LynxPreferences.getInstance().setUserNamePreferences(user);
+        AccountInfo account = new AccountInfo();
+        account.setUserName(user);
+        account.setAccessToken(token);
+        account.setEncryKey("0123456789abcdef");
+        UserDataHelper.getInstance().insertUserInfo(account);
     }
 
     /**

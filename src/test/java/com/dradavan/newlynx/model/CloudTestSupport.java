@@ -10,9 +10,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dradavan.cloudstub.CloudServer;
-import com.dradavan.newlynx.user.db.AccountInfo;
-import com.dradavan.newlynx.user.db.UserDataHelper;
-import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.Host;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -20,7 +18,6 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The replacement cloud server on a loopback port, the local account as the first run makes it
@@ -34,12 +31,7 @@ final class CloudTestSupport {
             base = CloudServer.start(0);
         }
         System.setProperty("cloud.server", base);
-        LynxPreferences.getInstance().setUserNamePreferences(user);
-        AccountInfo account = new AccountInfo();
-        account.setUserName(user);
-        account.setAccessToken(token);
-        account.setEncryKey("0123456789abcdef");
-        UserDataHelper.getInstance().insertUserInfo(account);
+        Host.seed(user, token);
     }
 
     static Context context() {
@@ -84,15 +76,5 @@ final class CloudTestSupport {
             throw new AssertionError("no callback");
         }
         return event;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
     }
 }
