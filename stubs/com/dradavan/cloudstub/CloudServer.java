@@ -123,7 +123,7 @@ public class CloudServer {
         int code = 0;
         String content = null;
         try {
-            JSONObject req = new JSONObject(new String(readAll(new InflaterInputStream(ex.getRequestBody())), "UTF-8"));
+            JSONObject req = new JSONObject(new String(new InflaterInputStream(ex.getRequestBody()).readAllBytes(), "UTF-8"));
             synchronized (this) {
                 command(req, reply);
             }
@@ -557,15 +557,6 @@ public class CloudServer {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(dst, "jpg", out);
-        return out.toByteArray();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
         return out.toByteArray();
     }
 
