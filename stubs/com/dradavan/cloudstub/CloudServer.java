@@ -278,7 +278,7 @@ public class CloudServer {
             case "sharelist": {
                 JSONArray list = new JSONArray();
                 for (Share s : shares.values()) {
-                    Gallery g = accounts.get(s.owner).galleries.get(s.galleryId);
+                    Gallery g = acct.galleries.get(s.galleryId);
                     if (s.owner.equals(user) && !s.cancelled && g != null) {
                         list.put(cover(putShare(new JSONObject(), s).put("galleryName", g.name)
                                 .put("shareTime", s.shareTime).put("fetchTimes", s.fetchTimes)
