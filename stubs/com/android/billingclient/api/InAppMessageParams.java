@@ -1,12 +1,7 @@
 package com.android.billingclient.api;
 
-import java.util.HashSet;
-import java.util.Set;
-
-/** Stand-in for the Play Billing Library's InAppMessageParams: the message categories to show. */
+/** Stand-in for the Play Billing Library's InAppMessageParams; the stand-in has no message to show. */
 public final class InAppMessageParams {
-    final Set<Integer> categories = new HashSet<>();
-
     public @interface InAppMessageCategoryId {
         int TRANSACTIONAL = 2;
     }
@@ -16,15 +11,12 @@ public final class InAppMessageParams {
     }
 
     public static final class Builder {
-        private final InAppMessageParams params = new InAppMessageParams();
-
         public Builder addInAppMessageCategoryToShow(int categoryId) {
-            params.categories.add(categoryId);
             return this;
         }
 
         public InAppMessageParams build() {
-            return params;
+            return new InAppMessageParams();
         }
     }
 }
