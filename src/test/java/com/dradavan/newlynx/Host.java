@@ -43,6 +43,9 @@ import java.util.function.BooleanSupplier;
  * the app pointed at it, starting activities as Android would, and reading what a screen shows.
  */
 public final class Host {
+    /** The cloud server the app is pointed at (the system property "cloud.server"). */
+    public static final String CLOUD_SERVER;
+
     static {
         // Before the Application's onCreate reads it: this class is loaded with the test class.
         if (System.getProperty("cloud.server") == null) {
@@ -52,6 +55,7 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+        CLOUD_SERVER = System.getProperty("cloud.server");
     }
 
     private Host() {

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.dradavan.cloudstub.CloudServer;
 import com.dradavan.newlynx.Host;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -24,13 +23,9 @@ import java.util.concurrent.TimeUnit;
  * (empty token), and listeners that record their calls.
  */
 final class CloudTestSupport {
-    static String base;
-
-    static void seed(String user, String token) throws Exception {
-        if (base == null) {
-            base = CloudServer.start(0);
-        }
-        System.setProperty("cloud.server", base);
+    static void seed(String user, String token) {
+        // A test may have pointed the app at another server: back to the cloud replacement.
+        System.setProperty("cloud.server", Host.CLOUD_SERVER);
         Host.seed(user, token);
     }
 

@@ -4,6 +4,7 @@ import static com.dradavan.newlynx.model.CloudTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.dradavan.cloudstub.CloudServer;
+import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.net.bean.TipInfo;
 import com.dradavan.newlynx.util.LynxUtils;
 
@@ -29,7 +30,7 @@ public class TipsAndPurchaseTest {
         TipInfo tip = (TipInfo) next(events)[1];
         CloudServer.setTips(null);
         assertEquals("Hello", tip.getTitle());
-        assertEquals(base + "/img/a.png", tip.getImageUrl());
+        assertEquals(Host.CLOUD_SERVER + "/img/a.png", tip.getImageUrl());
         assertEquals(5, tip.getButtons().get(0).getType());
         assertEquals("Hello", LynxUtils.getTipInfo().getTitle());
     }
