@@ -34,8 +34,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -86,6 +88,17 @@ public final class Host {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** A listener of TYPE that sets DONE when METHOD is called and answers "not cancelled". */
+    @SuppressWarnings("unchecked")
+    public static <T> T calls(Class<T> type, String method, AtomicBoolean done) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
+            if (m.getName().equals(method)) {
+                done.set(true);
+            }
+            return m.getReturnType() == boolean.class ? false : null;
+        });
     }
 
     /** Starts the launcher activity from the manifest, as the home screen does. */

@@ -65,11 +65,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** The album home screen's jobs, from the app's start, against the replacement cloud server. */
@@ -161,14 +161,10 @@ public class AlbumMainActivityTest {
         SystemFile file = new SystemFile();
         file.setPath(photo.getPath());
         file.setUri(Uri.fromFile(photo));
-        boolean[] done = new boolean[1];
-        IImportFileView view = (IImportFileView) Proxy.newProxyInstance(IImportFileView.class.getClassLoader(),
-                new Class<?>[]{IImportFileView.class}, (proxy, method, args) -> {
-                    done[0] |= method.getName().equals("onFinish");
-                    return method.getReturnType() == boolean.class ? false : null;
-                });
-        new ImportFilePresenter(view).importFile(new ArrayList<>(Arrays.asList(file)), album);
-        await(() -> done[0]);
+        AtomicBoolean done = new AtomicBoolean();
+        new ImportFilePresenter(Host.calls(IImportFileView.class, "onFinish", done))
+                .importFile(new ArrayList<>(Arrays.asList(file)), album);
+        await(done::get);
         return photo.getName();
     }
 

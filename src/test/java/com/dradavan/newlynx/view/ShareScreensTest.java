@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -89,13 +89,9 @@ public class ShareScreensTest {
             file.setUri(Uri.fromFile(photo));
             photos.add(file);
         }
-        boolean[] done = new boolean[1];
-        new ImportFilePresenter((IImportFileView) Proxy.newProxyInstance(IImportFileView.class.getClassLoader(),
-                new Class<?>[]{IImportFileView.class}, (proxy, method, args) -> {
-                    done[0] |= method.getName().equals("onFinish");
-                    return method.getReturnType() == boolean.class ? false : null;
-                })).importFile(photos, album);
-        await(() -> done[0] && FileDB.getInstance().queryFirstUploadLog(user, false) == null);
+        AtomicBoolean done = new AtomicBoolean();
+        new ImportFilePresenter(Host.calls(IImportFileView.class, "onFinish", done)).importFile(photos, album);
+        await(() -> done.get() && FileDB.getInstance().queryFirstUploadLog(user, false) == null);
         return size;
     }
 

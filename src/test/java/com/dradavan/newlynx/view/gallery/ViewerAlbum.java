@@ -25,7 +25,6 @@ import com.dradavan.newlynx.util.FileDB;
 import com.dradavan.newlynx.util.ValueProvider;
 import com.dradavan.newlynx.view.FileListActivity;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +62,7 @@ public final class ViewerAlbum {
     /** Creates an album as the album screen does. */
     public static void createAlbum(String name) throws Exception {
         AtomicBoolean created = new AtomicBoolean();
-        new CreateAlbumImpl().createAlbum(name, calls(CreateAlbumListener.class, "onSuccess", created));
+        new CreateAlbumImpl().createAlbum(name, Host.calls(CreateAlbumListener.class, "onSuccess", created));
         await(created::get);
     }
 
@@ -91,22 +90,11 @@ public final class ViewerAlbum {
         new QuerySystemFileImpl().querySystemFiles(null, found::set);
         await(() -> found.get() != null);
         AtomicBoolean done = new AtomicBoolean();
-        new ImportFileImpl().importFile(found.get(), ALBUM, calls(ImportFileListener.class, "onFinish", done));
+        new ImportFileImpl().importFile(found.get(), ALBUM, Host.calls(ImportFileListener.class, "onFinish", done));
         await(done::get);
         FileListActivity list = openAlbum(ALBUM);
         await(() -> list.getData().size() == 4);
         return list;
-    }
-
-    /** A listener of TYPE that sets DONE when METHOD is called and answers "not cancelled". */
-    @SuppressWarnings("unchecked")
-    static <T> T calls(Class<T> type, String method, AtomicBoolean done) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
-            if (m.getName().equals(method)) {
-                done.set(true);
-            }
-            return m.getReturnType() == boolean.class ? false : null;
-        });
     }
 
     /** Taps the file named NAME in the album's grid; the viewer opens on it. */
