@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradavan.newlynx.Host;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -120,10 +118,8 @@ public class ShareScreensTest {
         String one = home.getString(R.string.fl_detail_title, 1, 0);
         await(() -> Host.texts(home).contains(one));
         ((RecyclerView) home.findViewById(R.id.albums)).getChildAt(0).performLongClick();
-        Field mode = AlbumMainActivity.class.getDeclaredField("mActionMode");
-        mode.setAccessible(true);
         Activity screen = offline(() -> {
-            ((ActionMode) mode.get(home)).getMenu().performIdentifierAction(R.id.action_generate_code, 0);
+            AlbumMainActivityTest.actionMode(home).getMenu().performIdentifierAction(R.id.action_generate_code, 0);
             Activity next = Host.next();
             await(() -> shown(next, R.id.generate_fail_layout));
             return next;
@@ -261,14 +257,6 @@ public class ShareScreensTest {
         preview.findViewById(R.id.btn_p).performClick();
         assertFalse(preview.findViewById(R.id.btn_p).isEnabled());
         String saved = "trip " + home.getString(R.string.fl_detail_title, 3, 0);
-        await(() -> {
-            RecyclerView albums = home.findViewById(R.id.albums);
-            for (int i = 0; i < albums.getChildCount(); i++) {
-                if (saved.equals(text(albums.getChildAt(i), R.id.name) + " " + text(albums.getChildAt(i), R.id.file_count))) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> AlbumMainActivityTest.grid(home).contains(saved));
     }
 }
