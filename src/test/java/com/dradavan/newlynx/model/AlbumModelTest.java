@@ -37,7 +37,7 @@ public class AlbumModelTest {
     }
 
     /** The album names as the server's album list leaves them in FileDB, in order. */
-    private static ArrayList<String> synced() throws Exception {
+    static ArrayList<String> synced() throws Exception {
         BlockingQueue<Object[]> events = events();
         new QueryAlbumImpl().queryAlbum(listener(QueryAlbumListener.class, events));
         next(events);

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.net.ConnectivityManager;
 
-import com.dradavan.newlynx.model.bean.AlbumBean;
 import com.dradavan.newlynx.net.bean.FetchShareInfo;
 import com.dradavan.newlynx.net.bean.ShareDetailInfo;
 import com.dradavan.newlynx.net.bean.ShareInfo;
@@ -94,14 +93,7 @@ public class ShareAlbumTest {
         assertEquals("onSuccess", fetched[0]);
         assertEquals("trip", ((FetchShareInfo) fetched[1]).getAlbumName());
 
-        events = events();
-        new QueryAlbumImpl().queryAlbum(listener(QueryAlbumListener.class, events));
-        next(events);
-        ArrayList<String> names = new ArrayList<>();
-        for (AlbumBean album : (ArrayList<AlbumBean>) next(events)[1]) {
-            names.add(album.getAlbumName());
-        }
-        assertTrue(names.contains("trip"));
+        assertTrue(AlbumModelTest.synced().contains("trip"));
 
         LynxPreferences.getInstance().setUserNamePreferences("alice");
         events = events();
