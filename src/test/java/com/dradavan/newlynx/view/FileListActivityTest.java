@@ -99,15 +99,7 @@ public class FileListActivityTest {
 
     @Test
     public void saveShareMoveAndDeleteTwoFilesEach() throws Exception {
-        for (String name : new String[]{"a.png", "b.png", "c.png", "d.png"}) {
-            photo("DCIM/Camera", name);
-        }
-        video("DCIM/Camera", "v.mp4");
-        createAlbum(home, "Home");
-        createAlbum(home, "Summer");
-        FileListActivity album = openAlbum(home, "Summer");
-        importFrom(album, "Camera", 5);
-        runJobs(album);
+        runJobs("Summer");
         assertEquals(2, FileDB.getInstance().queryFile(user(), "Home").size());
         assertEquals(1, FileDB.getInstance().queryFile(user(), "Summer").size());
     }
@@ -117,22 +109,25 @@ public class FileListActivityTest {
         // As the decoy PIN's unlock leaves it: the decoy space and its album home.
         LynxPreferences.getInstance().setIsRealPin(user(), false);
         home = (AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class));
-        for (String name : new String[]{"a.png", "b.png", "c.png", "d.png"}) {
-            photo("DCIM/Camera", name);
-        }
-        video("DCIM/Camera", "v.mp4");
-        createAlbum(home, "Home");
-        createAlbum(home, "Trip");
-        FileListActivity album = openAlbum(home, "Trip");
-        importFrom(album, "Camera", 5);
-        runJobs(album);
+        runJobs("Trip");
         assertEquals(2, FileOperation.queryFakeFile(user(), fakeAlbum("Home")).size());
         assertEquals(1, FileOperation.queryFakeFile(user(), fakeAlbum("Trip")).size());
         assertTrue(FileOperation.queryUploadFiles(user()).isEmpty());
     }
 
-    /** Save two photos to the phone, share two (a video first: refused), move two, delete two. */
-    private void runJobs(FileListActivity album) throws Exception {
+    /**
+     * Four photos and a video imported into a new album beside a new album "Home"; then save two
+     * photos to the phone, share two (a video first: refused), move two to Home, delete two.
+     */
+    private void runJobs(String albumName) throws Exception {
+        for (String name : new String[]{"a.png", "b.png", "c.png", "d.png"}) {
+            photo("DCIM/Camera", name);
+        }
+        video("DCIM/Camera", "v.mp4");
+        createAlbum(home, "Home");
+        createAlbum(home, albumName);
+        FileListActivity album = openAlbum(home, albumName);
+        importFrom(album, "Camera", 5);
         select(album, "a.png", "b.png");
         menu(album, R.id.menu_save);
         for (String name : new String[]{"a.png", "b.png"}) {
