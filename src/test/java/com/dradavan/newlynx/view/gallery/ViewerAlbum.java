@@ -89,9 +89,15 @@ public final class ViewerAlbum {
         AtomicReference<ArrayList<SystemFile>> found = new AtomicReference<>();
         new QuerySystemFileImpl().querySystemFiles(null, found::set);
         await(() -> found.get() != null);
-        AtomicBoolean done = new AtomicBoolean();
-        new ImportFileImpl().importFile(found.get(), ALBUM, Host.calls(ImportFileListener.class, "onFinish", done));
-        await(done::get);
+        // One file at a time, the clock moving on between them: the album lists the newest first,
+        // so each file gets its own time and the order is a, b, c, d on every run.
+        found.get().sort((x, y) -> y.getPath().compareTo(x.getPath()));
+        for (SystemFile file : found.get()) {
+            AtomicBoolean done = new AtomicBoolean();
+            new ImportFileImpl().importFile(new ArrayList<>(List.of(file)), ALBUM, Host.calls(ImportFileListener.class, "onFinish", done));
+            await(done::get);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         FileListActivity list = openAlbum(ALBUM);
         await(() -> list.getData().size() == 4);
         return list;
