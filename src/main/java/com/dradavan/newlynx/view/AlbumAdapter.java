@@ -111,10 +111,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return mSelectItems;
     }
 
-    public ArrayList<AlbumBean> getSelectItems() {
-        return getSelectedItems();
-    }
-
     /**
      * The ids of the selected albums, joined with AlbumBean.ID_SEPARATOR (AlbumBean.fromIds).
      */

@@ -458,9 +458,9 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
                             mAlbumListAdapter.getSelectItemIdString());
                     break;
                 case R.id.action_save_to_local_album:
-                    Statistics.clickDecrypt(mAlbumListAdapter.getSelectItems().size());
+                    Statistics.clickDecrypt(mAlbumListAdapter.getSelectedItems().size());
 
-                    FirebaseStatistics.albumDecrypt(mAlbumListAdapter.getSelectItems().size());
+                    FirebaseStatistics.albumDecrypt(mAlbumListAdapter.getSelectedItems().size());
                     mExportFilePresenter.exportFiles(
                             mAlbumListAdapter.getSelectItemIdString());
                     break;
@@ -538,12 +538,12 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
                                         FirebaseStatistics.accessAlbumDeleteOk();
                                     }
                                     Statistics.clickDeleteAlbum(
-                                            mAlbumListAdapter.getSelectItems().size());
+                                            mAlbumListAdapter.getSelectedItems().size());
                                     circleProgressDialog =
                                             new CircleProgressDialog(AlbumMainActivity.this);
                                     circleProgressDialog.show();
                                     deleteSuccessText = getString(R.string.album_delete_success_text,
-                                            mAlbumListAdapter.getSelectItems().size());
+                                            mAlbumListAdapter.getSelectedItems().size());
                                     mRootLayout.postDelayed(new Runnable() {
                                         public void run() {
                                             mDeleteAlbumPresenter.deletAlbum(
