@@ -161,13 +161,17 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 	}
 
 	/**
-	 * Sends the code and its link as text: to the given app, or through the chooser when
-	 * packageName is null.
+	 * Sends the code and its link as text: to the given app, or through LynxUtils.shareMsg's
+	 * chooser when packageName is null.
 	 */
 	private void shareCode(String packageName) {
-		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName)
-				.putExtra(Intent.EXTRA_TEXT, mShareCode + "\n" + mUrl);
-		startActivity(packageName == null ? Intent.createChooser(intent, null) : intent);
+		String text = mShareCode + "\n" + mUrl;
+		if (packageName == null) {
+			LynxUtils.shareMsg(this, null, text);
+		} else {
+			startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName)
+					.putExtra(Intent.EXTRA_TEXT, text));
+		}
 	}
 
 	@Override
