@@ -220,8 +220,17 @@ public final class Host {
         }
     }
 
-    /** Presses the PIN screen's keys labelled with the digits (wherever the keypad put them), then confirm. */
+    /** Presses the PIN screen's keys labelled with the digits, then confirm unless the screen has closed (a lock opens as the PIN is typed). */
     public static void typePin(Activity pinScreen, String pin) {
+        typeDigits(pinScreen, pin);
+        if (!pinScreen.isFinishing()) {
+            pinScreen.findViewById(R.id.item_confirm).performClick();
+        }
+        idle();
+    }
+
+    /** Presses the PIN screen's keys labelled with the digits, wherever the keypad put them. */
+    public static void typeDigits(Activity pinScreen, String pin) {
         int[] keys = {R.id.item_0, R.id.item_1, R.id.item_2, R.id.item_3, R.id.item_4,
                 R.id.item_5, R.id.item_6, R.id.item_7, R.id.item_8, R.id.item_9};
         for (char digit : pin.toCharArray()) {
@@ -232,8 +241,6 @@ public final class Host {
                 }
             }
         }
-        pinScreen.findViewById(R.id.item_confirm).performClick();
-        idle();
     }
 
     /**

@@ -41,10 +41,9 @@ import java.util.Random;
 
 /**
  * The PIN screen: sets the first PIN, unlocks (real or decoy PIN, or a fingerprint), changes the
- * PIN, sets or resets the decoy PIN, and confirms the PIN on the random keypad. PINs are checked
- * on the confirm key only: stored PINs are one-way digests, so a decoy PIN that begins the real
- * one (or the reverse) cannot be refused when set, and checking while typing would let it shadow
- * the other.
+ * PIN, sets or resets the decoy PIN, and confirms the PIN on the random keypad. At the lock, the
+ * digits unlock as soon as they match the real or the decoy PIN; elsewhere PINs are checked on the
+ * confirm key.
  */
 public class PinCodeActivity extends BaseActivity implements View.OnClickListener, IPinCodeView {
 
@@ -665,6 +664,16 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					deleteButton.setVisibility(View.GONE);
 					pinInput.setVisibility(View.VISIBLE);
+				}
+				if ((shamPinEnabled && !shamPinSet) || resetShamPin
+						|| changingPin || !loginMode) {
+					return;
+				}
+				if (pinHasher.encrypt(s.toString()).equals(UserDataHelper.getInstance().getRealPin())) {
+					presenter.enterRealPinCode(s.toString(), pinHasher);
+				} else if (shamPinEnabled && pinHasher.encrypt(s.toString())
+						.equals(UserDataHelper.getInstance().getShamPin())) {
+					presenter.enterShamPinCode(s.toString(), pinHasher);
 				}
 			}
 

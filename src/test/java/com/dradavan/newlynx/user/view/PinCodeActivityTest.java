@@ -34,6 +34,7 @@ import com.dradavan.newlynx.LynxApplication;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.user.db.UserDataHelper;
 import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.PinCodeEncryptionUtil;
 import com.dradavan.newlynx.util.ValueProvider;
 import com.dradavan.newlynx.view.AlbumMainActivity;
 import com.dradavan.newlynx.view.BaseActivity;
@@ -98,6 +99,23 @@ public class PinCodeActivityTest {
         assertNull(Host.next());
         Host.typePin(lock, "1234");
         assertTrue(Host.next() instanceof AlbumMainActivity);
+    }
+
+    @Test
+    public void theLockOpensAsThePinIsTyped() {
+        Host.firstRun("1234");
+        Host.launch();
+        Host.typeDigits(Host.next(), "1234");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+
+        String user = LynxPreferences.getInstance().getUserNamePreferences();
+        LynxPreferences.getInstance().setFakeAlbumIsOpen(user, true);
+        LynxPreferences.getInstance().setIsSetShamPin(user, true);
+        UserDataHelper.getInstance().updateUserShamPin(user, new PinCodeEncryptionUtil().encrypt("5678"));
+        Host.launch();
+        Host.typeDigits(Host.next(), "5678");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+        assertFalse(ValueProvider.isRealSpace());
     }
 
     /** Presses a switch row of a screen as the user's tap would turn it. */
