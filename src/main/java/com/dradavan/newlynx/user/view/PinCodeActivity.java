@@ -197,8 +197,10 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void appendDigit(String digit) {
-		enteredPin = enteredPin + digit;
-		pinDotLayout.addView(createPinDot());
+		if (enteredPin.length() < 15) {
+			enteredPin = enteredPin + digit;
+			pinDotLayout.addView(createPinDot());
+		}
 		pinInput.setText(enteredPin);
 	}
 

@@ -82,8 +82,6 @@ public class PinCodeActivityTest {
         assertEquals(pin.getString(R.string.enter_pin_code), hint(pin));
         Host.typePin(pin, "12");
         assertEquals(pin.getString(R.string.pin_code_too_short), hint(pin));
-        Host.typePin(pin, "1234567890123456");
-        assertEquals(pin.getString(R.string.pin_code_too_long), hint(pin));
         Host.typePin(pin, "1234");
         Host.typePin(pin, "1235");
         assertEquals(pin.getString(R.string.pin_code_different_error), hint(pin));
@@ -116,6 +114,13 @@ public class PinCodeActivityTest {
         Host.typeDigits(Host.next(), "5678");
         assertTrue(Host.next() instanceof AlbumMainActivity);
         assertFalse(ValueProvider.isRealSpace());
+    }
+
+    /** The keypad takes no digit past the longest PIN, 15. */
+    @Test
+    public void digitsStopAtTheLongestPin() {
+        assertTrue(Host.firstRun("1234567890123456") instanceof AlbumMainActivity);
+        assertTrue(Host.unlock("123456789012345") instanceof AlbumMainActivity);
     }
 
     /** Presses a switch row of a screen as the user's tap would turn it. */
