@@ -44,7 +44,7 @@ public abstract class BaseAdRequest<T> implements Comparable {
 
     /**
      * Set by the strategy before the load: place, ad type, priority and the view class of this
-     * network (null for full-screen ads).
+     * network for its natives (null for banners and full-screen ads).
      */
     public void setPlace(String placeId, int adType, int priority, Class<? extends BaseAdView> viewClass) {
         mAdInfo.setPlace(placeId, adType, priority);

@@ -45,7 +45,9 @@ public class StrategyConfig {
             for (Map.Entry<Integer, Class<? extends BaseAdRequest>> entry : new TreeMap<>(requestMap.get(network)).entrySet()) {
                 try {
                     BaseAdRequest<?> request = entry.getValue().getConstructor(String.class).newInstance(placeId);
-                    request.setPlace(placeId, entry.getKey(), requests.size(), viewMap == null ? null : viewMap.get(network));
+                    // The network's view class shows its natives (ad type 1) only; a banner shows itself.
+                    request.setPlace(placeId, entry.getKey(), requests.size(),
+                            viewMap == null || entry.getKey() != 1 ? null : viewMap.get(network));
                     requests.add(request);
                 } catch (ReflectiveOperationException e) {
                     e.printStackTrace();

@@ -6,11 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.dradavan.newlynx.ad.config.PasswordListNativePlaceConfig;
+import com.google.android.gms.ads.AdView;
+import com.library.ad.AdLibraryContext;
+import com.library.ad.strategy.StrategyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -86,6 +94,25 @@ public class RequestManagerTest {
         assertTrue(result.failed);
         assertNull(result.success);
         assertFalse(AdScheduler.hasCache("f"));
+    }
+
+    /** Place "8" has a native view class per network: its banners show as themselves, not bound to it. */
+    @Test
+    public void aBannerOfAPlaceWithNativeViewsShowsItself() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdLibraryContext.initActivity(activity);
+        StrategyConfig.instance().addPlaceConfig(new PasswordListNativePlaceConfig());
+        List<BaseAdRequest<?>> banners = new ArrayList<>();
+        for (BaseAdRequest<?> request : StrategyConfig.instance().createRequests("8")) {
+            if (request.getAdInfo().getAdType() == 2) {
+                banners.add(request);
+            }
+        }
+        run(banners.toArray(new BaseAdRequest<?>[0]));
+
+        FrameLayout container = new FrameLayout(activity);
+        assertTrue(AdScheduler.showByCache(RequestManager.getRequest("8").getAdResult(), container));
+        assertTrue(container.getChildAt(0) instanceof AdView);
     }
 
     @Test
