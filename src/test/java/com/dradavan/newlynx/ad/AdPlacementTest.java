@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.boostbilling.IabPreference;
+import com.dradavan.newlynx.user.view.PinCodeActivity;
 import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.LynxUtils;
 import com.dradavan.newlynx.view.IntrusionDetectionActivity;
@@ -105,5 +106,8 @@ public class AdPlacementTest {
         tapSwitch(screen);
         assertFalse(ShadowDialog.getLatestDialog() instanceof RewardDialog);
         assertTrue(prefs.isOpenDetection("alice"));
+
+        ViewGroup pinAd = Host.start(new Intent(Host.app(), PinCodeActivity.class)).findViewById(R.id.pincode_ads_template);
+        assertEquals(0, pinAd.getChildCount());
     }
 }

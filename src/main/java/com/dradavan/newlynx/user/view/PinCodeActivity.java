@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.ad.manager.PasswordAdManager;
+import com.dradavan.newlynx.boostbilling.IabPreference;
 import com.dradavan.newlynx.detector.LoginRecordManager;
 import com.dradavan.newlynx.detector.LoginSurfaceView;
 import com.dradavan.newlynx.fingerprint.FingerPrintPresenter;
@@ -649,6 +652,11 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 
 		presenter = new PinCodePresenterImpl(this);
 		initSurfaceView();
+		if (!IabPreference.isMember()) {
+			FrameLayout adContainer = (FrameLayout) findViewById(R.id.pincode_ads_template);
+			adContainer.setVisibility(View.VISIBLE);
+			PasswordAdManager.preloadAndShowNativeAd(adContainer);
+		}
 
 		pinInput.addTextChangedListener(new TextWatcher() {
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradavan.newlynx.util.SlideSwitch;
@@ -121,6 +122,14 @@ public class PinCodeActivityTest {
     public void digitsStopAtTheLongestPin() {
         assertTrue(Host.firstRun("1234567890123456") instanceof AlbumMainActivity);
         assertTrue(Host.unlock("123456789012345") instanceof AlbumMainActivity);
+    }
+
+    @Test
+    public void nonMemberSeesTheNativeAdOnThePinScreen() {
+        Host.launch().findViewById(R.id.btn_sign_up).performClick();
+        ViewGroup container = Host.next().findViewById(R.id.pincode_ads_template);
+        assertTrue(container.isShown());
+        assertEquals("Ad", ((TextView) container.findViewById(R.id.ad_headline)).getText().toString());
     }
 
     /** Presses a switch row of a screen as the user's tap would turn it. */
