@@ -20,7 +20,9 @@ import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.LynxUtils;
 import com.dradavan.newlynx.view.IntrusionDetectionActivity;
 import com.dradavan.newlynx.view.dialog.RewardDialog;
+import com.dradavan.newlynx.view.theme.CalculatorThemeActivity;
 import com.dradavan.newlynx.view.vip.MemberActivity;
+import com.library.ad.AdManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +111,7 @@ public class AdPlacementTest {
 
         ViewGroup pinAd = Host.start(new Intent(Host.app(), PinCodeActivity.class)).findViewById(R.id.pincode_ads_template);
         assertEquals(0, pinAd.getChildCount());
+        Host.start(new Intent(Host.app(), CalculatorThemeActivity.class));
+        assertFalse(AdManager.hasCache("17"));
     }
 }

@@ -33,6 +33,7 @@ import com.library.ad.core.OnAdEventListener;
 import com.dradavan.newlynx.LynxApplication;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.ad.PreferencesHelper;
+import com.dradavan.newlynx.boostbilling.IabPreference;
 import com.dradavan.newlynx.fingerprint.FingerPrintPresenter;
 import com.dradavan.newlynx.fingerprint.FingerPrintUtil;
 import com.dradavan.newlynx.fingerprint.IFingerPrintView;
@@ -396,6 +397,10 @@ public class CalculatorThemeActivity extends BaseActivity
         pinCodePresenter = new PinCodePresenterImpl(this);
         pinCodeEncryptionUtil = new PinCodeEncryptionUtil();
 
+        // The open ad that unlocking shows, chosen as the unlock paths choose it.
+        if (!IabPreference.isMember()) {
+            new AdManager(PreferencesHelper.get("Openad", "1").equals("1") ? "17" : "18").load();
+        }
     }
 
     @Override

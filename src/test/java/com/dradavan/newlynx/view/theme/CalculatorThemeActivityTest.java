@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
@@ -56,6 +58,15 @@ public class CalculatorThemeActivityTest {
             }
         }
         return null;
+    }
+
+    /** A non-member's unlock shows the open ad first; the vault opens when it is closed. */
+    private static void closeOpenAd() {
+        assertNull(Host.next());
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(ad.getWindow().getDecorView()).contains("Ad"));
+        ad.dismiss();
+        Host.idle();
     }
 
     private String shown(int id) {
@@ -102,6 +113,7 @@ public class CalculatorThemeActivityTest {
         press("4", "2", "=");
         assertNull(Host.next());
         press("C", "5", "6", "7", "8", "=");
+        closeOpenAd();
         assertTrue(Host.next() instanceof AlbumMainActivity);
         assertFalse(prefs.getIsRealPin(user));
 
@@ -109,6 +121,7 @@ public class CalculatorThemeActivityTest {
         calc = Host.next();
         assertFalse(calc.findViewById(R.id.enter_lynx_remind).isShown());
         press("1", "2", "3", "4", "=");
+        closeOpenAd();
         assertTrue(Host.next() instanceof AlbumMainActivity);
         assertTrue(prefs.getIsRealPin(user));
 
@@ -121,6 +134,7 @@ public class CalculatorThemeActivityTest {
         calc = Host.next();
         fingerprints.authenticationSucceeds();
         Host.idle();
+        closeOpenAd();
         assertTrue(Host.next() instanceof AlbumMainActivity);
     }
 }
