@@ -346,11 +346,12 @@ public class AlbumMainActivityTest {
     @Test
     public void drawerShowsStorageAndLeadsToItsScreens() throws Exception {
         AlbumMainActivity activity = open("drawer");
-        UserDataHelper.getInstance().updateStorage("drawer", 2L << 30, 3L << 20);
+        // The PIN screen asked the server for the new account's space.
+        await(() -> UserDataHelper.getInstance().getStorageTotal() > 0);
         LynxPreferences.getInstance().setIsNeedShotSample("drawer", false);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        assertEquals("3.00MB/2.00GB", ((TextView) activity.findViewById(R.id.my_space)).getText().toString());
+        assertEquals("0.00B/2.00GB", ((TextView) activity.findViewById(R.id.my_space)).getText().toString());
         View redPoint = activity.findViewById(R.id.detect_red_point);
         assertEquals(View.GONE, redPoint.getVisibility());
 

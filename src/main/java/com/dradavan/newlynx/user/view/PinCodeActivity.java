@@ -113,6 +113,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void setRealPinCodeSuccess(String pinCode) {
 		Statistics.setPINSuccess();
+		presenter.getStorageQuota();
 		LynxPreferences.getInstance().setIsRealPin(user(), true);
 		Intent intent = new Intent(this, AlbumMainActivity.class);
 		startActivity(intent);
@@ -141,6 +142,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void navigateToReal() {
 		Statistics.realLynx();
+		presenter.getStorageQuota();
 
 		if (!TextUtils.isEmpty(LynxPreferences.getInstance().getShareCodeFromDeepLink())) {
 			// The album home opens the shared album from the code.
