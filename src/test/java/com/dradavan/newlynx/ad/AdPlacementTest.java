@@ -15,11 +15,14 @@ import android.widget.TextView;
 import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.boostbilling.IabPreference;
+import com.dradavan.newlynx.user.view.PinCodeActivity;
 import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.LynxUtils;
 import com.dradavan.newlynx.view.IntrusionDetectionActivity;
 import com.dradavan.newlynx.view.dialog.RewardDialog;
+import com.dradavan.newlynx.view.theme.CalculatorThemeActivity;
 import com.dradavan.newlynx.view.vip.MemberActivity;
+import com.library.ad.AdManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +108,10 @@ public class AdPlacementTest {
         tapSwitch(screen);
         assertFalse(ShadowDialog.getLatestDialog() instanceof RewardDialog);
         assertTrue(prefs.isOpenDetection("alice"));
+
+        ViewGroup pinAd = Host.start(new Intent(Host.app(), PinCodeActivity.class)).findViewById(R.id.pincode_ads_template);
+        assertEquals(0, pinAd.getChildCount());
+        Host.start(new Intent(Host.app(), CalculatorThemeActivity.class));
+        assertFalse(AdManager.hasCache("17"));
     }
 }

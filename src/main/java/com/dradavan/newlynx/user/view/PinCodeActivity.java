@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.ad.manager.PasswordAdManager;
+import com.dradavan.newlynx.boostbilling.IabPreference;
 import com.dradavan.newlynx.detector.LoginRecordManager;
 import com.dradavan.newlynx.detector.LoginSurfaceView;
 import com.dradavan.newlynx.fingerprint.FingerPrintPresenter;
@@ -41,10 +44,9 @@ import java.util.Random;
 
 /**
  * The PIN screen: sets the first PIN, unlocks (real or decoy PIN, or a fingerprint), changes the
- * PIN, sets or resets the decoy PIN, and confirms the PIN on the random keypad. PINs are checked
- * on the confirm key only: stored PINs are one-way digests, so a decoy PIN that begins the real
- * one (or the reverse) cannot be refused when set, and checking while typing would let it shadow
- * the other.
+ * PIN, sets or resets the decoy PIN, and confirms the PIN on the random keypad. At the lock, the
+ * digits unlock as soon as they match the real or the decoy PIN; elsewhere PINs are checked on the
+ * confirm key.
  */
 public class PinCodeActivity extends BaseActivity implements View.OnClickListener, IPinCodeView {
 
@@ -111,6 +113,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void setRealPinCodeSuccess(String pinCode) {
 		Statistics.setPINSuccess();
+		presenter.getStorageQuota();
 		LynxPreferences.getInstance().setIsRealPin(user(), true);
 		Intent intent = new Intent(this, AlbumMainActivity.class);
 		startActivity(intent);
@@ -139,6 +142,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void navigateToReal() {
 		Statistics.realLynx();
+		presenter.getStorageQuota();
 
 		if (!TextUtils.isEmpty(LynxPreferences.getInstance().getShareCodeFromDeepLink())) {
 			// The album home opens the shared album from the code.
@@ -198,8 +202,10 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void appendDigit(String digit) {
-		enteredPin = enteredPin + digit;
-		pinDotLayout.addView(createPinDot());
+		if (enteredPin.length() < 15) {
+			enteredPin = enteredPin + digit;
+			pinDotLayout.addView(createPinDot());
+		}
 		pinInput.setText(enteredPin);
 	}
 
@@ -648,6 +654,11 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 
 		presenter = new PinCodePresenterImpl(this);
 		initSurfaceView();
+		if (!IabPreference.isMember()) {
+			FrameLayout adContainer = (FrameLayout) findViewById(R.id.pincode_ads_template);
+			adContainer.setVisibility(View.VISIBLE);
+			PasswordAdManager.preloadAndShowNativeAd(adContainer);
+		}
 
 		pinInput.addTextChangedListener(new TextWatcher() {
 
@@ -665,6 +676,16 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					deleteButton.setVisibility(View.GONE);
 					pinInput.setVisibility(View.VISIBLE);
+				}
+				if ((shamPinEnabled && !shamPinSet) || resetShamPin
+						|| changingPin || !loginMode) {
+					return;
+				}
+				if (pinHasher.encrypt(s.toString()).equals(UserDataHelper.getInstance().getRealPin())) {
+					presenter.enterRealPinCode(s.toString(), pinHasher);
+				} else if (shamPinEnabled && pinHasher.encrypt(s.toString())
+						.equals(UserDataHelper.getInstance().getShamPin())) {
+					presenter.enterShamPinCode(s.toString(), pinHasher);
 				}
 			}
 

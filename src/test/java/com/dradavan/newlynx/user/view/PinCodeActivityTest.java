@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradavan.newlynx.util.SlideSwitch;
@@ -34,6 +35,7 @@ import com.dradavan.newlynx.LynxApplication;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.user.db.UserDataHelper;
 import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.PinCodeEncryptionUtil;
 import com.dradavan.newlynx.util.ValueProvider;
 import com.dradavan.newlynx.view.AlbumMainActivity;
 import com.dradavan.newlynx.view.BaseActivity;
@@ -81,8 +83,6 @@ public class PinCodeActivityTest {
         assertEquals(pin.getString(R.string.enter_pin_code), hint(pin));
         Host.typePin(pin, "12");
         assertEquals(pin.getString(R.string.pin_code_too_short), hint(pin));
-        Host.typePin(pin, "1234567890123456");
-        assertEquals(pin.getString(R.string.pin_code_too_long), hint(pin));
         Host.typePin(pin, "1234");
         Host.typePin(pin, "1235");
         assertEquals(pin.getString(R.string.pin_code_different_error), hint(pin));
@@ -98,6 +98,38 @@ public class PinCodeActivityTest {
         assertNull(Host.next());
         Host.typePin(lock, "1234");
         assertTrue(Host.next() instanceof AlbumMainActivity);
+    }
+
+    @Test
+    public void theLockOpensAsThePinIsTyped() {
+        Host.firstRun("1234");
+        Host.launch();
+        Host.typeDigits(Host.next(), "1234");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+
+        String user = LynxPreferences.getInstance().getUserNamePreferences();
+        LynxPreferences.getInstance().setFakeAlbumIsOpen(user, true);
+        LynxPreferences.getInstance().setIsSetShamPin(user, true);
+        UserDataHelper.getInstance().updateUserShamPin(user, new PinCodeEncryptionUtil().encrypt("5678"));
+        Host.launch();
+        Host.typeDigits(Host.next(), "5678");
+        assertTrue(Host.next() instanceof AlbumMainActivity);
+        assertFalse(ValueProvider.isRealSpace());
+    }
+
+    /** The keypad takes no digit past the longest PIN, 15. */
+    @Test
+    public void digitsStopAtTheLongestPin() {
+        assertTrue(Host.firstRun("1234567890123456") instanceof AlbumMainActivity);
+        assertTrue(Host.unlock("123456789012345") instanceof AlbumMainActivity);
+    }
+
+    @Test
+    public void nonMemberSeesTheNativeAdOnThePinScreen() {
+        Host.launch().findViewById(R.id.btn_sign_up).performClick();
+        ViewGroup container = Host.next().findViewById(R.id.pincode_ads_template);
+        assertTrue(container.isShown());
+        assertEquals("Ad", ((TextView) container.findViewById(R.id.ad_headline)).getText().toString());
     }
 
     /** Presses a switch row of a screen as the user's tap would turn it. */
