@@ -1314,8 +1314,9 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
                 // and the ad goes just before this page.
                 if (left) {
                     if (mMidAdsPosition != -1) {
-                        // An ad already at or below this page stays where it is.
-                        if (mMidAdsPosition <= position) {
+                        // An ad already at or below this page stays where it is, and so does
+                        // one that would go below index 1, where there is no room ahead for it.
+                        if (mMidAdsPosition <= position || position - 1 < 1) {
 
                         } else {
                             isAdd = true;

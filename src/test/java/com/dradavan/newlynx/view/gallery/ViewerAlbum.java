@@ -76,8 +76,8 @@ public final class ViewerAlbum {
         return list;
     }
 
-    /** The first run, the albums filled, and "Holiday" opened. */
-    static FileListActivity open() throws Exception {
+    /** The first run, the albums filled (PHOTOS, yellow, after the four), and "Holiday" opened. */
+    static FileListActivity open(String... photos) throws Exception {
         Host.firstRun("1234");
         createAlbum(ALBUM);
         createAlbum(OTHER);
@@ -86,6 +86,9 @@ public final class ViewerAlbum {
         media.addImage("DCIM/Camera", "b.png", PhoneMedia.png(30, 40, 0x00FF00));
         media.addImage("DCIM/Camera", "c.gif", gif());
         media.addVideo("DCIM/Camera", "d.mp4", VIDEO, PhoneMedia.png(16, 9, 0x0000FF));
+        for (String photo : photos) {
+            media.addImage("DCIM/Camera", photo, PhoneMedia.png(40, 30, 0xFFFF00));
+        }
         AtomicReference<ArrayList<SystemFile>> found = new AtomicReference<>();
         new QuerySystemFileImpl().querySystemFiles(null, found::set);
         await(() -> found.get() != null);
@@ -99,7 +102,7 @@ public final class ViewerAlbum {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         FileListActivity list = openAlbum(ALBUM);
-        await(() -> list.getData().size() == 4);
+        await(() -> list.getData().size() == 4 + photos.length);
         return list;
     }
 
