@@ -20,6 +20,12 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.dradavan.cloudstub.CloudServer;
+import com.dradavan.newlynx.net.CreateAlbumProtocol;
+import com.dradavan.newlynx.net.ProtocolManager;
+import com.dradavan.newlynx.net.bean.CreateAlbumResponse;
+import com.dradavan.newlynx.net.core.ProtocolObservable;
+import com.dradavan.newlynx.net.core.ProtocolObserver;
+import com.dradavan.newlynx.net.core.ResultInfo;
 import com.dradavan.newlynx.user.db.AccountInfo;
 import com.dradavan.newlynx.user.db.UserDataHelper;
 import com.dradavan.newlynx.util.LynxPreferences;
@@ -255,6 +261,15 @@ public final class Host {
         ReflectionHelpers.callInstanceMethod(Activity.class, top, "performResume",
                 ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "resume"));
         idle();
+    }
+
+    /** Another phone of the current account adds the album NAME to the cloud. */
+    public static void cloudAlbum(String name) {
+        ProtocolManager.invokeSync(new CreateAlbumProtocol(name, new ProtocolObserver<CreateAlbumResponse>() {
+            @Override
+            public void onPostExecute(ProtocolObservable sender, CreateAlbumResponse response, ResultInfo info) {
+            }
+        }));
     }
 
     /** Draws the activity's window into target/NAME.png (needs the native graphics mode). */

@@ -1194,6 +1194,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void moveSelectFile() {
+        albumListDialog = null;
         queryAlbumP.queryAlbum();
     }
 
@@ -1670,7 +1671,14 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    private BottomSheetDialog albumListDialog;
+
     public void showAlbumListDialog(final ArrayList<AlbumBean> list) {
+        // One move gets the album list twice, the local one and then the cloud's: the second
+        // fills the sheet the first opened, unless the user has closed it.
+        if (albumListDialog != null && !albumListDialog.isShowing()) {
+            return;
+        }
         // The current album is removed from the caller's list, so positions in the sheet match
         // list after removal.
         Iterator<AlbumBean> it = list.iterator();
@@ -1684,7 +1692,9 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < list.size(); i++) {
             titleList[i] = list.get(i).getAlbumName();
         }
-        final BottomSheetDialog albumListDialog = new BottomSheetDialog(this);
+        if (albumListDialog == null) {
+            albumListDialog = new BottomSheetDialog(this);
+        }
         View sheetView = LayoutInflater.from(this).inflate(R.layout.move_album_content, null);
         RecyclerView recyclerView = (RecyclerView) sheetView.findViewById(R.id.move_album_list);
         MoveAlbumAdapter adapter = new MoveAlbumAdapter(this, titleList);

@@ -38,6 +38,7 @@ import com.dradavan.newlynx.util.FileDB;
 import com.dradavan.newlynx.util.FileOperation;
 import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.imagecache.IImageDrawable;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,24 @@ public class FileListActivityTest {
         assertEquals(2, FileOperation.queryFakeFile(user(), fakeAlbum("Home")).size());
         assertEquals(1, FileOperation.queryFakeFile(user(), fakeAlbum("Trip")).size());
         assertTrue(FileOperation.queryUploadFiles(user()).isEmpty());
+    }
+
+    @Test
+    public void oneMoveOpensOneSheetThatTheCloudsListFills() throws Exception {
+        photo("DCIM/Camera", "a.png");
+        createAlbum(home, "Work");
+        createAlbum(home, "Notes");
+        FileListActivity album = openAlbum(home, "Notes");
+        importFrom(album, "Camera", 1);
+        Host.cloudAlbum("Remote");
+        select(album, "a.png");
+        menu(album, R.id.menu_move);
+        await(() -> dialog() instanceof BottomSheetDialog && row(dialog().findViewById(R.id.move_album_list), "Remote") != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog).distinct().count());
+        row(dialog().findViewById(R.id.move_album_list), "Work").performClick();
+        await(() -> grid(album).getAdapter().getItemCount() == 0);
+        assertFalse(dialog().isShowing());
+        assertEquals(1, FileDB.getInstance().queryFile(user(), "Work").size());
     }
 
     /**

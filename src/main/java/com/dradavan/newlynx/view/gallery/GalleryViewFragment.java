@@ -960,7 +960,14 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
+    private BottomSheetDialog albumListDialog;
+
     private void showAlbumListDialog(ArrayList<AlbumBean> albumList) {
+        // One move gets the album list twice, the local one and then the cloud's: the second
+        // fills the sheet the first opened, unless the user has closed it.
+        if (albumListDialog != null && !albumListDialog.isShowing()) {
+            return;
+        }
         // Drops the current album. The names array then runs parallel to the filtered list, so a
         // click position indexes albumList directly.
         Iterator<AlbumBean> iterator = albumList.iterator();
@@ -973,7 +980,9 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         for (int i = 0; i < albumList.size(); i++) {
             albumNameList[i] = albumList.get(i).getAlbumName();
         }
-        BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
+        if (albumListDialog == null) {
+            albumListDialog = new BottomSheetDialog(getActivity());
+        }
         View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.move_album_content, null);
         RecyclerView moveAlbumList = (RecyclerView) view1.findViewById(R.id.move_album_list);
         MoveAlbumAdapter adapter = new MoveAlbumAdapter(getActivity(), albumNameList);
@@ -985,12 +994,12 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
                 HideFileBean mBean = mFiles.get(mCurrentPosition);
                 selectFiles.add(mBean);
                 moveFilePresenter.moveFile(selectFiles, albumList.get(position).getAlbumId());
-                dialog.dismiss();
+                albumListDialog.dismiss();
             }
         });
         moveAlbumList.setAdapter(adapter);
         moveAlbumList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        dialog.setContentView(view1);
+        albumListDialog.setContentView(view1);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view1.getParent());
         // measure(0, 0) uses unspecified sizes, which gives the full content height.
         view1.measure(0, 0);
@@ -1006,7 +1015,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         int defaultHeight = width - 300;
         int realHeight = view1.getMeasuredHeight();
         behavior.setPeekHeight((defaultHeight < realHeight) ? defaultHeight : realHeight);
-        dialog.show();
+        albumListDialog.show();
     }
 
     private void dismissPopupWindow() {
@@ -1066,6 +1075,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
     }
 
     private void moveAlbum() {
+        albumListDialog = null;
         queryAlbumPresenter = new QueryAlbumPresenter(mQueryAlbumView);
         queryAlbumPresenter.queryAlbum();
     }

@@ -39,7 +39,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 3: the slideshow and the shown file's delete, move, save to the phone and share. */
+/**
+ * Job 3: the slideshow and the shown file's delete, move (one sheet, filled by the cloud's album
+ * list), save to the phone and share.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryActionsTest {
@@ -92,10 +95,12 @@ public class GalleryActionsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
         await(() -> !names(ViewerAlbum.ALBUM).contains("c.gif") && title(gallery).endsWith("/3"));
 
+        Host.cloudAlbum("Remote");
         fromMenu(list, gallery, "b.png", R.id.action_move);
-        await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
+                && Host.texts(ShadowDialog.getLatestDialog().findViewById(R.id.move_album_list)).contains("Remote"));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog).distinct().count());
         RecyclerView albums = ShadowDialog.getLatestDialog().findViewById(R.id.move_album_list);
-        await(() -> Host.texts(albums).contains(ViewerAlbum.OTHER));
         albums.getChildAt(Host.texts(albums).indexOf(ViewerAlbum.OTHER)).performClick();
         await(() -> names(ViewerAlbum.OTHER).contains("b.png") && title(gallery).endsWith("/2"));
         assertEquals(Arrays.asList("a.png", "d.mp4"), names(ViewerAlbum.ALBUM));
