@@ -183,6 +183,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         if (mLastAdsHideFileBean != null) {
             closeAd(mFiles.size() - 1);
         }
+        mPageAdapter.closeVideo(null);
         FileListActivity.showInt();
     }
 
@@ -1271,6 +1272,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
             return;
         }
         HideFileBean currentBean = mPageAdapter.getData().get(position);
+        mPageAdapter.closeVideo(currentBean);
         // Each ad's show event is reported at most once per fragment, guarded by the isShow flags.
         if (position == mMidAdsPosition) {
             if (!isShowMidAds) {

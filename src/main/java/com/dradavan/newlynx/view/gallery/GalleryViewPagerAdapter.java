@@ -86,6 +86,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
     private final int MESSAGE_LOAD_VIDEO_FAIL = 4;
     private final int MESSAGE_CHANGE_TO_CELLULAR_DATA = 5;
     private UniversalVideoView mCurrentPlayVideoView = null;
+    private HideFileBean mCurrentPlayVideoBean = null;
 
     private HorizontalProgressDialog horizontalProgressDialog;
 
@@ -190,6 +191,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
                         videoView.requestFocus();
                         videoView.start();
                         mCurrentPlayVideoView = videoView;
+                        mCurrentPlayVideoBean = hideFileBean;
                         LynxLog.d("jdoe","play click videoView.start()");
                     } else {
                         LynxLog.d("jdoe", "videoFile has no local cache path loadVideo");
@@ -744,6 +746,25 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
     }
 
     /**
+     * Once the played video's page is not the shown one (null when the viewer closes), stops the
+     * video, encrypts its file again and gives its page back the play button.
+     */
+    public void closeVideo(HideFileBean shown) {
+        if (null == mCurrentPlayVideoBean || mCurrentPlayVideoBean == shown) {
+            return;
+        }
+        mCurrentPlayVideoView.stopPlayback();
+        mCurrentPlayVideoBean.close();
+        View page = mViewPager.findViewById(getUuIdHashCode(mCurrentPlayVideoBean));
+        if (page != null) {
+            page.findViewById(R.id.video_layout).setVisibility(View.GONE);
+            page.findViewById(R.id.play).setVisibility(View.VISIBLE);
+        }
+        mCurrentPlayVideoView = null;
+        mCurrentPlayVideoBean = null;
+    }
+
+    /**
      * Returns -1 when no video is playing; otherwise it returns the value from the controller's
      * doPause.
      */
@@ -939,6 +960,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
         videoView.start();
         mediaController.hide();
         mCurrentPlayVideoView = videoView;
+        mCurrentPlayVideoBean = hideFileBean;
 
     }
     private boolean isCancelDownLoadVideo = false;

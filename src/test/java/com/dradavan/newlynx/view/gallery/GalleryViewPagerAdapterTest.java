@@ -24,16 +24,20 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 2: the GIF's page plays its frames; the video's page plays and pauses with its controller. */
+/**
+ * Job 2: the GIF's page plays its frames; the video's page plays and pauses with its controller,
+ * and its file is encrypted again once the page is left or the viewer closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryViewPagerAdapterTest {
 
     @Test
-    public void gifAnimatesAndVideoPlaysAndPausesWithItsController() throws Exception {
+    public void gifAnimatesAndVideoPlaysPausesAndIsEncryptedAgainWhenLeft() throws Exception {
         FileListActivity list = ViewerAlbum.open();
         GalleryViewFragment gallery = ViewerAlbum.view(list, "c.gif");
         View gifPage = ViewerAlbum.page(list, gallery, ViewerAlbum.position(list, "c.gif"));
@@ -61,5 +65,19 @@ public class GalleryViewPagerAdapterTest {
         assertFalse(video.isPlaying());
         turn.performClick();
         assertTrue(video.isPlaying());
+
+        // Left, and the viewer closed, the video is encrypted again in the vault.
+        File vault = new File(player.getVideoPath());
+        ViewerAlbum.pager(gallery).setCurrentItem(d - 1);
+        idle();
+        assertFalse(Arrays.equals(ViewerAlbum.VIDEO, Files.readAllBytes(vault.toPath())));
+        assertFalse(video.isPlaying());
+        ViewerAlbum.pager(gallery).setCurrentItem(d);
+        idle();
+        page.findViewById(R.id.play).performClick();
+        assertArrayEquals(ViewerAlbum.VIDEO, Files.readAllBytes(vault.toPath()));
+        gallery.getView().findViewById(R.id.action_back).performClick();
+        idle();
+        assertFalse(Arrays.equals(ViewerAlbum.VIDEO, Files.readAllBytes(vault.toPath())));
     }
 }
