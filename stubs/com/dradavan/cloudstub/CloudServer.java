@@ -167,7 +167,8 @@ public class CloudServer {
                         .put("invited", false));
                 break;
             case "creategallery": {
-                Gallery g = gallery(acct, req.getString("galleryName"));
+                Gallery g = gallery(acct, UUID.randomUUID().toString());
+                g.name = req.getString("galleryName");
                 reply.put("galleryId", g.id).put("galleryName", g.name);
                 break;
             }
@@ -342,7 +343,7 @@ public class CloudServer {
         }
     }
 
-    /** A gallery of the account, made on the fly: the app never creates its albums here. */
+    /** The account's gallery of that id, made on the fly if missing; creategallery makes the app's albums under new ids. */
     private static Gallery gallery(Account acct, String id) {
         return acct.galleries.computeIfAbsent(id, k -> {
             Gallery g = new Gallery();

@@ -22,6 +22,7 @@ import androidx.lifecycle.Lifecycle;
 import com.dradavan.cloudstub.CloudServer;
 import com.dradavan.newlynx.user.db.AccountInfo;
 import com.dradavan.newlynx.user.db.UserDataHelper;
+import com.dradavan.newlynx.util.FileDB;
 import com.dradavan.newlynx.util.LynxPreferences;
 
 import org.robolectric.Robolectric;
@@ -163,6 +164,11 @@ public final class Host {
         account.setAccessToken(token);
         account.setEncryKey("0123456789abcdef");
         UserDataHelper.getInstance().insertUserInfo(account);
+    }
+
+    /** The id of the current account's album of that name (the server minted it when the album was made). */
+    public static String albumId(String name) {
+        return FileDB.getInstance().queryAlbumByName(LynxPreferences.getInstance().getUserNamePreferences(), name).getAlbumId();
     }
 
     /**

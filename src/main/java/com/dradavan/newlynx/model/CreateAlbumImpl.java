@@ -51,7 +51,7 @@ public class CreateAlbumImpl extends ServerModel implements ICreateAlbumModel {
                     @Override
                     public void onPostExecute(ProtocolObservable sender, CreateAlbumResponse result, ResultInfo info) {
                         if (isSuccess(result, info, listener)) {
-                            FileDB.getInstance().createAlbum(accountName, albumName, albumName);
+                            FileDB.getInstance().createAlbum(accountName, result.getAlbumId(), albumName);
                             postSuccess(listener);
                         }
                     }

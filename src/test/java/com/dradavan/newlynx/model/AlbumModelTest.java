@@ -3,6 +3,7 @@ package com.dradavan.newlynx.model;
 import static com.dradavan.newlynx.model.CloudTestSupport.*;
 import static org.junit.Assert.*;
 
+import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.model.bean.AlbumBean;
 import com.dradavan.newlynx.util.FileDB;
 
@@ -62,9 +63,9 @@ public class AlbumModelTest {
         assertEquals("onSuccess", create("trip"));
         assertEquals("onDuplicateAlbumName", create("trip"));
         assertEquals("onSuccess", create("tour"));
-        assertEquals("onDuplicateAlbumName", rename("trip", "tour"));
-        assertEquals("onSuccess", rename("trip", "beach"));
-        assertEquals("onSuccess", delete("tour"));
+        assertEquals("onDuplicateAlbumName", rename(Host.albumId("trip"), "tour"));
+        assertEquals("onSuccess", rename(Host.albumId("trip"), "beach"));
+        assertEquals("onSuccess", delete(Host.albumId("tour")));
         assertEquals(Arrays.asList("beach", "main"), synced());
     }
 

@@ -154,7 +154,7 @@ public class AlbumMainActivityTest {
         await(() -> names(activity).contains(name));
     }
 
-    /** Hides a new photo in the album, as an import from the phone's gallery does; returns its file name. */
+    /** Hides a new photo in the album of that name, as an import from the phone's gallery does; returns its file name. */
     static String importPhoto(String album) throws Exception {
         File photo = new File(Host.app().getCacheDir(), "photo" + System.nanoTime() + ".png");
         java.nio.file.Files.write(photo.toPath(), PhoneMedia.png(60, 40, 0x3366CC));
@@ -163,7 +163,7 @@ public class AlbumMainActivityTest {
         file.setUri(Uri.fromFile(photo));
         AtomicBoolean done = new AtomicBoolean();
         new ImportFilePresenter(Host.calls(IImportFileView.class, "onFinish", done))
-                .importFile(new ArrayList<>(Arrays.asList(file)), album);
+                .importFile(new ArrayList<>(Arrays.asList(file)), Host.albumId(album));
         await(done::get);
         return photo.getName();
     }
@@ -261,15 +261,16 @@ public class AlbumMainActivityTest {
         pull(activity);
         assertTrue(grid(activity).contains("work 1 photos, 0 videos"));
 
+        String trip = Host.albumId("trip"), party = Host.albumId("party");
         ActionMode mode = select(activity, "trip");
         assertEquals("1/4", selected(mode));
         mode.getMenu().performIdentifierAction(R.id.action_edit, 0);
         assertTrue(enter("tour"));
         await(() -> names(activity).contains("tour"));
-        assertEquals("tour", FileDB.getInstance().queryAlbum("editor", "trip").getAlbumName());
+        assertEquals("tour", FileDB.getInstance().queryAlbum("editor", trip).getAlbumName());
 
-        List<HideFileBean> files = FileDB.getInstance().queryFile("editor", "trip");
-        files.addAll(FileDB.getInstance().queryFile("editor", "party"));
+        List<HideFileBean> files = FileDB.getInstance().queryFile("editor", trip);
+        files.addAll(FileDB.getInstance().queryFile("editor", party));
         mode = select(activity, "tour", "party");
         assertEquals("2/4", selected(mode));
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
@@ -279,7 +280,7 @@ public class AlbumMainActivityTest {
         for (HideFileBean file : files) {
             assertFalse(new File(file.getPath()).exists());
         }
-        assertNull(FileDB.getInstance().queryAlbum("editor", "party"));
+        assertNull(FileDB.getInstance().queryAlbum("editor", party));
 
         select(activity, "work").getMenu().performIdentifierAction(R.id.action_save_to_local_album, 0);
         String saved = activity.getString(R.string.fl_save_to_phone_success, 1);
@@ -295,6 +296,19 @@ public class AlbumMainActivityTest {
         assertEquals(activity.getString(R.string.lynx_unselect_all), selectAll.getTitle());
         mode.getMenu().performIdentifierAction(R.id.action_select_all, 0);
         assertNull(actionMode(activity));
+    }
+
+    @Test
+    public void aRenamedAlbumsOldNameMakesANewAlbum() throws Exception {
+        AlbumMainActivity activity = open("renamer");
+        create(activity, "Lisbon");
+        importPhoto("Lisbon");
+        select(activity, "Lisbon").getMenu().performIdentifierAction(R.id.action_edit, 0);
+        assertTrue(enter("Porto"));
+        await(() -> names(activity).contains("Porto"));
+        create(activity, "Lisbon");
+        pull(activity);
+        assertEquals(Arrays.asList("main 0 photos, 0 videos", "Porto 1 photos, 0 videos", "Lisbon 0 photos, 0 videos"), grid(activity));
     }
 
     @Test
@@ -325,7 +339,7 @@ public class AlbumMainActivityTest {
         item(activity, "party").performClick();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FileListActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("party", opened.getStringExtra(FileListActivity.INTENT_KEY_ALBUM_ID));
+        assertEquals(Host.albumId("party"), opened.getStringExtra(FileListActivity.INTENT_KEY_ALBUM_ID));
         assertEquals("party", opened.getStringExtra(FileListActivity.INTENT_KEY_ALBUM_NAME));
 
         controller.pause().stop();

@@ -86,7 +86,7 @@ public class FileListActivityTest {
 
         importFrom(album, "Camera", 3);
 
-        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(user(), "Trip");
+        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(user(), Host.albumId("Trip"));
         assertEquals(3, files.size());
         for (HideFileBean file : files) {
             assertTrue(vaultBytesDecryptBack(file));
@@ -100,8 +100,8 @@ public class FileListActivityTest {
     @Test
     public void saveShareMoveAndDeleteTwoFilesEach() throws Exception {
         runJobs("Summer");
-        assertEquals(2, FileDB.getInstance().queryFile(user(), "Home").size());
-        assertEquals(1, FileDB.getInstance().queryFile(user(), "Summer").size());
+        assertEquals(2, FileDB.getInstance().queryFile(user(), Host.albumId("Home")).size());
+        assertEquals(1, FileDB.getInstance().queryFile(user(), Host.albumId("Summer")).size());
     }
 
     @Test

@@ -97,8 +97,8 @@ public class SystemFileFragmentTest {
         assertTrue(picker.isFinishing());
         shadowOf(folders).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), null);
         shadowOf(album).receiveResult(toFolders.intent, shadowOf(folders).getResultCode(), null);
-        await(() -> FileDB.getInstance().queryFile(ValueProvider.getAccount(), ViewerAlbum.ALBUM).size() == 1);
-        ArrayList<HideFileBean> imported = FileDB.getInstance().queryFile(ValueProvider.getAccount(), ViewerAlbum.ALBUM);
+        await(() -> FileDB.getInstance().queryFile(ValueProvider.getAccount(), Host.albumId(ViewerAlbum.ALBUM)).size() == 1);
+        ArrayList<HideFileBean> imported = FileDB.getInstance().queryFile(ValueProvider.getAccount(), Host.albumId(ViewerAlbum.ALBUM));
         assertEquals("v.mp4", imported.get(0).getOriginalName());
     }
 }

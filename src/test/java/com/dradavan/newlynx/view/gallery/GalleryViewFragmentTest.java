@@ -62,7 +62,7 @@ public class GalleryViewFragmentTest {
         assertEquals((a + 2) + "/4", title(gallery));
 
         gallery.getView().findViewById(R.id.rotate).performClick();
-        for (HideFileBean kept : FileDB.getInstance().queryFile(ValueProvider.getAccount(), ViewerAlbum.ALBUM)) {
+        for (HideFileBean kept : FileDB.getInstance().queryFile(ValueProvider.getAccount(), Host.albumId(ViewerAlbum.ALBUM))) {
             assertEquals(kept.getUuid().equals(next.getUuid()) ? 90 : 0, kept.getRotate());
         }
 

@@ -69,7 +69,7 @@ public final class ViewerAlbum {
     /** Opens an album as the album screen does. */
     public static FileListActivity openAlbum(String name) throws Exception {
         Intent intent = new Intent(Host.app(), FileListActivity.class)
-                .putExtra(FileListActivity.INTENT_KEY_ALBUM_ID, name)
+                .putExtra(FileListActivity.INTENT_KEY_ALBUM_ID, Host.albumId(name))
                 .putExtra(FileListActivity.INTENT_KEY_ALBUM_NAME, name);
         FileListActivity list = (FileListActivity) Host.start(intent);
         await(() -> list.getData() != null);
@@ -94,7 +94,7 @@ public final class ViewerAlbum {
         found.get().sort((x, y) -> y.getPath().compareTo(x.getPath()));
         for (SystemFile file : found.get()) {
             AtomicBoolean done = new AtomicBoolean();
-            new ImportFileImpl().importFile(new ArrayList<>(List.of(file)), ALBUM, Host.calls(ImportFileListener.class, "onFinish", done));
+            new ImportFileImpl().importFile(new ArrayList<>(List.of(file)), Host.albumId(ALBUM), Host.calls(ImportFileListener.class, "onFinish", done));
             await(done::get);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -138,7 +138,7 @@ public final class ViewerAlbum {
     /** The names of the files an album holds. */
     static List<String> names(String album) {
         List<String> names = new ArrayList<>();
-        for (HideFileBean bean : FileDB.getInstance().queryFile(ValueProvider.getAccount(), album)) {
+        for (HideFileBean bean : FileDB.getInstance().queryFile(ValueProvider.getAccount(), Host.albumId(album))) {
             names.add(bean.getOriginalName());
         }
         return names;
