@@ -23,8 +23,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Unlike ShareFakeFileImpl, this first downloads originals that are missing locally and exports to
- * the export path.
+ * Unlike ShareFakeFileImpl, this first downloads originals that are missing locally; the copies go
+ * to the share folder as there.
  */
 public class ShareFileImpl implements IShareFileModel {
 
@@ -83,7 +83,7 @@ public class ShareFileImpl implements IShareFileModel {
                 }
             }
             String filename = file.getOriginalName();
-            File dst = new File(FileOperation.getExportPath(filename));
+            File dst = new File(FileOperation.getShareFilePath(ValueProvider.getAppContext(), filename));
             if (FileOperation.exportFile(file, dst, listener)) {
                 // exportFile can report success with no file at dst. Such a file still counts in
                 // successList and progress but adds no URI.

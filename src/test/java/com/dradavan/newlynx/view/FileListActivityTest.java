@@ -156,6 +156,12 @@ public class FileListActivityTest {
         }
         assertTrue(Arrays.equals(phone.get("c.png"), shared.get(0)) || Arrays.equals(phone.get("c.png"), shared.get(1)));
         assertTrue(Arrays.equals(phone.get("d.png"), shared.get(0)) || Arrays.equals(phone.get("d.png"), shared.get(1)));
+        // The copies are not in the phone's gallery but in the app's share folder.
+        assertEquals(null, saved("c.png"));
+        assertEquals(null, saved("d.png"));
+        String[] copies = new File(FileOperation.getShareFolderPath(Host.app())).list();
+        Arrays.sort(copies);
+        assertArrayEquals(new String[]{"c.png", "d.png"}, copies);
         menu(album, R.id.menu_unselect_all);
 
         select(album, "a.png", "b.png");
