@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -638,6 +639,16 @@ public class LynxUtils {
 			LynxLog.d("jdoe", "saveTipInfo " + jsonObject.toString());
 			prefs.setTip(prefs.getUserNamePreferences(), jsonObject.toString());
 		}
+	}
+
+	/**
+	 * A mail to the feedback address, its subject the app's name and version; the chooser keeps a
+	 * phone without a mail app from failing.
+	 */
+	public static void sendFeedback(Context context, PackageInfo packageInfo) {
+		Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.feedback_mail)));
+		mail.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name) + " " + packageInfo.versionName);
+		safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(mail, null));
 	}
 
 	public static void setApplovinView(){

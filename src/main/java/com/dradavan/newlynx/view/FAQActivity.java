@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dradavan.newlynx.R;
+import com.dradavan.newlynx.util.LynxUtils;
 import com.dradavan.newlynx.util.ValueProvider;
 
 public class FAQActivity extends BaseActivity {
@@ -125,6 +126,15 @@ public class FAQActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 loadingProgressbar.setProgress(newProgress);
+            }
+        });
+
+        feedbackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isKeyInvalid = true;
+                startTime = System.currentTimeMillis();
+                LynxUtils.sendFeedback(FAQActivity.this, packageInfo);
             }
         });
 

@@ -2,9 +2,11 @@ package com.dradavan.newlynx.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -60,6 +62,20 @@ public class FAQActivityTest {
         shadow.getWebViewClient().onPageFinished(web, faq);
         assertFalse(a.findViewById(R.id.web_loading_error).isShown());
         assertTrue(web.isShown());
+    }
+
+    @Test
+    public void feedbackOpensAMailWithTheAppsNameAndVersionAndComingBackNeedsNoPin() throws Exception {
+        Host.firstRun("1234").findViewById(R.id.action_FAQ).performClick();
+        FAQActivity a = (FAQActivity) Host.next();
+        a.findViewById(R.id.feedback_button).performClick();
+        Intent mail = shadowOf(Host.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + a.getString(R.string.feedback_mail), mail.getDataString());
+        String version = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
+        assertEquals("Lynx " + version, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        Host.leaveAndReturn(a);
+        assertNull(Host.next());
     }
 
     private static WebResourceRequest request(final String url) {
