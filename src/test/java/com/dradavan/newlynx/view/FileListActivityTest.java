@@ -87,7 +87,7 @@ public class FileListActivityTest {
 
         importFrom(album, "Camera", 3);
 
-        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(user(), "Trip");
+        ArrayList<HideFileBean> files = FileDB.getInstance().queryFile(user(), Host.albumId("Trip"));
         assertEquals(3, files.size());
         for (HideFileBean file : files) {
             assertTrue(vaultBytesDecryptBack(file));
@@ -101,8 +101,8 @@ public class FileListActivityTest {
     @Test
     public void saveShareMoveAndDeleteTwoFilesEach() throws Exception {
         runJobs("Summer");
-        assertEquals(2, FileDB.getInstance().queryFile(user(), "Home").size());
-        assertEquals(1, FileDB.getInstance().queryFile(user(), "Summer").size());
+        assertEquals(2, FileDB.getInstance().queryFile(user(), Host.albumId("Home")).size());
+        assertEquals(1, FileDB.getInstance().queryFile(user(), Host.albumId("Summer")).size());
     }
 
     @Test
@@ -175,6 +175,12 @@ public class FileListActivityTest {
         }
         assertTrue(Arrays.equals(phone.get("c.png"), shared.get(0)) || Arrays.equals(phone.get("c.png"), shared.get(1)));
         assertTrue(Arrays.equals(phone.get("d.png"), shared.get(0)) || Arrays.equals(phone.get("d.png"), shared.get(1)));
+        // The copies are not in the phone's gallery but in the app's share folder.
+        assertEquals(null, saved("c.png"));
+        assertEquals(null, saved("d.png"));
+        String[] copies = new File(FileOperation.getShareFolderPath(Host.app())).list();
+        Arrays.sort(copies);
+        assertArrayEquals(new String[]{"c.png", "d.png"}, copies);
         menu(album, R.id.menu_unselect_all);
 
         select(album, "a.png", "b.png");
