@@ -142,7 +142,7 @@ public class BillingClient {
         final BillingResult result = readyResult();
         final List<Purchase> found = new ArrayList<>();
         for (Purchase purchase : owned) {
-            ProductDetails details = LISTING.get(purchase.getProductId());
+            ProductDetails details = LISTING.get(purchase.getProducts().get(0));
             if (ready && details != null && details.productType.equals(params.productType)) {
                 found.add(purchase);
             }

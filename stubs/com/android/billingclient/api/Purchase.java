@@ -3,6 +3,9 @@ package com.android.billingclient.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Stand-in for the Play Billing Library's Purchase: the store's signed purchase record (JSON with
  * productId, purchaseToken, purchaseState, acknowledged) and its signature. Only a test in this
@@ -24,8 +27,9 @@ public final class Purchase {
         this.json = new JSONObject(originalJson);
     }
 
-    String getProductId() {
-        return json.optString("productId");
+    /** The products bought: the record's one productId. */
+    public List<String> getProducts() {
+        return Collections.singletonList(json.optString("productId"));
     }
 
     /** The record's state 4 is a pending payment; any other is a purchase. */

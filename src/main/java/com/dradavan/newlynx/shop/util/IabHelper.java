@@ -1,28 +1,46 @@
 package com.dradavan.newlynx.shop.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.dradavan.newlynx.boostbilling.Security;
+
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.util.List;
+
 /**
- * Helper for the store's old in-app billing (v3) service, with the members ShopUtil uses. This
- * build has no client for that service, so setup always finishes with BILLING_UNAVAILABLE and no
- * inventory is ever read; the message says whether a billing service is present on the device.
+ * Helper with the members ShopUtil uses, asking the store through the Play Billing client (as
+ * BillingManager does). Listeners are called on the main thread.
  */
 public class IabHelper {
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    public static final int BILLING_RESPONSE_RESULT_OK = BillingClient.BillingResponseCode.OK;
 
     private static final String TAG = "IabHelper";
-    private final Context mContext;
+    private final BillingClient mBillingClient;
+    private final String mSignatureBase64;
     private boolean mDebugLog = false;
     private boolean mDisposed = false;
 
     /**
-     * The key would verify the purchases of an inventory; none is read here, so it goes unused.
+     * The key verifies the purchases of an inventory; a purchase that does not verify is left out.
      */
     public IabHelper(Context ctx, String base64PublicKey) {
-        mContext = ctx.getApplicationContext();
+        mSignatureBase64 = base64PublicKey;
+        // No billing flow is started here, so no purchase update is awaited.
+        mBillingClient = BillingClient.newBuilder(ctx.getApplicationContext()).enablePendingPurchases()
+                .setListener(new PurchasesUpdatedListener() {
+                    @Override
+                    public void onPurchasesUpdated(BillingResult result, List<com.android.billingclient.api.Purchase> purchases) {
+                    }
+                }).build();
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -30,35 +48,65 @@ public class IabHelper {
     }
 
     /**
-     * Reports the result to the listener on the calling thread.
+     * Connects to the store and reports the connection's result.
      */
-    public void startSetup(OnIabSetupFinishedListener listener) {
+    public void startSetup(final OnIabSetupFinishedListener listener) {
         checkNotDisposed();
-        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        serviceIntent.setPackage("com.android.vending");
-        String message = mContext.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()
-                ? "Billing service unavailable on device."
-                : "In-app billing v3 is not supported by this build.";
-        if (mDebugLog) Log.d(TAG, "Setup finished: " + message);
-        if (listener != null) {
-            listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, message));
-        }
+        mBillingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (mDebugLog) Log.d(TAG, "Setup finished. Response code: " + billingResult.getResponseCode());
+                if (listener != null) {
+                    listener.onIabSetupFinished(new IabResult(billingResult.getResponseCode(),
+                            "Setup finished. " + billingResult.getDebugMessage()));
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
     }
 
     /**
-     * Setup never succeeds, so there is nothing to query: the listener gets BILLING_UNAVAILABLE
-     * and no inventory.
+     * Reads the owned subscriptions; the inventory holds those whose signature verifies with the
+     * key. A failed query gives no inventory.
      */
-    public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
+    public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
         checkNotDisposed();
-        if (listener != null) {
-            listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Billing service unavailable."), null);
-        }
+        mBillingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                .setProductType(BillingClient.ProductType.SUBS).build(), new PurchasesResponseListener() {
+            @Override
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<com.android.billingclient.api.Purchase> purchases) {
+                if (billingResult.getResponseCode() != BILLING_RESPONSE_RESULT_OK) {
+                    listener.onQueryInventoryFinished(new IabResult(billingResult.getResponseCode(),
+                            "Error refreshing inventory. " + billingResult.getDebugMessage()), null);
+                    return;
+                }
+                Inventory inventory = new Inventory();
+                for (com.android.billingclient.api.Purchase purchase : purchases) {
+                    try {
+                        if (!Security.verifyPurchase(mSignatureBase64, purchase.getOriginalJson(), purchase.getSignature())) {
+                            Log.i(TAG, "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
+                            continue;
+                        }
+                        for (String sku : purchase.getProducts()) {
+                            inventory.mPurchaseMap.put(sku, new Purchase(purchase.getOriginalJson()));
+                        }
+                    } catch (IOException | JSONException e) {
+                        // As in BillingManager, a purchase that can't be checked is not verified.
+                        Log.e(TAG, "Got an exception trying to validate a purchase: " + e);
+                    }
+                }
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK,
+                        "Inventory refresh successful."), inventory);
+            }
+        });
     }
 
     public void dispose() throws IabAsyncInProgressException {
         mDisposed = true;
+        mBillingClient.endConnection();
     }
 
     private void checkNotDisposed() {

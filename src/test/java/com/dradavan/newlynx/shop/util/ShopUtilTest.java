@@ -1,37 +1,33 @@
 package com.dradavan.newlynx.shop.util;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
-import com.dradavan.newlynx.LynxApplication;
+import com.dradavan.newlynx.Host;
 import com.dradavan.newlynx.util.LynxPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShopUtilTest {
-    /** No store billing service here: the restore stores nothing and leaves the user unchecked. */
+    /** The album home's start asks the store (the billing stand-in owns nothing): nothing stored, the user marked checked. */
     @Test
-    public void storeRestoreReportsBillingUnavailable() {
-        LynxApplication app = new LynxApplication();
-        ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", RuntimeEnvironment.getApplication());
-        LynxApplication.setApp(app);
-        ReflectionHelpers.setStaticField(LynxPreferences.class, "mPreferences", null);
+    public void albumHomeStartChecksTheStoreForSpaceSubscriptions() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(Host.app().getPackageManager()).installPackage(store);
+
+        Host.firstRun("1234");
         LynxPreferences preferences = LynxPreferences.getInstance();
-        preferences.setUserNamePreferences("alice");
-
-        ShopUtil shopUtil = new ShopUtil();
-        shopUtil.checkGPPurchase(app);
-
-        assertFalse(shopUtil.checkLocalPurchase());
-        // Not marked as checked, so the next start asks the store again.
-        assertFalse(preferences.isCheckedGPPurchase("alice"));
+        String user = preferences.getUserNamePreferences();
+        Host.await(() -> preferences.isCheckedGPPurchase(user));
+        assertFalse(new ShopUtil().checkLocalPurchase());
     }
 }
