@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -61,6 +62,20 @@ public final class Host {
     }
 
     private Host() {
+    }
+
+    /**
+     * The app as the host starts it (robolectric.properties): a device's battery broadcast is sticky
+     * from its start, so the app finds it from its onCreate on, as on a device (a battery at 80%).
+     */
+    public static class Device extends LynxApplication {
+        @Override
+        public void onCreate() {
+            sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            super.onCreate();
+        }
     }
 
     public static Application app() {

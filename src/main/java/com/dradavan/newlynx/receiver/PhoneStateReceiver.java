@@ -37,11 +37,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		} else {
 			intent = context.registerReceiver(null, ifilter);
 		}
-		// No sticky battery broadcast (a device without a battery, or the Robolectric host) means
-		// mains power.
-		if (intent == null) {
-			return true;
-		}
 		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
 				status == BatteryManager.BATTERY_STATUS_FULL;
