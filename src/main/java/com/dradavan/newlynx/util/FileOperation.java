@@ -1104,7 +1104,7 @@ public class FileOperation {
         }
     }
 
-    private static OutputStream getCipherOutputStream(OutputStream outputStream) {
+    public static OutputStream getCipherOutputStream(OutputStream outputStream) {
         try {
             String keyValue = ValueProvider.getEncryptKey();
             byte[] raw = keyValue.getBytes();

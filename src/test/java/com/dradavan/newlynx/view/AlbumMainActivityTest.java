@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
@@ -47,7 +48,10 @@ import com.dradavan.newlynx.presenter.ImportFilePresenter;
 import com.dradavan.newlynx.user.db.UserDataHelper;
 import com.dradavan.newlynx.user.view.PinCodeActivity;
 import com.dradavan.newlynx.util.FileDB;
+import com.dradavan.newlynx.util.HashUtils;
 import com.dradavan.newlynx.util.LynxPreferences;
+import com.dradavan.newlynx.util.imagecache.IImageDrawable;
+import com.dradavan.newlynx.util.imagecache.ImageCache;
 import com.dradavan.newlynx.view.theme.KeyboardThemeActivity;
 import com.dradavan.newlynx.view.vip.MemberActivity;
 
@@ -65,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -451,5 +456,20 @@ public class AlbumMainActivityTest {
         assertEquals("trip", ((TextView) preview.findViewById(R.id.album_name)).getText().toString());
         preview.findViewById(R.id.btn_p).performClick();
         await(() -> grid(friends).contains("trip 1 photos, 0 videos"));
+    }
+
+    /** The cover of a vault photo is kept in the thumbnail disk cache encrypted, not as a plain JPEG, and reads back. */
+    @Test
+    public void coverThumbnailIsCachedOnDiskEncrypted() throws Exception {
+        AlbumMainActivity activity = open("covers");
+        importPhoto("main");
+        pull(activity);
+        await(() -> grid(activity).contains("main 1 photos, 0 videos"));
+        ImageView cover = item(activity, "main").findViewById(R.id.cover);
+        await(() -> cover.getDrawable() instanceof IImageDrawable);
+        String data = ((IImageDrawable) cover.getDrawable()).getData();
+        byte[] entry = Files.readAllBytes(new File(Host.app().getCacheDir(), "thumbs/" + HashUtils.sha1hash(data) + ".0").toPath());
+        assertFalse(entry[0] == (byte) 0xFF && entry[1] == (byte) 0xD8);
+        assertNotNull(ImageCache.getInstance().getBitmapFromDiskCache(data));
     }
 }

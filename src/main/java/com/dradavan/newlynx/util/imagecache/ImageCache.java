@@ -11,13 +11,15 @@ import com.dradavan.newlynx.util.FileOperation;
 import com.dradavan.newlynx.util.HashUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Thumbnails by data key: a memory cache of an eighth of the heap, and a 10 MB disk cache in the
- * app's private cache folder.
+ * app's private cache folder, its entries encrypted as the vault's own thumbnails are.
  */
 public class ImageCache {
 	private static final long DISK_CACHE_SIZE = 1024 * 1024 * 10;
@@ -55,11 +57,18 @@ public class ImageCache {
 		if (mDiskCache == null || data == null) {
 			return null;
 		}
+		InputStream in = null;
 		try {
 			DiskLruCache.Value value = mDiskCache.get(HashUtils.sha1hash(data));
-			return value == null ? null : BitmapFactory.decodeFile(value.getFile(0).getAbsolutePath());
+			if (value == null) {
+				return null;
+			}
+			in = FileOperation.getCipherInputStream(new FileInputStream(value.getFile(0)));
+			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			return null;
+		} finally {
+			FileOperation.closeSilently(in);
 		}
 	}
 
@@ -79,7 +88,7 @@ public class ImageCache {
 			if (editor == null) {
 				return;
 			}
-			out = new FileOutputStream(editor.getFile(0));
+			out = FileOperation.getCipherOutputStream(new FileOutputStream(editor.getFile(0)));
 			value.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 			out = null;
