@@ -1,10 +1,10 @@
 package com.dradavan.newlynx;
 
 import android.Manifest;
-import android.content.SharedPreferences;
 
 import androidx.core.app.ActivityCompat;
 
+import com.dradavan.newlynx.util.LynxPreferences;
 import com.dradavan.newlynx.util.PermissionUtil;
 import com.dradavan.newlynx.view.BaseActivity;
 
@@ -14,19 +14,12 @@ import com.dradavan.newlynx.view.BaseActivity;
 public class PermissionActivity extends BaseActivity {
 
     /**
-     * Remembers that the camera was asked for: before the first request the system gives no
-     * rationale either, which must not count as "never ask again".
-     */
-    private SharedPreferences getPermissionPreferences() {
-        return getSharedPreferences("permission_requests", MODE_PRIVATE);
-    }
-
-    /**
-     * true when the camera is denied and the user chose not to be asked again.
+     * true when the camera is denied and the user chose not to be asked again. Before the first
+     * request the system gives no rationale either, which must not count as "never ask again".
      */
     public boolean isRejectNeverRemindCameraPermission() {
         return !PermissionUtil.checkCameraPermission()
-                && getPermissionPreferences().getBoolean(Manifest.permission.CAMERA, false)
+                && !LynxPreferences.getInstance().isFirstRequestCameraPermission()
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
     }
 
@@ -34,7 +27,7 @@ public class PermissionActivity extends BaseActivity {
      * The answer arrives in onRequestPermissionsResult with requestCode.
      */
     public void requestCameraPermission(int requestCode) {
-        getPermissionPreferences().edit().putBoolean(Manifest.permission.CAMERA, true).apply();
+        LynxPreferences.getInstance().setisFirstRequestCameraPermission(false);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 }

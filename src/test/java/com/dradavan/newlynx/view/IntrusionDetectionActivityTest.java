@@ -2,6 +2,7 @@ package com.dradavan.newlynx.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,14 @@ import com.dradavan.newlynx.detector.LoginRecord;
 import com.dradavan.newlynx.detector.LoginRecordManager;
 import com.dradavan.newlynx.detector.LoginRecordManagerTest;
 import com.dradavan.newlynx.detector.LoginSurfaceView;
+import com.dradavan.newlynx.util.LynxPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +39,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoginRecordManagerTest.PictureCamera.class)
 public class IntrusionDetectionActivityTest {
+
+    /** As on a fresh install the camera was never asked for: the preference singleton outlives each test of this class. */
+    @Before
+    public void neverAskedForTheCamera() {
+        LynxPreferences.getInstance().setisFirstRequestCameraPermission(true);
+    }
 
     /** Turns detection on as a non-member: the offer, the rewarded ad "11", closed after its reward. */
     public static Activity switchOnWithTheAd() {
@@ -90,5 +100,17 @@ public class IntrusionDetectionActivityTest {
         detail.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** The camera is asked for once; denied with "never ask again" (no rationale), coming back asks no more. */
+    @Test
+    public void cameraDeniedForGoodIsNotAskedAgain() {
+        Host.firstRun("1234");
+        Activity screen = Host.start(new Intent(Host.app(), IntrusionDetectionActivity.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(901, asked.requestCode);
+        assertFalse(LynxPreferences.getInstance().isFirstRequestCameraPermission());
+        Host.leaveAndReturn(screen);
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
     }
 }
