@@ -76,7 +76,8 @@ public class UploadSyncTest {
         LynxPreferences.getInstance().setOnlyWIFISettings("uploader", false);
         awaitUploads("uploader");
         assertEquals(2L << 30, UserDataHelper.getInstance().getStorageTotal());
-        assertEquals(source.length(), UserDataHelper.getInstance().getStorageUsed());
+        // The row is marked uploaded just before the used space is added, on the upload thread.
+        await(() -> UserDataHelper.getInstance().getStorageUsed() == source.length());
 
         BlockingQueue<Object[]> events = events();
         new QueryAlbumImpl().queryAlbum(listener(QueryAlbumListener.class, events));

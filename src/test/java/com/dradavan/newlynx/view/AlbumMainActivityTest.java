@@ -36,12 +36,6 @@ import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.detector.LoginRecordManager;
 import com.dradavan.newlynx.model.bean.HideFileBean;
 import com.dradavan.newlynx.model.bean.SystemFile;
-import com.dradavan.newlynx.net.CreateAlbumProtocol;
-import com.dradavan.newlynx.net.ProtocolManager;
-import com.dradavan.newlynx.net.bean.CreateAlbumResponse;
-import com.dradavan.newlynx.net.core.ProtocolObservable;
-import com.dradavan.newlynx.net.core.ProtocolObserver;
-import com.dradavan.newlynx.net.core.ResultInfo;
 import com.dradavan.newlynx.presenter.DeepLinkHelper;
 import com.dradavan.newlynx.presenter.IImportFileView;
 import com.dradavan.newlynx.presenter.ImportFilePresenter;
@@ -353,11 +347,7 @@ public class AlbumMainActivityTest {
         await(() -> grid(activity).contains("party 1 photos, 0 videos"));
 
         // Another phone of the same account adds an album to the cloud: a pull shows it.
-        ProtocolManager.invokeSync(new CreateAlbumProtocol("remote", new ProtocolObserver<CreateAlbumResponse>() {
-            @Override
-            public void onPostExecute(ProtocolObservable sender, CreateAlbumResponse response, ResultInfo info) {
-            }
-        }));
+        Host.cloudAlbum("remote");
         pull(activity);
         await(() -> names(activity).equals(Arrays.asList("main", "trip", "party", "remote")));
     }

@@ -131,7 +131,7 @@ public class FileListActivityTest {
         row(dialog().findViewById(R.id.move_album_list), "Work").performClick();
         await(() -> grid(album).getAdapter().getItemCount() == 0);
         assertFalse(dialog().isShowing());
-        assertEquals(1, FileDB.getInstance().queryFile(user(), "Work").size());
+        assertEquals(1, FileDB.getInstance().queryFile(user(), Host.albumId("Work")).size());
     }
 
     /**
