@@ -681,10 +681,10 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 						|| changingPin || !loginMode) {
 					return;
 				}
-				if (pinHasher.encrypt(s.toString()).equals(UserDataHelper.getInstance().getRealPin())) {
+				String typed = pinHasher.encrypt(s.toString());
+				if (typed.equals(UserDataHelper.getInstance().getRealPin())) {
 					presenter.enterRealPinCode(s.toString(), pinHasher);
-				} else if (shamPinEnabled && pinHasher.encrypt(s.toString())
-						.equals(UserDataHelper.getInstance().getShamPin())) {
+				} else if (shamPinEnabled && typed.equals(UserDataHelper.getInstance().getShamPin())) {
 					presenter.enterShamPinCode(s.toString(), pinHasher);
 				}
 			}
