@@ -132,6 +132,7 @@ public class NqFamilyLayout extends LinearLayout
     @Override
     public void onGlobalLayout()
     {
+        getViewTreeObserver().removeOnScrollChangedListener(this);
         getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
