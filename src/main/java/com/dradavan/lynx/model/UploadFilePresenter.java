@@ -36,7 +36,7 @@ public class UploadFilePresenter implements Runnable {
     private static UploadFilePresenter instance;
     private volatile UploadTask currentTask;
 
-    private State state = State.startable;
+    private volatile State state = State.startable;
 
     private UploadFileRequest uploadRequest;
 
@@ -65,16 +65,18 @@ public class UploadFilePresenter implements Runnable {
     }
 
     /**
-     * A listener added mid-upload gets onStart at once, on the caller's thread, but only if its
-     * key equals the current album id. An empty key does not match here.
+     * A listener added mid-upload gets onStart at once, on the caller's thread, if its key is
+     * empty or equals the current album id.
      */
     public void addListener(UploadListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
-        if (currentTask != null) {
-            if (currentTask.getAlbumId().equals(listener.getKey()))
-                listener.onStart(currentTask);
+        UploadTask task = currentTask;
+        if (task != null) {
+            String key = listener.getKey();
+            if (TextUtils.isEmpty(key) || key.equals(task.getAlbumId()))
+                listener.onStart(task);
         }
     }
 
@@ -107,7 +109,7 @@ public class UploadFilePresenter implements Runnable {
      * Only a startable presenter spawns a thread, so a second call before run's finally resets the
      * state starts nothing.
      */
-    public void startThread() {
+    public synchronized void startThread() {
         if (state != State.startable) return;
         state = State.running;
         new Thread(this).start();
