@@ -148,6 +148,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onDestroy() {
+		resendTimer.cancel();
 		presenter.destroy();
 		super.onDestroy();
 	}
@@ -610,9 +611,34 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				firstStepLayout.setVisibility(View.VISIBLE);
 				secondStepLayout.setVisibility(View.GONE);
 				thirdStepLayout.setVisibility(View.GONE);
+				boolean verifySent = nextProgressBar1.getVisibility() == View.VISIBLE;
+				boolean finishSent = finishedProgressBar.getVisibility() == View.VISIBLE;
 				nextProgressBar.setVisibility(View.GONE);
 				nextProgressBar1.setVisibility(View.GONE);
 				finishedProgressBar.setVisibility(View.GONE);
+				if (verifySent) {
+					ButtonAnimator.restore(ForgetPasswordActivity.this,
+							nextButton1, new AnimationCallback() {
+
+								@Override
+								public void onAnimationEnd() {
+									nextButton1.setText(getString(R.string.lynx_next));
+									nextButton1.setEnabled(verifyCodeInput.length() > 0);
+								}
+							});
+				}
+				if (finishSent) {
+					ButtonAnimator.restore(ForgetPasswordActivity.this,
+							finishedButton, new AnimationCallback() {
+
+								@Override
+								public void onAnimationEnd() {
+									finishedButton.setText(getString(R.string.lynx_ok));
+									finishedButton.setEnabled(newPasswordInput.length() > 0
+											&& confirmPasswordInput.length() > 0);
+								}
+							});
+				}
 				ButtonAnimator.restore(ForgetPasswordActivity.this,
 							nextButton, new AnimationCallback() {
 	
