@@ -332,6 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                isRandomCodeRequested = true;
                 randomCodeProgress.setVisibility(View.GONE);
                 randomCodeButton.setEnabled(true);
                 ButtonAnimator.restore(LoginActivity.this, randomCodeButton, new AnimationCallback() {
@@ -587,6 +588,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onLoginError() {
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
+        }
         Analytics.logGoogleLoginFailure();
         isReturnable = true;
         MessageBar.make(findViewById(R.id.login_main), R.string.login_error,
