@@ -590,7 +590,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSuccessAndExit(int operationType) {
         exitEnabled = true;
-        trackErrorAndReset(operationType);
+        trackErrorAndReset(0);
         AccountHelper.handle(this);
     }
 
