@@ -103,6 +103,9 @@ public class FAQActivity extends BaseActivity
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             // Stays true until the next loadPage, so later finishes of this load still show the
             // error layout.
             loadFailed = true;
