@@ -134,10 +134,14 @@ public class FakePrivacyAlbumActivity extends BaseActivity
     protected void onStart()
     {
         // Re-syncs the switch with the stored value, for example after returning from
-        // PinCodeActivity. Only the switch is updated here, not the text or layouts.
+        // PinCodeActivity. The text and layouts are updated to match the switch.
         super.onStart();
 
-        fakeAlbumSwitch.setState(SettingsStore.getInstance().isFakeAlbumEnabled(SettingsStore.getInstance().getCurrentUserId()));
+        enabled = SettingsStore.getInstance().isFakeAlbumEnabled(SettingsStore.getInstance().getCurrentUserId());
+        fakeAlbumSwitch.setState(enabled);
+        switchText.setText(enabled ? R.string.fake_privacy_switch_on : R.string.fake_privacy_switch_off);
+        offLayout.setVisibility(enabled ? View.GONE : View.VISIBLE);
+        resetPinLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
 
     }
 }
