@@ -138,20 +138,20 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 listView.scrollBy(0, adjust);
             }
         } else {
-            // In landscape the same arithmetic assumes four cells per row. The row height is
-            // width/4+1.
-            int n = display.getWidth() / 4 + 1;
-            int bottomItemPosition = ((display.getHeight() - currentAppBarOffset) / n + 1) * 4
+            // In landscape the same arithmetic uses the grid's three cells per row. The row height
+            // is width/3+1.
+            int n = display.getWidth() / 3 + 1;
+            int bottomItemPosition = ((display.getHeight() - currentAppBarOffset) / n + 1) * 3
                     + firstVisiblePosition - 1;
             if (lastVisiblePosition >= bottomItemPosition) {
                 lastVisiblePosition = bottomItemPosition;
             }
             if (paramInt < firstVisiblePosition) {
                 int itemOffset = gridLayoutManager.c(firstVisiblePosition).getTop();
-                int adjust = ((paramInt - firstVisiblePosition) / 4 - 1) * n;
+                int adjust = ((paramInt - firstVisiblePosition) / 3 - 1) * n;
                 listView.scrollBy(0, itemOffset + adjust);
             } else if (paramInt > lastVisiblePosition) {
-                int adjust = ((paramInt - lastVisiblePosition) / 4 + 1) * n;
+                int adjust = ((paramInt - lastVisiblePosition) / 3 + 1) * n;
                 listView.scrollBy(0, adjust);
             }
         }
@@ -243,7 +243,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                                     public void onClick(View v) {
                                         deleteDialog.dismiss();
                                         deleteSelected();
-                                        mode.c();
+                                        if (actionMode != null)
+                                            actionMode.c();
                                         deleteDialog = null;
                                     }
                                 }).addButton(R.string.lynx_delete_confirm_cancel_btn, new View.OnClickListener() {
@@ -315,13 +316,15 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     private AlertDialogBuilder noWifiDialog;
 
     private void showNoWifiSaveDialog() {
+        final ArrayList<AlbumFile> list = new ArrayList<AlbumFile>();
+        list.addAll(fileAdapter.getSelectedItems());
         noWifiDialog = new AlertDialogBuilder(this)
                 .setMessage(R.string.export_no_wifi_remind)
                 .addButton(getString(R.string.download_no_wifi_positive), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         noWifiDialog.dismiss();
-                        saveSelected();
+                        exportRunner.save(list);
                     }
                 })
                 .addButton(R.string.video_retry_cancel_btn, new View.OnClickListener() {
@@ -1256,7 +1259,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             AlbumFile photoItem = list.get(paramInt);
             list.remove(paramInt);
             if(photoItem.isLocal()) {
-                updateHeader(list, imageCount, videoCount-1);
+                updateHeader(list, imageCount-1, videoCount);
             }else{
                 updateHeader(list, imageCount-1, videoCount);
             }
@@ -1279,7 +1282,6 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     {
         @Override
         public void onListStart() {
-            MessageBar.makeError(findViewById(R.id.main_content),R.string.fl_move_fail_net_error,-1).show();
         }
 
         // A list with a single album is treated as having no other album to move into.
@@ -1547,17 +1549,20 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         } else if(exporting) {
             exportCancelled = true;
             ToastUtil.show(this,getString(R.string.fl_save_file_cancel));
-        } else if(uploadListener != null) {
+        }
+        if(uploadListener != null) {
 
             SyncManager.getInstance().removeListener(uploadListener);
         }
     }
 
     /**
-     * The adapter's loader is released before the activity is torn down.
+     * The adapter's loader and the header thumbnail loader are released before the activity is
+     * torn down.
      */
     protected void onDestroy() {
         fileAdapter.getLoader().release();
+        thumbLoader.release();
         super.onDestroy();
     }
 
