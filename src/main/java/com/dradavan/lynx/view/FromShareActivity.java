@@ -57,6 +57,9 @@ public class FromShareActivity extends BaseActivity implements AlbumCreateListen
     private ArrayList<PhotoItem> parseSingleStream(Bundle bundle)
     {
         ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
+        if (bundle == null || bundle.getParcelable(Intent.EXTRA_STREAM) == null) {
+            return items;
+        }
         String stream = bundle.getParcelable(Intent.EXTRA_STREAM).toString();
         String itemPath = "";
 
@@ -75,10 +78,13 @@ public class FromShareActivity extends BaseActivity implements AlbumCreateListen
                         } else {
                             itemPath = "";
                         }
-                        cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }
@@ -157,6 +163,8 @@ public class FromShareActivity extends BaseActivity implements AlbumCreateListen
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         itemPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                        cursor.close();
+                    } else if (cursor != null) {
                         cursor.close();
                     }
                 } else if (uri.toString().startsWith(filePrefix)) {
