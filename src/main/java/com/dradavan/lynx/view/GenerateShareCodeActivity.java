@@ -246,6 +246,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements ShareCode
         AppUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
+                shareCodeView.setText(shareCode);
                 startCountdown(expiryMillis).start();
             }
         });
