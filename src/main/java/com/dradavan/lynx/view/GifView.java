@@ -83,8 +83,8 @@ public class GifView extends View {
     }
 
     private void startPlayback() {
-        // playing is set once and never cleared here, so at most one FrameLooper is started per
-        // view.
+        // playing is set once and never cleared here, so at most one FrameLooper is started while
+        // the view stays attached.
         if(!playing) {
             playing = true;
             frameLooper = new FrameLooper();
@@ -189,6 +189,7 @@ public class GifView extends View {
 
         if(frameLooper != null)
             frameLooper.stop();
+        playing = false;
 
         startListener = null;
     }
@@ -219,7 +220,7 @@ public class GifView extends View {
 
     private class FrameLooper implements Runnable {
 
-        private boolean stopped;
+        private volatile boolean stopped;
 
         private long currentTime() {
             return SystemClock.uptimeMillis();
@@ -256,7 +257,7 @@ public class GifView extends View {
     private class StreamLoader implements Runnable {
 
         private final String path;
-        private boolean stopped;
+        private volatile boolean stopped;
         private boolean useFileStream;
 
         public StreamLoader(String path) {
@@ -284,10 +285,20 @@ public class GifView extends View {
                 }
             }
             catch(FileNotFoundException e) {
-                // A missing file is rethrown on the loader thread.
-                throw new Resources.NotFoundException();
+                // A missing file ends the loader without applying a decoder.
+                return;
             }
-            final GifDecoder decoder = decodeStream(ins);
+            final GifDecoder decoder;
+            try {
+                decoder = decodeStream(ins);
+            }
+            finally {
+                try {
+                    ins.close();
+                }
+                catch(IOException e) {
+                }
+            }
             // Checked after decoding, so a loader stopped mid-decode never applies its result.
             if(!stopped) {
                 handler.post(new Runnable() {
