@@ -75,7 +75,7 @@ public class IntrusionDetectionActivity extends BaseActivity {
             // sync is needed for this user.
             refreshRecords();
             if(settings.isSyncNeeded(settings.getUserId())) {
-                requestDetection("-1");
+                requestDetection(settings.getUserId());
             }
         }
         else {
@@ -221,10 +221,17 @@ public class IntrusionDetectionActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // The session is closed and the detector state synced before the activity stops.
-        detectorSession.close();
+        // The detector state is synced before the activity stops.
         detector.syncState();
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        detector.setListener(null);
+        detectorSession.close();
+
+        super.onDestroy();
     }
 }
