@@ -50,7 +50,7 @@ public class LoginRecordDetailActivity extends BaseActivity{
             pagerAdapter = new LoginRecordAdapter(records);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(initialPosition);
-            viewPager.a(new ViewPager.f() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     // Keeps the static index in step with the visible page, so the delete
