@@ -47,6 +47,7 @@ public class MySharedActivity extends BaseActivity implements View.OnClickListen
      * the adapter each time.
      */
     private long elapsedMillis = 0;
+    private CountDownTimer shareTimer;
     private int selectedIndex;
     /**
      * When true, a reload jumps to selectedIndex. When false, it restores the scroll position
@@ -105,6 +106,9 @@ public class MySharedActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         dialogHelper.release();
+        if (shareTimer != null) {
+            shareTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -148,6 +152,7 @@ public class MySharedActivity extends BaseActivity implements View.OnClickListen
         // position.
         this.selectedIndex = index;
         this.useSelectedIndex = isRemove;
+        this.shareCode = null;
         presenter.querySharedList();
     }
 
@@ -305,7 +310,7 @@ public class MySharedActivity extends BaseActivity implements View.OnClickListen
                 SharedListAdapter adapter = new SharedListAdapter(MySharedActivity.this,
                         dialogHelper, presenter, list);
                 sharedListView.setAdapter(adapter);
-                // Every load starts another timer with a fresh adapter.
+                // Every load replaces the timer with one for the fresh adapter.
                 startElapsedTimer(adapter);
                 if (useSelectedIndex) {
                     // An index outside the list falls back to the first row. For example, index 5
@@ -354,7 +359,11 @@ public class MySharedActivity extends BaseActivity implements View.OnClickListen
     private void startElapsedTimer(final SharedListAdapter adapter) {
         // 1000 * 60 * 60 * 24 * 5 = 432,000,000 ms, which is five days and still fits in an int.
         // It ticks every 1000 ms.
-        CountDownTimer shareTimer = new CountDownTimer(1000 * 60 * 60 * 24 * 5, 1000) {
+        if (shareTimer != null) {
+            shareTimer.cancel();
+        }
+        elapsedMillis = 0;
+        shareTimer = new CountDownTimer(1000 * 60 * 60 * 24 * 5, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 elapsedMillis = elapsedMillis + 1000;
