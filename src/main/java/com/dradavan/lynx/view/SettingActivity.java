@@ -84,6 +84,7 @@ public class SettingActivity extends BaseActivity
                     // Without enrolled fingerprints the user is sent to the system settings
                     if (!FingerprintHelper.hasFingerprints()){
                         fingerPrintSwitch.setState(false);
+                        SettingsStore.getInstance().setFingerprintEnabled(SettingsStore.getInstance().getCurrentUser(), false);
                         showSystemFingerPrintDialog();
                     }
                 }
