@@ -35,7 +35,7 @@ public class SystemAlbumDetailActivity extends BaseActivity implements
     private PhotoAdapter adapter;
     private ArrayList<PhotoItem> photos = new ArrayList<>();
     private SystemFolderPresenter presenter;
-    private static GridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private String albumName = "";
     private String albumId = "";
     private TextView selectButton;
@@ -128,19 +128,19 @@ public class SystemAlbumDetailActivity extends BaseActivity implements
                 recyclerView.scrollBy(0, distance);
             }
         } else {
-            // The landscape branch uses divisor 4 in the same formulas.
-            int heightDistance = display.getWidth() / 4 + 1;
-            int canMoveWithoutOverLoadPosition = (display.getHeight() / heightDistance + 1) * 4 + firstCompletelyVisibleItemPosition - 1;
+            // The grid has 3 columns in landscape too, so the same formulas use divisor 3.
+            int heightDistance = display.getWidth() / 3 + 1;
+            int canMoveWithoutOverLoadPosition = (display.getHeight() / heightDistance + 1) * 3 + firstCompletelyVisibleItemPosition - 1;
             if (lastCompletelyVisibleItemPosition >= canMoveWithoutOverLoadPosition) {
                 lastCompletelyVisibleItemPosition = canMoveWithoutOverLoadPosition;
             }
             if (position < firstCompletelyVisibleItemPosition) {
                 View view = layoutManager.c(firstCompletelyVisibleItemPosition);
-                int distance = ((position - firstCompletelyVisibleItemPosition) / 4 - 1) * heightDistance;
+                int distance = ((position - firstCompletelyVisibleItemPosition) / 3 - 1) * heightDistance;
                 int dy = view.getTop() + distance;
                 recyclerView.scrollBy(0, dy);
             } else if (position > lastCompletelyVisibleItemPosition) {
-                int distance = ((position - lastCompletelyVisibleItemPosition) / 4 + 1) * heightDistance;
+                int distance = ((position - lastCompletelyVisibleItemPosition) / 3 + 1) * heightDistance;
                 recyclerView.scrollBy(0, distance);
             }
         }
