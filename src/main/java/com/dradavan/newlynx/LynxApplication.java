@@ -171,6 +171,7 @@ public class LynxApplication extends Application implements AudienceNetworkAds.I
 
             }
         });
+        executor.shutdown();
 
     }
 
