@@ -104,6 +104,7 @@ public class NqFamilyLayout extends LinearLayout implements ViewTreeObserver.OnS
 
     @Override
     public void onGlobalLayout() {
+        getViewTreeObserver().removeOnScrollChangedListener(this);
         getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
