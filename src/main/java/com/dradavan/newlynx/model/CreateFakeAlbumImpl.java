@@ -34,11 +34,13 @@ public class CreateFakeAlbumImpl implements ICreateAlbumModel {
             public void run() {
                 String account = ValueProvider.getAccount();
                 // A duplicate name reports onDuplicateAlbumName and creates nothing.
-                if (FileOperation.isDuplicateFakeAlbumName(account, albumName)) {
-                    postDuplicateAlbumName(listener);
-                    return;
+                synchronized (CreateFakeAlbumImpl.class) {
+                    if (FileOperation.isDuplicateFakeAlbumName(account, albumName)) {
+                        postDuplicateAlbumName(listener);
+                        return;
+                    }
+                    FileOperation.createFakeAlbum(account, albumName);
                 }
-                FileOperation.createFakeAlbum(account, albumName);
                 postSuccess(listener);
             }
         }).start();
