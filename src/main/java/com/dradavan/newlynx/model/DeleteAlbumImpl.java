@@ -22,7 +22,7 @@ public class DeleteAlbumImpl extends ServerModel implements IDeleteAlbumModel {
      * that, the file rows go, then the album rows.
      */
     private void deleteAlbums(String accountName, ArrayList<AlbumBean> deleteList) {
-        ArrayList<HideFileBean> fileList = FileDB.getInstance().queryFile(ValueProvider.getAccount(), deleteList);
+        ArrayList<HideFileBean> fileList = FileDB.getInstance().queryFile(accountName, deleteList);
         FileOperation.deleteFiles(fileList);
         FileDB.getInstance().deleteFileByAlbum(accountName, deleteList);
         FileDB.getInstance().deleteAlbum(accountName, deleteList);
