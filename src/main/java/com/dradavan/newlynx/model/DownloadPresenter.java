@@ -150,6 +150,7 @@ public class DownloadPresenter {
             volatile boolean isStart;
             long mProgress;
             long mMax;
+            final Object finishLock = new Object();
 
             @Override
             public void onPreExecute() {
@@ -165,7 +166,11 @@ public class DownloadPresenter {
                                 long max = mMax;
                                 // Progress is clamped to max, e.g. 1050 of 1000 bytes is reported
                                 // as 1000 of 1000.
-                                listener.onProgress(progress > max ? max : progress, max);
+                                synchronized (finishLock) {
+                                    if (!isFinish) {
+                                        listener.onProgress(progress > max ? max : progress, max);
+                                    }
+                                }
                             }
                             try {
                                 Thread.sleep(200);
@@ -178,14 +183,16 @@ public class DownloadPresenter {
 
             @Override
             public void onProgressUpdate(long progress, long max) {
-                isStart = true;
                 mProgress = progress;
                 mMax = max;
+                isStart = true;
             }
 
             @Override
             public void onPostExecute(ProtocolObservable sender, Object result, ResultInfo info) {
-                isFinish = true;
+                synchronized (finishLock) {
+                    isFinish = true;
+                }
                 if (info.getCode() == ResultCode.SUCCESS) {
                     downloadToOrgFile(item, listener);
                 } else {
@@ -199,10 +206,12 @@ public class DownloadPresenter {
                         }
                     }
                 }
-                // The task is removed after every outcome, including cancel, so a later call
-                // starts fresh.
+                // The task is removed after every outcome, including cancel, unless a newer task
+                // has replaced it, so a later call starts fresh.
                 synchronized (map) {
-                    map.remove(item.getUuid());
+                    if (map.get(item.getUuid()) == sender) {
+                        map.remove(item.getUuid());
+                    }
                 }
             }
         };
