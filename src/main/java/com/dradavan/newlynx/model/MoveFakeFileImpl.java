@@ -20,6 +20,9 @@ public class MoveFakeFileImpl implements IMoveFileModel {
             if (o1.getChangeTime() < o2.getChangeTime()) {
                 return -1;
             }
+            if (o1.getChangeTime() == o2.getChangeTime()) {
+                return 0;
+            }
 
             return 1;
         }
