@@ -30,7 +30,7 @@ public class MoveFileImpl extends ServerModel implements IMoveFileModel {
                 return -1;
             }
 
-            return 1;
+            return o1.getChangeTime() > o2.getChangeTime() ? 1 : 0;
         }
     }
 
