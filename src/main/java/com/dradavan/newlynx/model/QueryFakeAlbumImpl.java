@@ -49,8 +49,10 @@ public class QueryFakeAlbumImpl implements IQueryAlbumModel {
         public int compare(AlbumBean o1, AlbumBean o2) {
             if (o1.getCreateTime() < o2.getCreateTime()) {
                 return -1;
-            } else {
+            } else if (o1.getCreateTime() > o2.getCreateTime()) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
