@@ -63,7 +63,11 @@ public class QueryFakeFileImpl implements IQueryFileModel {
                 return -1;
             }
 
-            return 1;
+            if (o1.getChangeTime() < o2.getChangeTime()) {
+                return 1;
+            }
+
+            return 0;
         }
     }
 }
