@@ -52,12 +52,19 @@ public class RestoreFilePresenter implements Runnable {
                 }
             }
         } finally {
-            // This is cleared even if a restore throws, so a later start() can spawn a new thread.
-            isRunning = false;
+            // This runs even if a restore throws. A start() that arrived after the loop check gets a
+            // new thread; otherwise isRunning is cleared so a later start() can spawn one.
+            synchronized (this) {
+                if (isStart) {
+                    new Thread(this).start();
+                } else {
+                    isRunning = false;
+                }
+            }
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         if (FileOperation.isRestoreFolderEmpty(ValueProvider.getAccount())) {
             return;
         }
