@@ -83,7 +83,13 @@ public class ShareFileImpl implements IShareFileModel {
                 }
             }
             String filename = file.getOriginalName();
-            File dst = new File(FileOperation.getShareFilePath(ValueProvider.getAppContext(), filename));
+            String sharePath = FileOperation.getShareFilePath(ValueProvider.getAppContext(), filename);
+            if (sharePath == null) {
+                shareResult.code = ShareFileListener.copyError;
+                deleteShareFiles(shareResult);
+                break;
+            }
+            File dst = new File(sharePath);
             if (FileOperation.exportFile(file, dst, listener)) {
                 // exportFile can report success with no file at dst. Such a file still counts in
                 // successList and progress but adds no URI.
