@@ -22,8 +22,11 @@ class SyncWork {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                request.run();
-                finished(request);
+                try {
+                    request.run();
+                } finally {
+                    finished(request);
+                }
             }
         }).start();
     }
