@@ -45,7 +45,7 @@ public class UploadFilePresenter implements Runnable {
      */
     private volatile HideFileBean tempUploadItem;
 
-    private State mState = State.startable;
+    private volatile State mState = State.startable;
 
     private UploadProtocol tempUploadProtocol;
 
@@ -184,9 +184,11 @@ public class UploadFilePresenter implements Runnable {
         }
 
         // Replays the start event for an upload already in progress, but only to a listener whose
-        // album id matches.
-        if (tempUploadItem != null && tempUploadItem.getAlbumId().equals(listener.getAlbumId())) {
-            listener.onUploadStart(tempUploadItem);
+        // album id is empty or matches.
+        HideFileBean item = tempUploadItem;
+        String albumId = listener.getAlbumId();
+        if (item != null && (TextUtils.isEmpty(albumId) || albumId.equals(item.getAlbumId()))) {
+            listener.onUploadStart(item);
         }
     }
 
@@ -458,7 +460,7 @@ public class UploadFilePresenter implements Runnable {
     /**
      * Only a startable presenter launches a thread, so at most one run is active at a time.
      */
-    public void start() {
+    public synchronized void start() {
         if (mState != State.startable) {
             return;
         }
