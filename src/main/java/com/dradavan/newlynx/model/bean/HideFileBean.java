@@ -106,7 +106,7 @@ public class HideFileBean implements AnimatorPhotoView.Rotatable {
                     && placementId != null
                     && placementId.equals(that.getPlacementId());
         } else {
-            return that.getUuid().equals(uuid);
+            return uuid != null && uuid.equals(that.getUuid());
         }
 
     }
