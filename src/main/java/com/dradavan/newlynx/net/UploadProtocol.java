@@ -102,7 +102,17 @@ public class UploadProtocol extends AbsProtocol<String> {
             }
             // Skips the bytes already sent so the upload resumes at startPosition, matching the
             // "start" parameter.
-            inputStream.skip(startPosition);
+            long remaining = startPosition;
+            while (remaining > 0) {
+                long skipped = inputStream.skip(remaining);
+                if (skipped <= 0) {
+                    if (inputStream.read() == -1) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                remaining -= skipped;
+            }
             return inputStream;
         } catch (Exception e) {
             // Any failure while opening or skipping returns null instead of throwing.
