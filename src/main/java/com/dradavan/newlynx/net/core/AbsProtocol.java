@@ -17,7 +17,7 @@ public abstract class AbsProtocol<Response> extends ProtocolObservable<Response>
     protected HttpHandler mHandler;
     protected Response mResponse;
     // 表示请求是否取消
-    protected boolean mCanceled;
+    protected volatile boolean mCanceled;
 
     /**
      * The observer given here receives the pre-execute, progress and post-execute events for this
