@@ -28,7 +28,7 @@ class HttpHandler {
     private static final String PLACE_HOLDER = " ";
     private static final int READ_TIMEOUT = 60 * 1000;
 
-    private boolean mFinishedUpload;
+    private volatile boolean mFinishedUpload;
 
     private IRequest mRequest;
 
@@ -182,7 +182,6 @@ class HttpHandler {
                 return ResultInfo.CANCEL();
             }
 
-            InputStream is = new BufferedInputStream(urlConnection.getInputStream());
             // Only 200 to 299 are parsed. Headers are passed before the body so the request has
             // them while parsing.
             int responseCode = urlConnection.getResponseCode();
@@ -190,6 +189,7 @@ class HttpHandler {
             if (responseCode >= HttpURLConnection.HTTP_OK
                     && responseCode <= 299) {
                 mRequest.onResponse(urlConnection.getHeaderFields());
+                InputStream is = new BufferedInputStream(urlConnection.getInputStream());
                 boolean success = readStream(is);
                 // Cancellation during the read takes precedence over the parse result.
                 if (mRequest.isCancelled()) {
@@ -232,7 +232,9 @@ class HttpHandler {
                 long contentLength = mRequest.getHttpContentLength();
                 mockUploadProgress(listener, contentLength);
                 copyStream(is, os, listener);
-                mRequest.onProgressUpdate(contentLength, contentLength);
+                if (!mRequest.isCancelled()) {
+                    mRequest.onProgressUpdate(contentLength, contentLength);
+                }
             } finally {
                 mFinishedUpload = true;
                 closeSilently(is);
@@ -268,7 +270,7 @@ class HttpHandler {
     }
 
     private static class CountListener {
-        long count;
+        volatile long count;
 
         public long getCount() {
             return count;
