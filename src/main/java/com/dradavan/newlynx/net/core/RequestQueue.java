@@ -37,6 +37,7 @@ class RequestQueue {
                 try {
                     new HttpHandler(res).process(); //执行真正的网络请求操作
                 } catch (Throwable e) {
+                    e.printStackTrace();
                 } finally {
                     notifyFinished(RequestQueue.this, res);
                 }
