@@ -66,10 +66,12 @@ public class ShareFilePresenter implements ShareFileListener {
      * non-daemon by default, so the clear runs even after the screen is gone.
      */
     private void startClearTask() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 clearShareFileCache();
+                timer.cancel();
             }
         }, clearShareFileTime);
     }
