@@ -53,6 +53,10 @@ public class StartPagerAdapter extends BaseAdapter {
 	/** Pulses the alpha of the view back and forth endlessly */
 	private void playAnimation(View target) {
 		target.clearAnimation();
+		Object previous = target.getTag();
+		if (previous instanceof ObjectAnimator) {
+			((ObjectAnimator) previous).cancel();
+		}
 		// Fades between full and half alpha over 400 ms, then reverses, and repeats without end,
 		// so the view keeps pulsing while it is shown.
 		ObjectAnimator animator = ObjectAnimator.ofFloat(target, "alpha", 1, 0.5f);
@@ -61,6 +65,7 @@ public class StartPagerAdapter extends BaseAdapter {
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		animator.start();
+		target.setTag(animator);
 	}
 
 	@Override
