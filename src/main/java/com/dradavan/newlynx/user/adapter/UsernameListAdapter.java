@@ -97,7 +97,7 @@ public class UsernameListAdapter extends BaseAdapter implements Filterable {
 				results.values = list;
 				results.count = list.size();
 			} else {
-				// Only the prefix is lowercased, and names are compared as stored.
+				// The prefix and names are both lowercased before comparing.
 				String prefixString = prefix.toString().toLowerCase();
 				
 				ArrayList<String> unfilteredValues = mUnfilteredData;
@@ -109,7 +109,7 @@ public class UsernameListAdapter extends BaseAdapter implements Filterable {
 					String value = unfilteredValues.get(i);
 					// Null entries in the list never match.
 					if (value != null) {
-						if (value.startsWith(prefixString)) {
+						if (value.toLowerCase().startsWith(prefixString)) {
 							newValues.add(value);
 						}
 					}
