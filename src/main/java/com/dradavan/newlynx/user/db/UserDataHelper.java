@@ -66,12 +66,14 @@ public class UserDataHelper {
 		List<String> list = new ArrayList<String>();
 		Cursor cursor = db.query(SQLiteHelper.TB_NAME, null, null, null, null,
 				null, "userName");
-		// The loop stops at the first row whose column 1 is null. By the create order that column
-		// is realPinCode, so names sorted after such a row are not returned.
+		// Rows whose column 1 is null are skipped. By the create order that column is
+		// realPinCode; names sorted after such a row are still returned.
 		cursor.moveToFirst();
-		while (!cursor.isAfterLast() && (cursor.getString(1) != null)) {
-			list.add(cursor.getString(cursor
-					.getColumnIndex(AccountInfo.USERNAME)));
+		while (!cursor.isAfterLast()) {
+			if (cursor.getString(1) != null) {
+				list.add(cursor.getString(cursor
+						.getColumnIndex(AccountInfo.USERNAME)));
+			}
 			cursor.moveToNext();
 		}
 		cursor.close();
