@@ -747,7 +747,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 			Statistics.showPINSettingGuide();
 		}
 
-		if (loginFlow && FingerPrintUtil.isUseFingerprints()) {
+		if (loginFlow && FingerPrintUtil.isUseFingerprints() && !randomPin) {
 			if (fingerprintHelper == null) {
 				fingerprintHelper = new FingerPrintPresenter(
 						fingerprintCallback);
