@@ -75,7 +75,7 @@ public class AndroidQUtil {
             // the caller can ask the user for access. Any other one is passed on with CODE_FILED
             // and null. Both are delivered on the UI thread, and nothing is reported when the
             // listener is null.
-            if (e instanceof RecoverableSecurityException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                 RecoverableSecurityException rse = (RecoverableSecurityException) e;
                 ValueProvider.getUiHandler().post(new Runnable() {
                     @Override
