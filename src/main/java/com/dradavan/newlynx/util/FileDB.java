@@ -727,7 +727,7 @@ public class FileDB {
 		}
 		ArrayList<AlbumBean> deleteList = new ArrayList<>(localAlbumIds.values());
 		if (deleteList.size() > 0) {
-			ArrayList<HideFileBean> allFiles = FileDB.getInstance().queryFile(ValueProvider.getAccount(), deleteList);
+			ArrayList<HideFileBean> allFiles = queryFile(accountName, deleteList);
 			ArrayList<HideFileBean> alreadyUpload = new ArrayList<>();
 			ArrayList<HideFileBean> notUpload = new ArrayList<>();
 			for (HideFileBean f : allFiles) {
