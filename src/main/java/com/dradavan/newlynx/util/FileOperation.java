@@ -645,7 +645,10 @@ public class FileOperation {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, newAlbumPath);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/*");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/restore");
-            uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            try {
+                uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (IllegalArgumentException ignored) {
+            }
             if (uri == null) {
                 throw new IOException();
             }
@@ -713,9 +716,9 @@ public class FileOperation {
         }
         try {
             if (hideFileBean.isVideo()) {
-                restoreVideo(hideFolder, target, null);
+                restoreVideo(hideFolder, target, cancelable);
             } else {
-                exportImage(hideFolder, target, null);
+                exportImage(hideFolder, target, cancelable);
             }
         } catch (IOException e) {
             deleteFiles(target);
@@ -725,8 +728,14 @@ public class FileOperation {
     }
 
     private static void restoreVideo(File hideFolder, File target, FileUtils.Cancelable cancelable) throws IOException {
-        decryptVideoOrgFile(hideFolder);
-        getOrgFile(hideFolder).renameTo(target);
+        if (decryptVideoOrgFile(hideFolder) == null) {
+            encryptVideoOrgFile(hideFolder);
+            throw new IOException();
+        }
+        if (!getOrgFile(hideFolder).renameTo(target)) {
+            encryptVideoOrgFile(hideFolder);
+            throw new IOException();
+        }
     }
 
     public static File decryptVideoOrgFile(File hideFolder) {
@@ -775,6 +784,7 @@ public class FileOperation {
             createInfoFile(hideFolder, hideFileBean.getUuid(), hideFileBean.getOriginalName(), time, hideFileBean.isVideo(),
                     isInAlbum , albumPath, newFileId);
         } catch (IOException ignored) {
+            return;
         }
         if (!isInAlbum) {
             hideFolder.renameTo(new File(albumPath + SEP + hideFileBean.getUuid()));
@@ -864,6 +874,8 @@ public class FileOperation {
             if (in != null) {
                 out = getCipherOutputStream(new FileOutputStream(imgOrg));
                 copyStream(in, out, -1, cancelable);
+            } else {
+                throw new IOException();
             }
         } finally {
             closeSilently(in);
