@@ -673,9 +673,9 @@ public class LynxPreferences {
     }
 
     public void setRewardedKeyCamouflage(String userName,String rewardedKey) {
-         // Only stages the value in the shared editor. getRewardedKeyCamouflage keeps returning
-         // the old value until a later setter calls commit().
-         mEditor.putString(userName+"_rewardedKeyCamouflage",rewardedKey);
+         // Stages the value in the shared editor and commits it. getRewardedKeyCamouflage returns
+         // the new value once commit() returns.
+         mEditor.putString(userName+"_rewardedKeyCamouflage",rewardedKey).commit();
     }
 
     public String getRewardedKeyFake(String userName) {
@@ -683,8 +683,8 @@ public class LynxPreferences {
     }
 
     public void setRewardedKeyFake(String userName,String rewardedKey) {
-        // Staged only; stored and visible once some later setter commits.
-        mEditor.putString(userName+"_rewardedKeyFake",rewardedKey);
+        // Committed at once; stored and visible when this call returns.
+        mEditor.putString(userName+"_rewardedKeyFake",rewardedKey).commit();
     }
 
     public String getRewardedKeyBreakin(String userName) {
@@ -692,8 +692,8 @@ public class LynxPreferences {
     }
 
     public void setRewardedKeyBreakin(String userName,String rewardedKey) {
-        // Staged only; stored and visible once some later setter commits.
-        mEditor.putString(userName+"_rewardedKeyBreakin",rewardedKey);
+        // Committed at once; stored and visible when this call returns.
+        mEditor.putString(userName+"_rewardedKeyBreakin",rewardedKey).commit();
     }
 
     public long getQuitGoogleRequestTime(String  userName) {
