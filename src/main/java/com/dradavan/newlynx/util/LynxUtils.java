@@ -333,8 +333,8 @@ public class LynxUtils {
 			return "Unknow";
 		}
 		if (fileInfo.isVideo()) {
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
-				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(filePath);
 				String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -342,6 +342,11 @@ public class LynxUtils {
 				resolution = heightStr + " * " + widthStr+" "+stringRotation;
 				return resolution;
 			} catch (Exception ex) {
+			} finally {
+				try {
+					retriever.release();
+				} catch (Exception e) {
+				}
 			}
 		} else {
 			InputStream is = null;
@@ -598,7 +603,15 @@ public class LynxUtils {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static ButtonInfo readTipButtonInfo(JSONObject jo) {
