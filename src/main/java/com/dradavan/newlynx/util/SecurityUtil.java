@@ -47,10 +47,13 @@ public class SecurityUtil {
         int numRead = 0;
         // The loop ends when read returns -1 at end of stream; only the bytes actually read in
         // each pass are hashed.
-        while ((numRead = is.read(bytes,0,limit)) > 0) {
-            digest.update(bytes, 0, numRead);
+        try {
+            while ((numRead = is.read(bytes,0,limit)) > 0) {
+                digest.update(bytes, 0, numRead);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return bytes2HexString(digest.digest()).toLowerCase();
     }
 }
