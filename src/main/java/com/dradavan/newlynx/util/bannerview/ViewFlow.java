@@ -243,6 +243,12 @@ public class ViewFlow extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resumeAutoFlow();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mAutoFlowRunnable);
         super.onDetachedFromWindow();
