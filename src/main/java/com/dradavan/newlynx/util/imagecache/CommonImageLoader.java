@@ -20,7 +20,7 @@ public class CommonImageLoader {
 	}
 
 	private final ArrayList<IImage> mQueue = new ArrayList<IImage>();
-	private Thread mDecodeThread;
+	private volatile Thread mDecodeThread;
 
 	private boolean mDone;
 
@@ -140,7 +140,7 @@ public class CommonImageLoader {
 			while (true) {
 				IImage IImage = null;
 				synchronized (mQueue) {
-					if (mDone) {
+					if (mDone || mDecodeThread != Thread.currentThread()) {
 						return;
 					}
 					if (mQueue.isEmpty()) {
@@ -168,7 +168,7 @@ public class CommonImageLoader {
 				}
 
 				// stop may have run during the slow decode. Nothing is posted after it.
-				if (mDone) {
+				if (mDone || mDecodeThread != Thread.currentThread()) {
 					return;
 				}
 
