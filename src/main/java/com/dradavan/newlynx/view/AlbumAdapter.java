@@ -90,7 +90,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return mAlbumLists.size();
+        return mAlbumLists == null ? 0 : mAlbumLists.size();
     }
 
     @Override
