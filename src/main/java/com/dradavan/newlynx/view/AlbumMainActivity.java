@@ -724,13 +724,13 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
                                     Snackbar.LENGTH_SHORT).show();
                             break;
                         case 1:
-                            int netErrorCount = 0;
+                            int netErrorCount = exportCount - successList.size();
                             String netErrorText =
                                     getString(R.string.fl_save_to_phone_net_error, netErrorCount);
                             showErrorInfoDialog(netErrorText);
                             break;
                         case 2:
-                            int errorCount = successList != null ? successList.size() : 0;
+                            int errorCount = successList != null ? exportCount - successList.size() : exportCount;
                             String errorText =
                                     getString(R.string.fl_save_to_phone_local_error,
                                             errorCount);
@@ -771,6 +771,7 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
 
             isExportCancel = false;
             isExporting = true;
+            exportCount = totalCount;
             horizontalProgressDialog = new HorizontalProgressDialog(AlbumMainActivity.this);
             horizontalProgressDialog.setMessage(
                     getResources().getString(R.string.album_saving, 0, totalCount));
@@ -1755,10 +1756,11 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
         }
         Statistics.showMainPage();
 
+        String deepLinkShareCode;
         if (ValueProvider.isRealSpace() && !TextUtils.isEmpty(
-                mCurrentShareCode = DeepLinkHelper.getAndClearShareCodeFromDeepLink())) {
+                deepLinkShareCode = DeepLinkHelper.getAndClearShareCodeFromDeepLink())) {
             stopRippleAnimation();
-            accessShareAlbum(mCurrentShareCode);
+            accessShareAlbum(deepLinkShareCode);
         }
 
         /*提示用户是否丢失助记密码*/
