@@ -30,7 +30,7 @@ public class FAQActivity extends BaseActivity {
     private TextView feedbackButton;
     private ProgressBar loadingProgressbar;
     /**
-     * Set by any load error and cleared only by initWebView, so once set it is still set when the
+     * Set by a main-frame load error and cleared only by initWebView, so once set it is still set when the
      * page finishes, until Retry is pressed.
      */
     private boolean loadError = false;
@@ -56,6 +56,9 @@ public class FAQActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             loadError = true;
             mWebView.setVisibility(View.GONE);
             webLoadingError.setVisibility(View.VISIBLE);
