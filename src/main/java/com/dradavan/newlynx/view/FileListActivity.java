@@ -206,7 +206,9 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                                         public void onClick(View mView) {
                                             makeSureDialog.dismiss();
                                             deleteSelectFile();
-                                            mode.finish();
+                                            if (actionMode != null) {
+                                                actionMode.finish();
+                                            }
                                             makeSureDialog = null;
                                         }
                                     })
@@ -228,8 +230,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                     showExportWifiRemind();
                 } else {
                     saveSelectFile();
+                    mode.finish();
                 }
-                mode.finish();
                 return true;
 
             } else if (i == R.id.menu_select_all) {
@@ -360,6 +362,9 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         materialDialog.dismiss();
                         saveSelectFile();
+                        if (actionMode != null) {
+                            actionMode.finish();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.video_retry_cancel_btn, v -> materialDialog.dismiss());
@@ -1466,6 +1471,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         // Stops loading and frees the thumbnail cache when the screen goes away.
         adapter.getImageLoader().stopAndClearCache();
+        mImageLoaderForBlur.stop();
         super.onDestroy();
     }
 
@@ -1575,8 +1581,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     @Override protected void onStop() {
         LynxLog.d("likun", "onStop() isImporting = " + isImporting);
         super.onStop();
-        // Import cancellation is independent, but share, export and upload-listener removal form
-        // one chain. The listener is removed only when neither a share nor an export was running.
+        // Import cancellation is independent, share and export form one chain, and the upload
+        // listener is always removed (onStart adds it again).
         if (isImporting) {
             isImportCancel = true;
             LynxUtils.showText(this, getString(R.string.fl_import_file_cancel));
@@ -1587,7 +1593,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         } else if (isExporting) {
             isExportCancel = true;
             LynxUtils.showText(this, getString(R.string.fl_save_file_cancel));
-        }else if(uploadListener!=null){
+        }
+        if(uploadListener!=null){
             UploadFilePresenter.getInstance().removeListener(uploadListener);
         }
     }
@@ -1625,8 +1632,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
      */
     public void scrollToBackPosition(int backPosition) {
         // Brings the item the gallery is closing on back into view before the fragment pops. Rows
-        // are assumed to hold 3 items in portrait and 4 otherwise, each display width / columns +
-        // 1 px tall. For example, a portrait display 1080 wide gives 1080/3+1 = 361 px per row.
+        // hold the grid's 3 items in any orientation, each display width / 3 + 1 px tall. For
+        // example, a portrait display 1080 wide gives 1080/3+1 = 361 px per row.
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
         int lastVisible = layoutManager.findLastVisibleItemPosition();
         Display display = getWindowManager().getDefaultDisplay();
@@ -1654,18 +1661,18 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 recyclerView.scrollBy(0, move);
             }
         }else{
-            // Same calculation with 4 per row. A 1920-wide display gives 1920/4+1 = 481 px rows.
-            itemHeigh = display.getWidth()/4+1;
-            int maxVisiblePosition1 = ((display.getHeight()-currentAppBarHeigh)/itemHeigh+1)*4+firstVisible-1;
+            // Same calculation, 3 per row. A 1920-wide display gives 1920/3+1 = 641 px rows.
+            itemHeigh = display.getWidth()/3+1;
+            int maxVisiblePosition1 = ((display.getHeight()-currentAppBarHeigh)/itemHeigh+1)*3+firstVisible-1;
             if(lastVisible>=maxVisiblePosition1){
                 lastVisible = maxVisiblePosition1;
             }
             if (backPosition < firstVisible) {
                 View v0  = layoutManager.findViewByPosition(firstVisible);
-                int move = itemHeigh * ((backPosition-firstVisible)/4-1) + v0.getTop();
+                int move = itemHeigh * ((backPosition-firstVisible)/3-1) + v0.getTop();
                 recyclerView.scrollBy(0, move);
             }else if(backPosition > lastVisible){
-                int move = itemHeigh * ((backPosition-lastVisible)/4+1);
+                int move = itemHeigh * ((backPosition-lastVisible)/3+1);
                 recyclerView.scrollBy(0, move);
             }
         }
@@ -1832,8 +1839,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     public void updateListItemDelete(int backPostion) {
         ArrayList<HideFileBean> dataList = adapter.getData();
         if (dataList != null && dataList.size() > 0) {
-            // The count adjustment is chosen by the type of the item at index 0.
-            HideFileBean fristImage = dataList.get(0);
+            // The count adjustment is chosen by the type of the deleted item.
+            HideFileBean fristImage = dataList.get(backPostion);
             dataList.remove(backPostion);
             if (fristImage.isVideo()) {
                 updateTitle(dataList, albumImageCount, albumVideoCount - 1);
