@@ -192,7 +192,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             lastUpLoadingPosition = upLoadingPositon;
         }
         upLoadingPositon = position;
-        notifyItemChanged(upLoadingPositon);
+        notifyItemChanged(position == -1 ? lastUpLoadingPosition : upLoadingPositon);
     }
 
     private void playUploadingEnd(final View view) {
@@ -236,6 +236,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
     private void playUploading(final View view) {
         view.clearAnimation();
+        stopUploading(view);
         // Pulses alpha between 1 and 0.5, 400 ms each way, with no end.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{
                 1f, 0.5f
@@ -244,6 +245,22 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.REVERSE);
         animator.start();
+        view.setTag(R.id.uploading, animator);
+    }
+
+    private void stopUploading(View view) {
+        Object old = view.getTag(R.id.uploading);
+        if (old instanceof Animator) {
+            ((Animator) old).cancel();
+        }
+        view.setTag(R.id.uploading, null);
+        view.setAlpha(1f);
+    }
+
+    @Override
+    public void onViewRecycled(FileViewHolder holder) {
+        super.onViewRecycled(holder);
+        stopUploading(holder.uploading);
     }
 
     public void toggleSelection(int pos) {
@@ -286,6 +303,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 if (position == lastUpLoadingPosition) {
                     holder.unUpload.setVisibility(View.GONE);
                     holder.uploading.setVisibility(View.GONE);
+                    holder.upLoadEnd.setVisibility(View.VISIBLE);
                     playUploadingEnd(holder.upLoadEnd);
                     // Reset here so a later rebind of the same row does not replay the burst.
                     lastUpLoadingPosition = -1;
@@ -300,10 +318,12 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     holder.upLoadEnd.setVisibility(View.GONE);
                     holder.foreground.setBackgroundResource(R.color.fifty_black);
                     LynxLog.d("playUploading position = " + position);
+                    holder.uploading.setVisibility(View.VISIBLE);
                     playUploading(holder.uploading);
                 } else {
                     holder.upLoadEnd.setVisibility(View.GONE);
                     holder.uploading.setVisibility(View.GONE);
+                    holder.unUpload.setVisibility(View.VISIBLE);
                 }
             }
         }
