@@ -128,8 +128,11 @@ public class FromShareActivity extends BaseActivity implements
         boolean isVideo;
         String filePath = "";
         ArrayList<SystemFile> shareMediaList = new ArrayList<>();
-        String shareUri = bundle.getParcelable(Intent.EXTRA_STREAM).toString();
-        Uri fileUri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
+        Uri fileUri = bundle == null ? null : (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
+        if (fileUri == null) {
+            return shareMediaList;
+        }
+        String shareUri = fileUri.toString();
         if (shareUri.startsWith("content")) {
             String scheme = fileUri.getScheme();
             if (scheme != null && scheme.equals(ContentResolver.SCHEME_CONTENT)) {
@@ -141,11 +144,14 @@ public class FromShareActivity extends BaseActivity implements
                             new String[]{MediaStore.MediaColumns.DATA},
                             null, null, null);
                     if (cursor != null) {
-                        if (cursor.getCount() > 0) {
-                            cursor.moveToFirst();
-                            filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                        try {
+                            if (cursor.getCount() > 0) {
+                                cursor.moveToFirst();
+                                filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,10 +201,15 @@ public class FromShareActivity extends BaseActivity implements
                     Cursor cursor = this.getContentResolver().query(uri,
                             new String[]{MediaStore.Images.ImageColumns.DATA},
                             null, null, null);
-                    if (cursor != null && cursor.getCount() > 0) {
-                        cursor.moveToFirst();
-                        sharePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-                        cursor.close();
+                    if (cursor != null) {
+                        try {
+                            if (cursor.getCount() > 0) {
+                                cursor.moveToFirst();
+                                sharePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } else if (uri.toString().startsWith(FILE_PATH)) {
                     sharePath = Uri.decode(new StringBuffer(uri.toString()).substring(
@@ -369,10 +380,12 @@ public class FromShareActivity extends BaseActivity implements
         if (!isFinishing()) {
             if (sharePaths != null && sharePaths.size() > 0 && FileDB.getInstance() != null && importP != null) {
                 // The album is looked up by the literal name "From Share" for the current user. If
-                // it is not found, the method returns without showing a dialog.
+                // it is not found, the import-failed warning is shown instead.
                 AlbumBean albumBean = FileDB.getInstance().queryAlbumByName(LynxPreferences.getInstance().getUserNamePreferences(), "From Share");
-                if (albumBean == null)
+                if (albumBean == null) {
+                    showWarningDialog(false, getResources().getString(R.string.import_failed));
                     return;
+                }
                 importP.importFile(sharePaths, albumBean.getAlbumId());
             }else {
                 showWarningDialog(false, getResources().getString(R.string.import_failed));
