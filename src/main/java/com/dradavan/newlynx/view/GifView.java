@@ -75,7 +75,7 @@ public class GifView extends View {
 	 */
 	private class GifRunnable implements Runnable {
 
-		private boolean isCancel;
+		private volatile boolean isCancel;
 
 		private long time() {
 			return SystemClock.uptimeMillis();
@@ -182,7 +182,7 @@ public class GifView extends View {
 	}
 
 	/**
-	 * Starts the playback thread at most once per view.
+	 * Starts the playback thread at most once per attachment to a window.
 	 */
 	private void tryStart() {
 		if (!isStart) {
@@ -201,6 +201,7 @@ public class GifView extends View {
 		if (work != null) {
 			work.cancel();
 		}
+		isStart = false;
 		mStartListener = null;
 	}
 
@@ -266,7 +267,7 @@ public class GifView extends View {
 
 		private final String filePath;
 
-		private boolean isCancel;
+		private volatile boolean isCancel;
 
 		private boolean isLocal;
 
@@ -293,12 +294,19 @@ public class GifView extends View {
 			try {
 				inputStream = isLocal ? new FileInputStream(filePath) :FileOperation.getCipherInputStream(new FileInputStream(filePath));
 			} catch (FileNotFoundException e) {
-				// A missing file is rethrown as an unchecked Resources.NotFoundException on the
-				// loader thread.
-				throw new Resources.NotFoundException();
+				// A missing file ends the loader without installing a decoder.
+				return;
 			}
 
-			final StandardGifDecoder decoder = initMovie(inputStream);
+			final StandardGifDecoder decoder;
+			try {
+				decoder = initMovie(inputStream);
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 			if(!isCancel){
 				// The decoder is installed on the main thread. The start listener fires once and
 				// is cleared before the first refresh.
