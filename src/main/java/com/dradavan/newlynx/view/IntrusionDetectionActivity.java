@@ -248,7 +248,7 @@ public class IntrusionDetectionActivity extends PermissionActivity {
             detectionOnLayout.setVisibility(View.VISIBLE);
             setRecords();
             // The sample uses SIMPLE_ERROR_PIN_CODE and goes through recordLoginAttempt. It is
-            // stored only if the manager is already enabled, and in open() this runs before
+            // stored only if the manager is already enabled, and in open() this runs after
             // setEnabled(true).
             if (mLynxPreferences.isNeedShotSample(mLynxPreferences.getUserNamePreferences())) {
                 recordLoginAttempt(SIMPLE_ERROR_PIN_CODE);
@@ -323,8 +323,8 @@ public class IntrusionDetectionActivity extends PermissionActivity {
             @Override
             public void open() {
                 FirebaseStatistics.breakinStatusOn();
-                updateState(true);
                 mLrm.setEnabled(true);
+                updateState(true);
                 mLynxPreferences.setIsOpenDetection(mLynxPreferences.getUserNamePreferences(), true);
             }
 
@@ -406,5 +406,11 @@ public class IntrusionDetectionActivity extends PermissionActivity {
         mImageLoader.stopAndClearCache();
         mLrm.markAllRead();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLrm.clearLoginRecordReadyListener();
+        super.onDestroy();
     }
 }

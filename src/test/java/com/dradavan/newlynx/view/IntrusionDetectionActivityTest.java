@@ -78,16 +78,18 @@ public class IntrusionDetectionActivityTest {
         Host.typePin(pin, "1234");
         Activity album = Host.next();
         List<LoginRecord> records = LoginRecordManager.getInstance().getRecords();
-        assertEquals(2, records.size());
+        // The sample shot taken when detection was switched on comes last.
+        assertEquals(3, records.size());
         assertEquals("6666", records.get(0).getPassword());
         assertTrue(new File(records.get(1).getPath()).exists());
-        assertEquals(2, LoginRecordManager.getInstance().getUnreadCount());
+        assertEquals(IntrusionDetectionActivity.SIMPLE_ERROR_PIN_CODE, records.get(2).getPassword());
+        assertEquals(3, LoginRecordManager.getInstance().getUnreadCount());
         assertEquals(View.VISIBLE, album.findViewById(R.id.detect_red_point).getVisibility());
 
         screen = Host.start(new Intent(Host.app(), IntrusionDetectionActivity.class));
         assertEquals(0, LoginRecordManager.getInstance().getUnreadCount());
         RecyclerView list = screen.findViewById(R.id.record_list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         list.getChildAt(1).performClick();
         Activity detail = Host.next();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.view_pager)).getCurrentItem());
@@ -95,7 +97,11 @@ public class IntrusionDetectionActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
         records = LoginRecordManager.getInstance().getRecords();
         assertEquals("6666", records.get(0).getPassword());
-        assertEquals(1, records.size());
+        assertEquals(2, records.size());
+        assertFalse(detail.isFinishing());
+        detail.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
+        assertEquals(1, LoginRecordManager.getInstance().getRecords().size());
         assertFalse(detail.isFinishing());
         detail.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
