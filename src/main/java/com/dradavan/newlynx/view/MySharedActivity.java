@@ -160,6 +160,7 @@ public class MySharedActivity extends BaseActivity
         // selected.
         this.position = position;
         this.isChanged = isChanged;
+        this.shareCode = null;
         mSharedPresenter.getSharedList();
     }
 
