@@ -160,11 +160,12 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
                         // dismissing after that call would close the new dialog instead.
                         materialDialog.dismiss();
                         // The flag is stored as on before the enrolment check. When no fingerprint
-                        // is enrolled, only the switch is reset to off.
+                        // is enrolled, both the switch and the flag are reset to off.
                         LynxPreferences.getInstance().setIsPrintFingerOpen(LynxPreferences.getInstance().getUserNamePreferences(), true);
                         LynxLog.d("lynxdev", "hasFingerprints = " + FingerPrintUtil.hasFingerprints());
                         if (!FingerPrintUtil.hasFingerprints()) {
                             fingerPrintSettingsSwitch.setState(false);
+                            LynxPreferences.getInstance().setIsPrintFingerOpen(LynxPreferences.getInstance().getUserNamePreferences(), false);
                             showOpenSystemFingerPrintDialog();
                         }
                     }
