@@ -36,7 +36,7 @@ public class SharedListAdapter extends BaseAdapter {
     private PopupWindow popupWindow;
     private ChangeShareTimeDialog changeShareTimeDialog;
     /**
-     * Subtracted from every positive remaining time before it is formatted. For example,
+     * Subtracted from every remaining time before it is checked and formatted. For example,
      * remainTime 3600 and consume 600 shows 3000. It starts at 0 and changes only through
      * setConsume.
      */
@@ -89,12 +89,12 @@ public class SharedListAdapter extends BaseAdapter {
         holder.sharedCount.setText(String.valueOf(album.getFetchTimes()));
         holder.sharedCode.setText(album.getShareCode());
 
-        final long remainTime = album.getRemainTime();
+        final long remainTime = album.getRemainTime() - consume;
         // A remaining time of zero or less counts as expired. Such a row shows the expired text
         // and its expiry date instead of a countdown.
         if (remainTime > 0) {
             holder.sharedRemainTimeIcon.setVisibility(View.VISIBLE);
-            holder.sharedRemainTime.setText(LynxUtils.RemainTimeFormat(context, remainTime - consume));
+            holder.sharedRemainTime.setText(LynxUtils.RemainTimeFormat(context, remainTime));
             holder.expireAtTime.setVisibility(View.GONE);
         } else {
             if (position < shareAlbumList.size()) {
