@@ -52,10 +52,9 @@ public class SystemAlbumDetailActivity extends BaseActivity implements IQuerySys
     public static final int SELECT_COMPLETE = 233;
 
     /**
-     * Static, so every instance shares it and each onCreate replaces it. scrollToBackPosition and
-     * getImageInfo use the grid of whichever instance was created last.
+     * Set in onCreate. scrollToBackPosition and getImageInfo use the grid of this instance.
      */
-    private static GridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
 
     /**
      * Opens the viewer fragment over the whole content area. It goes on the back stack, so Back
@@ -242,7 +241,7 @@ public class SystemAlbumDetailActivity extends BaseActivity implements IQuerySys
     }
 
     // Scrolls the grid so the given position is on screen, assuming square cells
-    // (3 columns in portrait, 4 in landscape).
+    // (3 columns in both orientations).
     public void scrollToBackPosition(int currentPosition) {
         int fistVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
@@ -274,20 +273,20 @@ public class SystemAlbumDetailActivity extends BaseActivity implements IQuerySys
 				mSystemFoldList.scrollBy(0, addPixel);
 			}	
 		} else {
-			// Landscape uses 4 columns with the same arithmetic.
-			int pixelPerItem = display.getWidth()/4 + 1;
+			// Landscape also uses 3 columns with the same arithmetic.
+			int pixelPerItem = display.getWidth()/3 + 1;
 
-			int lastShowPosition = fistVisiblePosition +(display.getHeight()/pixelPerItem + 1)*4 - 1;
+			int lastShowPosition = fistVisiblePosition +(display.getHeight()/pixelPerItem + 1)*3 - 1;
 
 			int finalLastVisiblePosition = lastVisiblePosition >= lastShowPosition ? lastShowPosition : lastVisiblePosition;
 			if (currentPosition < fistVisiblePosition) {
 
 				View firstVisibleView = layoutManager.findViewByPosition(fistVisiblePosition);
 
-				int addPixel = firstVisibleView.getTop() + (pixelPerItem * ((currentPosition - fistVisiblePosition) / 4 - 1));
+				int addPixel = firstVisibleView.getTop() + (pixelPerItem * ((currentPosition - fistVisiblePosition) / 3 - 1));
 				mSystemFoldList.scrollBy(0, addPixel);
 			} else if (currentPosition > finalLastVisiblePosition) {
-				int addPixel = pixelPerItem * ((currentPosition - finalLastVisiblePosition) / 4 + 1);
+				int addPixel = pixelPerItem * ((currentPosition - finalLastVisiblePosition) / 3 + 1);
 				mSystemFoldList.scrollBy(0, addPixel);
 			}	
 		}
