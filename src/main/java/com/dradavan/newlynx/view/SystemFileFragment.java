@@ -242,6 +242,9 @@ public class SystemFileFragment extends Fragment implements OnTouchCancelListene
         markImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPageAdapter.getData().size() <= mCurrentPosition) {
+                    return;
+                }
                 SystemFile file = mPageAdapter.getData().get(mCurrentPosition);
                 // Toggles the selection, then refreshes the count title and the import button to
                 // match.
@@ -265,6 +268,10 @@ public class SystemFileFragment extends Fragment implements OnTouchCancelListene
             @Override
             public void onClick(View v) {
 
+                if (mPageAdapter.getData().size() <= mCurrentPosition) {
+                    mPageAdapter.popFragment();
+                    return;
+                }
                 SystemFile systemFile = mPageAdapter.getData().get(mCurrentPosition);
                 int id = SystemFileViewPagerAdapter.getUuIdHashCode(systemFile);
 
