@@ -242,6 +242,10 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
             LynxLog.d("likun", "childView is null when displayVideo id = "+getUuIdHashCode(videoFile));
             return;
         }
+        if(videoFile.getFile() == null){
+            LynxLog.d("likun", "file is null when displayVideo id = "+getUuIdHashCode(videoFile));
+            return;
+        }
         final SystemFileUniversalVideoView mVideoView = (SystemFileUniversalVideoView)childView.findViewById(R.id.system_video_view);
         SystemFileUniversalMediaController mMediaController = (SystemFileUniversalMediaController)childView.findViewById(R.id.system_video_controller );
         View playButton = childView.findViewById( R.id.system_video_play );
