@@ -83,7 +83,7 @@ public class EditProgressDialog extends AccessSharedAlbumGuideDialog {
         editText.setFocusable(true);
         editText.requestFocus();
         if (getPositiveButton() != null) {
-            if (TextUtils.isEmpty(getEditText())) {
+            if (TextUtils.isEmpty(getEditText().trim())) {
                 getPositiveButton().setEnabled(false);
             } else {
                 getPositiveButton().setEnabled(true);
