@@ -533,6 +533,9 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
             // Removes the shown entry and passes the same index to the activity. The fragment
             // closes when the list is empty.
             mPageAdapter.getData().remove(mCurrentPosition);
+            if (mMidAdsPosition > mCurrentPosition) {
+                mMidAdsPosition--;
+            }
             mPageAdapter.notifyDataSetChanged();
             updateTitle(mCurrentPosition);
             ((FileListActivity) getActivity()).updateListItemDelete(mCurrentPosition);
@@ -648,6 +651,9 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         public void onFinish() {
             dismissProgress();
             mPageAdapter.getData().remove(mCurrentPosition);
+            if (mMidAdsPosition > mCurrentPosition) {
+                mMidAdsPosition--;
+            }
             mPageAdapter.notifyDataSetChanged();
             updateTitle(mCurrentPosition);
             ((FileListActivity) getActivity()).updateListItemDelete(mCurrentPosition);
@@ -664,11 +670,13 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
 
         @Override
         public void onNetworkError() {
+            dismissProgress();
             LynxSnackBar.remind(mBootView, getString(R.string.fl_move_fail_net_error), -1).show();
         }
 
         @Override
         public void onServerError(String code, String message) {
+            dismissProgress();
             LynxSnackBar.remind(mBootView, getString(R.string.fl_move_fail_net_error), -1).show();
         }
     };
@@ -1366,7 +1374,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
                             int newPosition = position + 1;
                             // The move is dropped near the end of the list; the limit depends on
                             // whether a last ad is present.
-                            if (mLastAdsHideFileBean != null ? newPosition >= mFiles.size() - 2 : mMidAdsPosition >= mFiles.size() - 1) {
+                            if (mLastAdsHideFileBean != null ? newPosition >= mFiles.size() - 2 : newPosition >= mFiles.size() - 1) {
                                 newPosition = -1;
                             }
                             if (newPosition != -1) {
