@@ -434,16 +434,19 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
                             @Override
                             public void onCancel() {
                                 logMessage("network cancel");
+                                showLoadError(position, hideFileBean, loadView);
                             }
 
                             @Override
                             public void onNetworkError() {
                                 logMessage("network error");
+                                showLoadError(position, hideFileBean, loadView);
                             }
 
                             @Override
                             public void onCopyError() {
                                 logMessage("copy error");
+                                showLoadError(position, hideFileBean, loadView);
                             }
 
                             @Override
@@ -469,6 +472,27 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
                             }
                         });
                     }
+                }
+            }
+        });
+    }
+
+    private void showLoadError(final int position, final HideFileBean hideFileBean, final View loadView) {
+        ValueProvider.getUiHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                loadView.setVisibility(View.INVISIBLE);
+                View childView = mViewPager.findViewById(getUuIdHashCode(hideFileBean));
+                final View errorView = childView == null ? null : childView.findViewById(R.id.load_error);
+                if (errorView != null) {
+                    errorView.setVisibility(View.VISIBLE);
+                    errorView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            errorView.setVisibility(View.INVISIBLE);
+                            loadImage(position, loadView);
+                        }
+                    });
                 }
             }
         });
@@ -571,7 +595,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
             inputStream.close();
             // Screen size is read once into the static fields and shared by every adapter
             // instance.
-            if(SCREEN_WIDTH == 0){
+            if(SCREEN_WIDTH == 0 || SCREEN_HEIGHT == 0){
                 WindowManager windowManager = (WindowManager) LynxApplication.getApp().getSystemService(Context.WINDOW_SERVICE);
                 SCREEN_WIDTH = windowManager.getDefaultDisplay().getWidth();
                 SCREEN_HEIGHT = windowManager.getDefaultDisplay().getHeight();
@@ -739,7 +763,9 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
                 myHandler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        mCurrentPlayVideoView.getMediaController().show();
+                        if (null != mCurrentPlayVideoView) {
+                            mCurrentPlayVideoView.getMediaController().show();
+                        }
                     }}, 2000);
             }
         }
