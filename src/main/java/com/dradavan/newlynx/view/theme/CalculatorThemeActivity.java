@@ -429,8 +429,11 @@ public class CalculatorThemeActivity extends BaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This handles every key, not only Back, and super is never called, so the default Back
-        // handling does not run here. While isGoMain is false the user is sent to the home screen.
+        // Only Back is handled here, and super is not called for it, so the default Back
+        // handling does not run. While isGoMain is false the user is sent to the home screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (!isGoMain) {
             Intent backIntent = new Intent(Intent.ACTION_MAIN);
             backIntent.addCategory(Intent.CATEGORY_HOME);
@@ -521,10 +524,10 @@ public class CalculatorThemeActivity extends BaseActivity
                     if (CommonMethod.isNumeric(cu)) {
                         result = mEvaluator.evaluate("-" + cu);
                     } else
-                        result = mEvaluator.evaluate(cu);
+                        result = mEvaluator.evaluate("-" + mEvaluator.evaluate(cu));
 
                 } else {
-                    String str = mMemory + "-" + cu;
+                    String str = mMemory + "-" + mEvaluator.evaluate(cu);
                     result = mEvaluator.evaluate(str);
                 }
                 LynxLog.d("devlog", "M+ sMemory = " + result);
