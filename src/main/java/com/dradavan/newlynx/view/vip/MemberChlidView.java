@@ -162,12 +162,25 @@ public class MemberChlidView extends RelativeLayout implements CustomScrollView.
 		public void hideItem() {
 			// Resets both flags without animating, so the next upward scroll plays the show
 			// animations again. The circle is left as it is.
+			stopAnimation(memberIcon);
+			stopAnimation(memberSign);
+			stopAnimation(memberText);
+			stopAnimation(memberTitle);
+			isAnimationing = false;
 			memberIcon.setVisibility(View.INVISIBLE);
 			memberSign.setVisibility(View.INVISIBLE);
 			memberText.setVisibility(View.INVISIBLE);
 			memberTitle.setVisibility(View.INVISIBLE);
 			isImageViewShow = false;
 			isTextViewShow = false;
+		}
+
+		private void stopAnimation(View v) {
+			Animation a = v.getAnimation();
+			if (a != null) {
+				a.setAnimationListener(null);
+			}
+			v.clearAnimation();
 		}
 
 	
@@ -265,7 +278,9 @@ public class MemberChlidView extends RelativeLayout implements CustomScrollView.
 			// Marks both parts shown, so move() will run the hide animations later.
 			memberIcon.setVisibility(View.VISIBLE);
 
-			memberSign.setVisibility(View.VISIBLE);
+			if(IabPreference.isMember()){
+				memberSign.setVisibility(View.VISIBLE);
+			}
 
 			memberText.setVisibility(View.VISIBLE);
 
