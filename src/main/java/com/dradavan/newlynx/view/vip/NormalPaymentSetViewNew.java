@@ -151,7 +151,7 @@ public class NormalPaymentSetViewNew extends PaymentSetView {
         LinearLayout.LayoutParams cparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        cparams.bottomMargin = dip2px(getResources().getDimension(R.dimen.nq_margin_4dip));
+        cparams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.nq_margin_4dip);
         boolean first = true;
         for (LynxUtils.ChargeOption d : data) {
             View v = getPaymentButton(mContext, rootView);
