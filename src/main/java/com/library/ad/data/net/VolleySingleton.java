@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -47,8 +48,12 @@ public class VolleySingleton {
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        // Only requests without a policy get the default, so a caller's own policy is kept.
-        if (req.getRetryPolicy() == null) {
+        // Only requests without a policy, or still holding Volley's untouched default policy, get
+        // this default, so a caller's own policy is kept.
+        RetryPolicy policy = req.getRetryPolicy();
+        if (policy == null || (policy.getClass() == DefaultRetryPolicy.class
+                && policy.getCurrentTimeout() == DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
+                && policy.getCurrentRetryCount() == 0)) {
             req.setRetryPolicy(new DefaultRetryPolicy(
                     TIME_OUT,
                     RETRY_TIMES,
