@@ -139,7 +139,7 @@ public class EventBean {
         }
 
         builder.append("$").append(action)
-        .append(":").append(content)
+        .append(":").append(URLEncoder.encode(String.valueOf(content)))
         .append(":").append(URLEncoder.encode(adSyId))
         .append(":").append(URLEncoder.encode(testType))
         .append("#");
