@@ -67,6 +67,6 @@ public class SmaatoBannerBaseRequest extends BaseAdRequest<BannerView> {
                     getInnerAdEventListener().onAdTimeOver(getAdInfo(), 0);
             }
         });
-        return false;
+        return true;
     }
 }
