@@ -93,6 +93,6 @@ public class SmaatoInterstitialAdBaseRequest extends BaseAdRequest<InterstitialA
         // value.
         Interstitial.loadAd(getUnitId(),eventListener);
 
-        return false;
+        return true;
     }
 }
