@@ -350,6 +350,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 
 			@Override
 			public void run() {
+				mShareCodeView.setText(shareCode);
 				getCountDownTimer(remainTime).start();
 			}
 		});
