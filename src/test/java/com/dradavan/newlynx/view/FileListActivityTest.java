@@ -134,6 +134,26 @@ public class FileListActivityTest {
         assertEquals(1, FileDB.getInstance().queryFile(user(), Host.albumId("Work")).size());
     }
 
+    @Test
+    public void deletingAFileInTheViewerTakesItOffItsOwnCount() throws Exception {
+        photo("DCIM/Camera", "a.png");
+        video("DCIM/Camera", "v.mp4");
+        createAlbum(home, "Trip");
+        FileListActivity album = openAlbum(home, "Trip");
+        importFrom(album, "Camera", 2);
+        TextView detail = album.findViewById(R.id.album_detail);
+        String before = detail.getText().toString();
+        // The second file is of the other kind than the first, whichever comes first.
+        boolean video = album.getData().get(1).isVideo();
+        grid(album).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.idle();
+        View viewer = album.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment").getView();
+        viewer.findViewById(R.id.delete).performClick();
+        dialog().findViewById(R.id.btn_p).performClick();
+        await(() -> !detail.getText().toString().equals(before));
+        assertEquals(album.getString(R.string.fl_detail_title, video ? 1 : 0, video ? 0 : 1), detail.getText().toString());
+    }
+
     /**
      * Four photos and a video imported into a new album beside a new album "Home"; then save two
      * photos to the phone, share two (a video first: refused), move two to Home, delete two.
