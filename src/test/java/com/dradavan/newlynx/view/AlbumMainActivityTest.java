@@ -463,6 +463,31 @@ public class AlbumMainActivityTest {
         await(() -> grid(friends).contains("trip 1 photos, 0 videos"));
     }
 
+    @Test
+    public void sharedAlbumPreviewStillSavesAfterTheAppIsLeftAndReopened() throws Exception {
+        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        AlbumMainActivity activity = open("lender");
+        create(activity, "walk");
+        importPhoto("walk");
+        LynxPreferences.getInstance().setOnlyWIFISettings("lender", false);
+        await(() -> FileDB.getInstance().queryFirstUploadLog("lender", false) == null);
+        pull(activity);
+        await(() -> grid(activity).contains("walk 1 photos, 0 videos"));
+        select(activity, "walk").getMenu().performIdentifierAction(R.id.action_generate_code, 0);
+        TextView code = Host.next().findViewById(R.id.share_code);
+        await(() -> code.getText().length() > 0);
+        DeepLinkHelper.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/lynx-code/" + code.getText())));
+        Host.seed("borrower", "");
+        LynxPreferences.getInstance().setIsRealPin("borrower", true);
+        AlbumMainActivity friends = (AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.album_name) != null);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        Host.leaveAndReturn(friends);
+        preview.findViewById(R.id.btn_p).performClick();
+        await(() -> grid(friends).contains("walk 1 photos, 0 videos"));
+    }
+
     /** The cover of a vault photo is kept in the thumbnail disk cache encrypted, not as a plain JPEG, and reads back. */
     @Test
     public void coverThumbnailIsCachedOnDiskEncrypted() throws Exception {
