@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,6 +97,24 @@ public class CalculatorThemeActivityTest {
         assertEquals("2", shown(R.id.formula));
         press("MC");
         assertEquals("", shown(R.id.memory));
+    }
+
+    @Test
+    public void memoryMinusTakesTheWholeFormula() {
+        calc = Host.start(new Intent(Host.app(), CalculatorThemeActivity.class));
+        press("C", "5", "+", "3", "M−");
+        assertEquals("Memory −8", shown(R.id.memory));
+        press("C", "1", "0", "−", "4", "M−");
+        assertEquals("Memory −14", shown(R.id.memory));
+        press("MC");
+    }
+
+    @Test
+    public void volumeKeyLeavesTheCalculatorShown() {
+        calc = Host.start(new Intent(Host.app(), CalculatorThemeActivity.class));
+        calc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(calc).getNextStartedActivity());
+        assertFalse(calc.isFinishing());
     }
 
     @Test
