@@ -107,6 +107,25 @@ public class VaultFilesTest {
         }
     }
 
+    @Test
+    public void aMoveOfFilesThatShareChangeTimesFinishes() throws Exception {
+        SystemFile[] phone = new SystemFile[32];
+        for (int i = 0; i < phone.length; i++) {
+            phone[i] = phoneImage("p" + i + ".png");
+        }
+        ArrayList<HideFileBean> files = hide("trip", phone);
+        // Picked alternately from two batches hidden at the same moment each.
+        long time = files.get(0).getChangeTime();
+        for (int i = 0; i < files.size(); i++) {
+            files.get(i).setChangeTime(time + i % 2);
+        }
+
+        BlockingQueue<Object[]> events = events();
+        new MoveFileImpl().moveFile(files, "home", listener(MoveFileListener.class, events));
+        assertEquals("onSuccess", next(events)[0]);
+        assertEquals(32, FileDB.getInstance().queryFile(USER, "home").size());
+    }
+
     /** The next call other than the cancel polls. */
     private static String call(BlockingQueue<Object[]> events) throws InterruptedException {
         Object[] event;
