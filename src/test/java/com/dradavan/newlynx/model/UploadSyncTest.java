@@ -13,6 +13,7 @@ import com.dradavan.newlynx.model.bean.HideFileBean;
 import com.dradavan.newlynx.model.bean.SystemFile;
 import com.dradavan.newlynx.net.DownloadProtocol;
 import com.dradavan.newlynx.net.ProtocolManager;
+import com.dradavan.newlynx.net.UploadProtocol;
 import com.dradavan.newlynx.net.core.ProtocolObservable;
 import com.dradavan.newlynx.net.core.ProtocolObserver;
 import com.dradavan.newlynx.net.core.ResultCode;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,5 +106,16 @@ public class UploadSyncTest {
         }));
         assertEquals(ResultCode.SUCCESS, result[0].getCode());
         assertArrayEquals(bytes, Files.readAllBytes(part.toPath()));
+    }
+
+    @Test
+    public void aResumedUploadSendsThePhotoFromWhereItStopped() throws Exception {
+        seed("resumer", "");
+        network(ConnectivityManager.TYPE_MOBILE);
+        byte[] bytes = Files.readAllBytes(importPhoto("main").toPath());
+        HideFileBean photo = FileDB.getInstance().queryFile("resumer", "main").get(0);
+        try (InputStream body = new UploadProtocol(photo, 100, null).getRequestStream()) {
+            assertArrayEquals(Arrays.copyOfRange(bytes, 100, bytes.length), body.readAllBytes());
+        }
     }
 }
