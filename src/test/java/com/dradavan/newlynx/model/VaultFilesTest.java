@@ -126,6 +126,15 @@ public class VaultFilesTest {
         assertEquals(32, FileDB.getInstance().queryFile(USER, "home").size());
     }
 
+    @Test
+    public void syncingAnotherAccountsAlbumsLeavesThisAccountsFiles() throws Exception {
+        hide("trip", phoneImage("one.png"));
+        FileDB.getInstance().createAlbum("ann", "trip", "trip");
+
+        FileDB.getInstance().syncAlbum("ann", new ArrayList<>());
+        assertEquals(1, FileDB.getInstance().queryFile(USER, "trip").size());
+    }
+
     /** The next call other than the cancel polls. */
     private static String call(BlockingQueue<Object[]> events) throws InterruptedException {
         Object[] event;
