@@ -15,6 +15,8 @@ import com.dradavan.newlynx.ad.config.PasswordListNativePlaceConfig;
 import com.google.android.gms.ads.AdView;
 import com.library.ad.AdLibraryContext;
 import com.library.ad.strategy.StrategyConfig;
+import com.library.ad.strategy.request.smaato.SmaatoBannerBaseRequest;
+import com.library.ad.strategy.request.smaato.SmaatoInterstitialAdBaseRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,18 @@ public class RequestManagerTest {
         FrameLayout container = new FrameLayout(activity);
         assertTrue(AdScheduler.showByCache(RequestManager.getRequest("8").getAdResult(), container));
         assertTrue(container.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void aSmaatoBannerOrInterstitialThatLoadsIsTheSuccess() {
+        AdLibraryContext.initActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        BaseAdRequest<?> banner = new SmaatoBannerBaseRequest("unit");
+        banner.setPlace("sb", 2, 0, null);
+        BaseAdRequest<?> interstitial = new SmaatoInterstitialAdBaseRequest("unit");
+        interstitial.setPlace("si", 3, 0, null);
+
+        assertFalse(run(banner).failed);
+        assertFalse(run(interstitial).failed);
     }
 
     @Test
