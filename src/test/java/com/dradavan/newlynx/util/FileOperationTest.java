@@ -86,6 +86,20 @@ public class FileOperationTest {
     }
 
     @Test
+    public void aVideoThatCannotBeDecryptedIsNotReportedRestored() throws Exception {
+        signIn("alice", KEY);
+        assertTrue(FileOperation.importFile(phoneFile("r.mp4", bytes(3000), true), true, vault.getPath(), "u5", 7L, true, "album", null));
+        File folder = new File(vault, "u5");
+        assertTrue(FileOperation.getVideoFrontFile(folder).delete());
+        HideFileBean bean = new HideFileBean();
+        bean.setPath(folder.getPath());
+        bean.setVideo(true);
+
+        assertFalse(FileOperation.restoreFile(bean, new File(cache, "restore/r.mp4"), null));
+        assertTrue(FileOperation.getOrgFile(folder).exists());
+    }
+
+    @Test
     public void fakeAlbumNameIsHiddenInItsFolderNameAndRoundTrips() {
         signIn("alice", KEY);
         FileOperation.createFakeAlbum("alice", "Trip/ü+");
