@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.presenter.IShareAlbumView;
 import com.dradavan.newlynx.presenter.ShareAlbumPresenter;
@@ -268,14 +269,14 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 	@Override
 	public void onShareAlbumNetworkError() {
 		showFailView();
-		LynxSnackBar.warning(mBootLayout, R.string.lynx_net_error, -1).show();
+		LynxSnackBar.warning(mBootLayout, R.string.lynx_net_error, Snackbar.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onShareAlbumServerError(String retCode, String message) {
 		// The server's own message is shown. The fail layout offers a retry.
 		showFailView();
-		LynxSnackBar.warning(mBootLayout, message, -1).show();
+		LynxSnackBar.warning(mBootLayout, message, Snackbar.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.dradavan.newlynx.R;
 import com.dradavan.newlynx.net.bean.ShareInfo;
 import com.dradavan.newlynx.presenter.IMySharedView;
@@ -94,9 +95,8 @@ public class MySharedActivity extends BaseActivity
     @Override
     public void setOnGetSharedListFailed() {
         this.updateErrorUI();
-        // -1 is Snackbar.LENGTH_SHORT.
         LynxSnackBar.warning(
-            MySharedActivity.this.findViewById(R.id.my_shared_main), R.string.lynx_net_error, -1)
+            MySharedActivity.this.findViewById(R.id.my_shared_main), R.string.lynx_net_error, Snackbar.LENGTH_SHORT)
             .show();
     }
 
@@ -167,7 +167,7 @@ public class MySharedActivity extends BaseActivity
     @Override
     public void setOnCancelSharedFailed() {
         LynxSnackBar.warning(
-            MySharedActivity.this.findViewById(R.id.my_shared_main), R.string.lynx_net_error, -1)
+            MySharedActivity.this.findViewById(R.id.my_shared_main), R.string.lynx_net_error, Snackbar.LENGTH_SHORT)
             .show();
     }
 
@@ -310,7 +310,7 @@ public class MySharedActivity extends BaseActivity
     public void setOnNetworkError() {
         this.updateErrorUI();
         LynxSnackBar.warning(
-            MySharedActivity.this.findViewById(R.id.my_shared_main), R.string.network_error, -1)
+            MySharedActivity.this.findViewById(R.id.my_shared_main), R.string.network_error, Snackbar.LENGTH_SHORT)
             .show();
     }
 

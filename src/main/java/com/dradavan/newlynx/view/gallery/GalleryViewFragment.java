@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.ads.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.library.ad.core.AdInfo;
 import com.library.ad.core.OnRequestListener;
 import com.dradavan.newlynx.LynxApplication;
@@ -448,7 +449,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
                     switch (flag) {
                         case 0:
                             dismissProgress();
-                            LynxSnackBar.remind(mBootView, getString(R.string.fl_save_to_phone_success, sucessSize), -1).show();
+                            LynxSnackBar.remind(mBootView, getString(R.string.fl_save_to_phone_success, sucessSize), Snackbar.LENGTH_SHORT).show();
                             break;
                         case 1:
                             dismissProgress();
@@ -529,7 +530,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         @Override
         public void onFinish() {
             dismissProgress();
-            LynxSnackBar.remind(mBootView, getString(R.string.fl_delete_success, 1), -1).show();
+            LynxSnackBar.remind(mBootView, getString(R.string.fl_delete_success, 1), Snackbar.LENGTH_SHORT).show();
             // Removes the shown entry and passes the same index to the activity. The fragment
             // closes when the list is empty.
             mPageAdapter.getData().remove(mCurrentPosition);
@@ -552,13 +553,13 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         @Override
         public void onNetworkError() {
             dismissProgress();
-            LynxSnackBar.warning(mBootView, getString(R.string.fl_delete_fail), -1).show();
+            LynxSnackBar.warning(mBootView, getString(R.string.fl_delete_fail), Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
         public void onServerError(String code, String message) {
             dismissProgress();
-            LynxSnackBar.warning(mBootView, getString(R.string.fl_delete_fail), -1).show();
+            LynxSnackBar.warning(mBootView, getString(R.string.fl_delete_fail), Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -610,7 +611,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         public void onQueryNetwork(ArrayList<AlbumBean> albumList) {
             // With a single album there is nothing to move to.
             if (albumList.size() == 1) {
-                LynxSnackBar.warning(mBootView, R.string.fl_no_album_move_remind, -1).show();
+                LynxSnackBar.warning(mBootView, R.string.fl_no_album_move_remind, Snackbar.LENGTH_SHORT).show();
                 return;
             }
             showAlbumListDialog(albumList);
@@ -619,7 +620,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         @Override
         public void onQueryLocal(ArrayList<AlbumBean> albumList) {
             if (albumList.size() == 1) {
-                LynxSnackBar.warning(mBootView, R.string.fl_no_album_move_remind, -1).show();
+                LynxSnackBar.warning(mBootView, R.string.fl_no_album_move_remind, Snackbar.LENGTH_SHORT).show();
                 return;
             }
             showAlbumListDialog(albumList);
@@ -632,12 +633,12 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
 
         @Override
         public void onQueryNetworkError() {
-            LynxSnackBar.warning(mBootView, R.string.fl_move_fail_net_error, -1).show();
+            LynxSnackBar.warning(mBootView, R.string.fl_move_fail_net_error, Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
         public void onQueryServerError(String code, String message) {
-            LynxSnackBar.warning(mBootView, R.string.fl_move_fail_net_error, -1).show();
+            LynxSnackBar.warning(mBootView, R.string.fl_move_fail_net_error, Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -660,7 +661,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
             if (mPageAdapter.getData().size() == 0) {
                 mPageAdapter.popFragment();
             }
-            LynxSnackBar.remind(mBootView, R.string.fl_move_success, -1).show();
+            LynxSnackBar.remind(mBootView, R.string.fl_move_success, Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
@@ -671,13 +672,13 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         @Override
         public void onNetworkError() {
             dismissProgress();
-            LynxSnackBar.remind(mBootView, getString(R.string.fl_move_fail_net_error), -1).show();
+            LynxSnackBar.remind(mBootView, getString(R.string.fl_move_fail_net_error), Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
         public void onServerError(String code, String message) {
             dismissProgress();
-            LynxSnackBar.remind(mBootView, getString(R.string.fl_move_fail_net_error), -1).show();
+            LynxSnackBar.remind(mBootView, getString(R.string.fl_move_fail_net_error), Snackbar.LENGTH_SHORT).show();
         }
     };
 
