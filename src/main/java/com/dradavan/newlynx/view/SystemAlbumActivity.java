@@ -43,9 +43,9 @@ public class SystemAlbumActivity extends BaseActivity implements IQuerySystemFol
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result of 233 from the detail screen closes this screen as well. Any other result
+        // A SELECT_COMPLETE result from the detail screen closes this screen as well. Any other result
         // leaves it open.
-        if (requestCode == SELECT_HIDE_FILE && resultCode == 233) {
+        if (requestCode == SELECT_HIDE_FILE && resultCode == SystemAlbumDetailActivity.SELECT_COMPLETE) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
