@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -189,7 +190,7 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
                     public void onClick(View v) {
                         // Opens the general system settings screen, not a fingerprint-specific
                         // one.
-                        startActivityLogged(SettingActivity.this, new Intent("android.settings.SETTINGS"));
+                        startActivityLogged(SettingActivity.this, new Intent(Settings.ACTION_SETTINGS));
                         materialDialog.dismiss();
                     }
                 });
