@@ -318,7 +318,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO},
                     111);
@@ -1370,7 +1370,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         boolean hasStoragePermission = false;
         // On API 33 and later, either media permission is enough to open the picker.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean p1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
             boolean p2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
             hasStoragePermission = p1 || p2;
@@ -1613,7 +1613,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             showNeedSetPermissionRemind(requestCode);
         } else {
             // From API 30 a reminder dialog is shown instead of the system request.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 showStoragePermissionRemind(requestCode);
             } else {
                 List<String> storagePermissionList = PermissionConstant.storagePermissionList;
