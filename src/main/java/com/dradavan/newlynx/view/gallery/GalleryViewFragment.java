@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1051,7 +1052,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
                 return false;
             }
         });
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView actionMove = (TextView) inflate.findViewById(R.id.action_move);
         TextView actionSaveLocal = (TextView) inflate.findViewById(R.id.action_save_local);
         TextView actionDetail = (TextView) inflate.findViewById(R.id.action_detail);
