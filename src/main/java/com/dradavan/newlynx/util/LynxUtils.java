@@ -237,7 +237,7 @@ public class LynxUtils {
 						// NEW_TASK is required because the start uses the application context
 						// rather than an Activity.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context.getApplicationContext(), intent);
+						startActivitySafely(context.getApplicationContext(), intent);
 					}
 				}
 			} else {
@@ -575,14 +575,14 @@ public class LynxUtils {
 			Uri uri = Uri.parse(url);
 			Intent browser = new Intent(Intent.ACTION_VIEW, uri);
 			browser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, browser);
+			startActivitySafely(context, browser);
 		} catch (Exception e) {
 		}
 	}
 
 	public static void openUrlCanReturn(Activity activity, String url) {
 		Uri uri = Uri.parse(url);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, new Intent(Intent.ACTION_VIEW, uri));
+		startActivitySafely(activity, new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	public static void rateFiveStar(final Context context) {
@@ -590,7 +590,7 @@ public class LynxUtils {
 		try {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+			startActivitySafely(context, intent);
 		} catch (Exception e) {
 
 		}
@@ -661,7 +661,7 @@ public class LynxUtils {
 	public static void sendFeedback(Context context, PackageInfo packageInfo) {
 		Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.feedback_mail)));
 		mail.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name) + " " + packageInfo.versionName);
-		safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(mail, null));
+		startActivitySafely(context, Intent.createChooser(mail, null));
 	}
 
 	public static void setApplovinView(){
@@ -676,7 +676,7 @@ public class LynxUtils {
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 		sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(sendIntent, title));
+		startActivitySafely(context, Intent.createChooser(sendIntent, title));
 	}
 
 	public static void showText(final Activity activity, final String text) {
@@ -753,7 +753,7 @@ public class LynxUtils {
 	/**
 	 * Logs the call, ignores a null intent, and otherwise starts the activity.
 	 */
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+	public static void startActivitySafely(Activity activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null)
 			return;
@@ -763,7 +763,7 @@ public class LynxUtils {
 	/**
 	 * Same as the Activity variant. The caller must add NEW_TASK when context is not an Activity.
 	 */
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+	public static void startActivitySafely(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null)
 			return;
