@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
                     public void onClick(View v) {
                         // Opens the general system settings screen, not a fingerprint-specific
                         // one.
-                        startActivityLogged(SettingActivity.this, new Intent(Settings.ACTION_SETTINGS));
+                        startActivitySafely(SettingActivity.this, new Intent(Settings.ACTION_SETTINGS));
                         materialDialog.dismiss();
                     }
                 });
@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
                 FirebaseStatistics.settingsChangePin();
                 Intent intent = new Intent(SettingActivity.this, PinCodeActivity.class);
                 intent.putExtra("isChangePin", true);
-                startActivityLogged(this, intent);
+                startActivitySafely(this, intent);
                 break;
             case R.id.action_back:
                 finish();
@@ -339,7 +339,7 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
                 Intent it = new Intent();
                 it.setAction(Intent.ACTION_VIEW);
                 it.setData(uri);
-                startActivityLogged(SettingActivity.this, it);
+                startActivitySafely(SettingActivity.this, it);
             }
         });
         syncSettingsSwitch.setSlideListener(new SlideSwitch.SlideListener() {
@@ -424,7 +424,7 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
                 randomPinRedPoint.setVisibility(View.GONE);
                 Intent intent = new Intent(SettingActivity.this, PinCodeActivity.class);
                 intent.putExtra("isSetRandomPin", true);
-                startActivityLogged(SettingActivity.this, intent);
+                startActivitySafely(SettingActivity.this, intent);
             }
 
             @Override
@@ -490,7 +490,7 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
     }
 
     // Logs the call and starts the activity, skipping a null intent.
-    public static void startActivityLogged(Context context, Intent intent) {
+    public static void startActivitySafely(Context context, Intent intent) {
         // The call is logged even when the intent is null and nothing is started.
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
