@@ -725,24 +725,24 @@ public class LynxUtils {
 			return this.pointsPrice;
 		}
 
-		public void setChargeType(int paramInt) {
-			this.chargeType = paramInt;
+		public void setChargeType(int chargeType) {
+			this.chargeType = chargeType;
 		}
 
-		public void setDesc(String paramString) {
-			this.desc = paramString;
+		public void setDesc(String desc) {
+			this.desc = desc;
 		}
 
-		public void setFormattedPrice(String paramString) {
-			this.formattedPrice = paramString;
+		public void setFormattedPrice(String formattedPrice) {
+			this.formattedPrice = formattedPrice;
 		}
 
-		public void setId(String paramString) {
-			this.id = paramString;
+		public void setId(String id) {
+			this.id = id;
 		}
 
-		public void setPointsPrice(int paramInt) {
-			this.pointsPrice = paramInt;
+		public void setPointsPrice(int pointsPrice) {
+			this.pointsPrice = pointsPrice;
 		}
 
 		public static long getSerialVersionUID() {
