@@ -227,13 +227,13 @@ public class LynxUtils {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				PackageManager packageManager = context.getPackageManager();
-				List<ResolveInfo> paramInfos = new ArrayList<ResolveInfo>();
-				paramInfos = packageManager.queryIntentActivities(intent, 0);
+				List<ResolveInfo> resolveInfos = new ArrayList<ResolveInfo>();
+				resolveInfos = packageManager.queryIntentActivities(intent, 0);
 				// The intent is pinned to the Play Store's own activity so no other market app can
 				// take it. Every matching activity found is started.
-				for (int i = 0; i < paramInfos.size(); i++) {
-					if (paramInfos.get(i).activityInfo.packageName.equals("com.android.vending")) {
-						intent.setComponent(new ComponentName("com.android.vending", paramInfos.get(i).activityInfo.name));
+				for (int i = 0; i < resolveInfos.size(); i++) {
+					if (resolveInfos.get(i).activityInfo.packageName.equals("com.android.vending")) {
+						intent.setComponent(new ComponentName("com.android.vending", resolveInfos.get(i).activityInfo.name));
 						// NEW_TASK is required because the start uses the application context
 						// rather than an Activity.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
