@@ -227,8 +227,7 @@ public class LynxUtils {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				PackageManager packageManager = context.getPackageManager();
-				List<ResolveInfo> resolveInfos = new ArrayList<ResolveInfo>();
-				resolveInfos = packageManager.queryIntentActivities(intent, 0);
+				List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
 				// The intent is pinned to the Play Store's own activity so no other market app can
 				// take it. Every matching activity found is started.
 				for (int i = 0; i < resolveInfos.size(); i++) {
