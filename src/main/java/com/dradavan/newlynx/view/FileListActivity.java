@@ -1810,18 +1810,18 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
         // This depends on the item order in file_list_menu. Index 4 is shown while not every item
         // is selected, index 5 once all are.
-        MenuItem item = (MenuItem) actionMode.getMenu().getItem(4);
-        MenuItem item2 = (MenuItem) actionMode.getMenu().getItem(5);
+        MenuItem selectAllItem = (MenuItem) actionMode.getMenu().getItem(4);
+        MenuItem unselectAllItem = (MenuItem) actionMode.getMenu().getItem(5);
         // Finishing on zero selected runs onDestroyActionMode, which clears the selection, nulls
         // actionMode and shows the fab again.
         if (count == 0) {
             actionMode.finish();
         } else if (count == total) {
-            item.setVisible(false);
-            item2.setVisible(true);
+            selectAllItem.setVisible(false);
+            unselectAllItem.setVisible(true);
         } else {
-            item2.setVisible(false);
-            item.setVisible(true);
+            unselectAllItem.setVisible(false);
+            selectAllItem.setVisible(true);
         }
 
     }
