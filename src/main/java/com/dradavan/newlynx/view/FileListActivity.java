@@ -418,27 +418,27 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         SlideSwitch syncVideoSwitch = (SlideSwitch) view.findViewById(R.id.sync_video_switch);
         final boolean gprsSyncVideo = LynxPreferences.getInstance().getGprsSyncVideo(LynxPreferences.getInstance().getUserNamePreferences());
         syncVideoSwitch.setState(gprsSyncVideo);
-        final TextView textView1 = (TextView) view.findViewById(R.id.wifi_only_desc);
-        final TextView textView2 = (TextView) view.findViewById(R.id.sync_video_open_desc);
+        final TextView wifiOnlyDesc = (TextView) view.findViewById(R.id.wifi_only_desc);
+        final TextView syncVideoOpenDesc = (TextView) view.findViewById(R.id.sync_video_open_desc);
         if (onlyWIFISettings) {
-            textView1.setText(getString(R.string.only_wifi_open_desc));
+            wifiOnlyDesc.setText(getString(R.string.only_wifi_open_desc));
             syncVideoSettingLayout.setVisibility(View.GONE);
         } else {
-            textView1.setText(getString(R.string.only_wifi_close_desc));
+            wifiOnlyDesc.setText(getString(R.string.only_wifi_close_desc));
             syncVideoSettingLayout.setVisibility(View.VISIBLE);
 
         }
         if (gprsSyncVideo) {
-            textView2.setVisibility(View.VISIBLE);
+            syncVideoOpenDesc.setVisibility(View.VISIBLE);
         } else {
-            textView2.setVisibility(View.GONE);
+            syncVideoOpenDesc.setVisibility(View.GONE);
         }
         Button ok = (Button) view.findViewById(R.id.sync_condition_ok);
         wifiOnlySwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
                 LynxPreferences.getInstance().setOnlyWIFISettings(LynxPreferences.getInstance().getUserNamePreferences(), true);
-                textView1.setText(getString(R.string.only_wifi_open_desc));
+                wifiOnlyDesc.setText(getString(R.string.only_wifi_open_desc));
                 syncVideoSettingLayout.setVisibility(View.GONE);
             }
 
@@ -449,7 +449,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void close() {
                 LynxPreferences.getInstance().setOnlyWIFISettings(LynxPreferences.getInstance().getUserNamePreferences(), false);
-                textView1.setText(getString(R.string.only_wifi_close_desc));
+                wifiOnlyDesc.setText(getString(R.string.only_wifi_close_desc));
                 syncVideoSettingLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -457,7 +457,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void open() {
                 LynxPreferences.getInstance().gprsSyncVideo(LynxPreferences.getInstance().getUserNamePreferences(), true);
-                textView2.setVisibility(View.VISIBLE);
+                syncVideoOpenDesc.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -467,7 +467,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void close() {
                 LynxPreferences.getInstance().gprsSyncVideo(LynxPreferences.getInstance().getUserNamePreferences(), false);
-                textView2.setVisibility(View.GONE);
+                syncVideoOpenDesc.setVisibility(View.GONE);
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
