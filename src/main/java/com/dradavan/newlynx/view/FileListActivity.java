@@ -1643,16 +1643,16 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             itemHeigh = display.getWidth()/3+1;
             // Caps lastVisible at the last item that fits below the app bar. For example, with
             // height 1920, app bar 200 and row 361: (1720/361+1)*3+first-1 = first+14.
-            int maxVisiblePosition1 = ((display.getHeight()-currentAppBarHeigh)/itemHeigh+1)*3+firstVisible-1;
-            if(lastVisible>=maxVisiblePosition1){
-                lastVisible = maxVisiblePosition1;
+            int maxVisiblePosition = ((display.getHeight()-currentAppBarHeigh)/itemHeigh+1)*3+firstVisible-1;
+            if(lastVisible>=maxVisiblePosition){
+                lastVisible = maxVisiblePosition;
             }
             if (backPosition < firstVisible) {
-                View v0  = layoutManager.findViewByPosition(firstVisible);
-                // Integer division truncates toward zero, and the extra -1 row plus v0.getTop()
+                View firstVisibleView  = layoutManager.findViewByPosition(firstVisible);
+                // Integer division truncates toward zero, and the extra -1 row plus firstVisibleView.getTop()
                 // lines up the target row's top. For example, first 30, back 20: (-10/3-1) = -4
                 // rows, so -1444 px plus the first row's offset.
-                int move = itemHeigh * ((backPosition-firstVisible)/3-1) + v0.getTop();
+                int move = itemHeigh * ((backPosition-firstVisible)/3-1) + firstVisibleView.getTop();
                 recyclerView.scrollBy(0, move);
             }else if(backPosition > lastVisible){
                 // Scrolls down by whole rows plus one. For example, last 44, back 50: (6/3+1)*361
@@ -1663,13 +1663,13 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         }else{
             // Same calculation, 3 per row. A 1920-wide display gives 1920/3+1 = 641 px rows.
             itemHeigh = display.getWidth()/3+1;
-            int maxVisiblePosition1 = ((display.getHeight()-currentAppBarHeigh)/itemHeigh+1)*3+firstVisible-1;
-            if(lastVisible>=maxVisiblePosition1){
-                lastVisible = maxVisiblePosition1;
+            int maxVisiblePosition = ((display.getHeight()-currentAppBarHeigh)/itemHeigh+1)*3+firstVisible-1;
+            if(lastVisible>=maxVisiblePosition){
+                lastVisible = maxVisiblePosition;
             }
             if (backPosition < firstVisible) {
-                View v0  = layoutManager.findViewByPosition(firstVisible);
-                int move = itemHeigh * ((backPosition-firstVisible)/3-1) + v0.getTop();
+                View firstVisibleView  = layoutManager.findViewByPosition(firstVisible);
+                int move = itemHeigh * ((backPosition-firstVisible)/3-1) + firstVisibleView.getTop();
                 recyclerView.scrollBy(0, move);
             }else if(backPosition > lastVisible){
                 int move = itemHeigh * ((backPosition-lastVisible)/3+1);
