@@ -49,15 +49,15 @@ public class SmaatoNativeBaseRequest extends BaseAdRequest<NativeAdRenderer> imp
             // Only an Activity reference starts a load, and the load is bound to that activity's
             // lifecycle through Lifecycling.of.
             if (reference instanceof Activity) {
-                Activity activity1 = (Activity) reference;
-                String activityName = activity1.getLocalClassName();
+                Activity referenceActivity = (Activity) reference;
+                String activityName = referenceActivity.getLocalClassName();
 
                 StringBuilder builder = new StringBuilder();
 
                 builder.append("UnitId:");
                 builder.append("Activity:");
                 builder.append(activityName);
-                NativeAd.loadAd(Lifecycling.of(activity1), adRequest, this);
+                NativeAd.loadAd(Lifecycling.of(referenceActivity), adRequest, this);
             }
             return true;
         } catch (Exception e) {
