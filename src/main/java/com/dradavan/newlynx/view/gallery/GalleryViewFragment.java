@@ -994,8 +994,8 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         if (albumListDialog == null) {
             albumListDialog = new BottomSheetDialog(getActivity());
         }
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.move_album_content, null);
-        RecyclerView moveAlbumList = (RecyclerView) view1.findViewById(R.id.move_album_list);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.move_album_content, null);
+        RecyclerView moveAlbumList = (RecyclerView) contentView.findViewById(R.id.move_album_list);
         MoveAlbumAdapter adapter = new MoveAlbumAdapter(getActivity(), albumNameList);
         moveFilePresenter = new MoveFilePresenter(mMoveFileView);
         adapter.setOnItemClickListener(new MoveAlbumAdapter.OnItemClickListener() {
@@ -1010,10 +1010,10 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         });
         moveAlbumList.setAdapter(adapter);
         moveAlbumList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        albumListDialog.setContentView(view1);
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view1.getParent());
+        albumListDialog.setContentView(contentView);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) contentView.getParent());
         // measure(0, 0) uses unspecified sizes, which gives the full content height.
-        view1.measure(0, 0);
+        contentView.measure(0, 0);
         Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         int width;
         // Takes the shorter screen side in either orientation. The peek height is the smaller of
@@ -1024,7 +1024,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
             width = defaultDisplay.getHeight();
         }
         int defaultHeight = width - 300;
-        int realHeight = view1.getMeasuredHeight();
+        int realHeight = contentView.getMeasuredHeight();
         behavior.setPeekHeight((defaultHeight < realHeight) ? defaultHeight : realHeight);
         albumListDialog.show();
     }
