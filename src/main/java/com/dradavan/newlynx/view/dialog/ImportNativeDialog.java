@@ -35,9 +35,9 @@ public class ImportNativeDialog extends BaseCenterDialog {
         mCount = count;
         // The count is joined to the resource text with no separator. A count of 5 gives "5"
         // followed by the string.
-        String str1 = mCount + mContext.getString(R.string.dialog_import_content);
+        String importText = mCount + mContext.getString(R.string.dialog_import_content);
         textView = findViewById(R.id.import_content2);
-        textView.setText(str1);
+        textView.setText(importText);
 
         LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.ad_container);
         AdManager adManager = new AdManager("13");
