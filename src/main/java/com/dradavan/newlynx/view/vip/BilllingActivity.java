@@ -63,8 +63,8 @@ public class BilllingActivity extends BaseActivity implements ICBroadcastCallbac
             iv.setImageResource(R.drawable.multicharge_have);
         }
         if (!TextUtils.isEmpty(comUser) && comUser.equalsIgnoreCase("Y")){
-            ImageView viewById = funView.findViewById(R.id.user_mark);
-            viewById.setImageResource(R.drawable.multicharge_havent);
+            ImageView userMark = funView.findViewById(R.id.user_mark);
+            userMark.setImageResource(R.drawable.multicharge_havent);
         }
         funListLayout.addView(funView);
 
