@@ -370,9 +370,9 @@ public class BilllingActivity extends BaseActivity implements ICBroadcastCallbac
             tempList.add(temp);
         }
         View head = getLayoutInflater().inflate(R.layout.payment_normal_new_charges_fun_list_head,null);
-        TextView fuc = (TextView) head.findViewById(R.id.freefunc);
+        TextView freeFuncText = (TextView) head.findViewById(R.id.freefunc);
         TextView member = (TextView) head.findViewById(R.id.memberfunc);
-        fuc.setText(freeFunc);
+        freeFuncText.setText(freeFunc);
         member.setText(memberFunc);
         layout.addView(head);
         boolean isEven = true;
