@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 public class AdLibraryContext {
     private static Context sContext;
     private static WeakReference<Activity> sActivity = new WeakReference<>(null);
-    private static int[] sMaxNativeAdViewBinder;
-    private static int[] sMaxNativeAdViewBinder2;
+    private static int[] sMediumMaxNativeAdViewBinder;
+    private static int[] sSmallMaxNativeAdViewBinder;
 
     public static Context getInstance() {
         return sContext;
@@ -38,27 +38,27 @@ public class AdLibraryContext {
      * The medium native layout and, in order, its title, body, advertiser, icon, media container,
      * ad options and call-to-action view ids.
      */
-    public static void setmMaxNativeAdViewBinder(int layoutId, int titleId, int bodyId, int advertiserId,
+    public static void setMediumMaxNativeAdViewBinder(int layoutId, int titleId, int bodyId, int advertiserId,
                                                  int iconId, int mediaId, int optionsId, int ctaId) {
-        sMaxNativeAdViewBinder = new int[]{layoutId, titleId, bodyId, advertiserId, iconId, mediaId, optionsId, ctaId};
+        sMediumMaxNativeAdViewBinder = new int[]{layoutId, titleId, bodyId, advertiserId, iconId, mediaId, optionsId, ctaId};
     }
 
     /**
      * The small native layout, with its ids in the same order.
      */
-    public static void setmMaxNativeAdViewBinder2(int layoutId, int titleId, int bodyId, int advertiserId,
+    public static void setSmallMaxNativeAdViewBinder(int layoutId, int titleId, int bodyId, int advertiserId,
                                                   int iconId, int mediaId, int optionsId, int ctaId) {
-        sMaxNativeAdViewBinder2 = new int[]{layoutId, titleId, bodyId, advertiserId, iconId, mediaId, optionsId, ctaId};
+        sSmallMaxNativeAdViewBinder = new int[]{layoutId, titleId, bodyId, advertiserId, iconId, mediaId, optionsId, ctaId};
     }
 
     /**
-     * Null until setmMaxNativeAdViewBinder has run.
+     * Null until setMediumMaxNativeAdViewBinder has run.
      */
-    public static int[] getmMaxNativeAdViewBinder() {
-        return sMaxNativeAdViewBinder;
+    public static int[] getMediumMaxNativeAdViewBinder() {
+        return sMediumMaxNativeAdViewBinder;
     }
 
-    public static int[] getmMaxNativeAdViewBinder2() {
-        return sMaxNativeAdViewBinder2;
+    public static int[] getSmallMaxNativeAdViewBinder() {
+        return sSmallMaxNativeAdViewBinder;
     }
 }

@@ -664,8 +664,8 @@ public class LynxUtils {
 	}
 
 	public static void setApplovinView(){
-		AdLibraryContext.setmMaxNativeAdViewBinder(R.layout.ad_applovin_medium_native, R.id.title_text_view, R.id.body_text_view, R.id.advertiser_textView,R.id.icon_image_view, R.id.media_view_container,R.id.ad_options_view, R.id.cta_button);
-		AdLibraryContext.setmMaxNativeAdViewBinder2(R.layout.ad_applovin_small_native, R.id.title_text_view2, R.id.body_text_view2, R.id.advertiser_textView2, R.id.icon_image_view2, R.id.media_view_container2, R.id.ad_options_view2, R.id.cta_button2);
+		AdLibraryContext.setMediumMaxNativeAdViewBinder(R.layout.ad_applovin_medium_native, R.id.title_text_view, R.id.body_text_view, R.id.advertiser_textView,R.id.icon_image_view, R.id.media_view_container,R.id.ad_options_view, R.id.cta_button);
+		AdLibraryContext.setSmallMaxNativeAdViewBinder(R.layout.ad_applovin_small_native, R.id.title_text_view2, R.id.body_text_view2, R.id.advertiser_textView2, R.id.icon_image_view2, R.id.media_view_container2, R.id.ad_options_view2, R.id.cta_button2);
 	}
 
 	public static void shareMsg(Context context, String title,

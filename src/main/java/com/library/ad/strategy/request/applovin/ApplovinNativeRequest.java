@@ -24,7 +24,7 @@ public class ApplovinNativeRequest extends BaseAdRequest<MaxNativeAdView> {
 
     @Override
     protected boolean performLoad(int timeOut) {
-        int[] ids = getType() == 2 ? AdLibraryContext.getmMaxNativeAdViewBinder2() : AdLibraryContext.getmMaxNativeAdViewBinder();
+        int[] ids = getType() == 2 ? AdLibraryContext.getSmallMaxNativeAdViewBinder() : AdLibraryContext.getMediumMaxNativeAdViewBinder();
         Context context = AdLibraryContext.getActivity() != null ? AdLibraryContext.getActivity() : AdLibraryContext.getInstance();
         if (ids == null || context == null) {
             return false;
