@@ -113,7 +113,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 		mCopyBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// mShareCode is null until the first success. The copy button is enabled only
 				// through enableShareButtons on the success path.
 				LynxUtils.copy(mShareCode, GenerateShareCodeActivity.this);
@@ -146,7 +146,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 		mEditTimeViewIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showChangeShareTimeDialog();
 			}
 		});
@@ -154,7 +154,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 		this.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(GenerateShareCodeActivity.this,
 						HelpActivity.class));
 			}
@@ -385,7 +385,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (changeShareTimeDialog != null) {
 							changeShareTimeDialog.dismiss();
 						}
@@ -394,7 +394,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 		changeShareTimeDialog.setPositiveButton(getString(R.string.lynx_ok),
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						changeShareTimeDialog.startWait();
 						// send the update after a one-second delay
 						android.os.Handler handler = new android.os.Handler();
