@@ -63,7 +63,7 @@ public class QueryFileInfoProtocol extends Protocol<QueryFileInfoResponse> {
     protected void parseJsonToBundle(JSONObject jsonObject) {
         mResponse = new QueryFileInfoResponse();
         mResponse.setStatusInfo(readStatusInfo(jsonObject));
-        ((QueryFileInfoResponse)mResponse).setUploadSize(readUploadSize(jsonObject));
+        mResponse.setUploadSize(readUploadSize(jsonObject));
         mResponse.setTipsInfo(readTipsInfo(jsonObject));
     }
 }

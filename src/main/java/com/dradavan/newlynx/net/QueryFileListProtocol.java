@@ -89,7 +89,7 @@ public class QueryFileListProtocol extends Protocol<QueryFileListResponse> {
     protected void parseJsonToBundle(JSONObject jsonObject) {
         mResponse = new QueryFileListResponse();
         mResponse.setStatusInfo(readStatusInfo(jsonObject));
-        ((QueryFileListResponse)mResponse).setFileList(readFileList(jsonObject));
+        mResponse.setFileList(readFileList(jsonObject));
         mResponse.setTipsInfo(readTipsInfo(jsonObject));
     }
 }

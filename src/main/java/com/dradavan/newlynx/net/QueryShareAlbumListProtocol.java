@@ -69,7 +69,7 @@ public class QueryShareAlbumListProtocol extends Protocol<QueryShareAlbumListRes
     protected void parseJsonToBundle(JSONObject jsonObject) {
         mResponse = new QueryShareAlbumListResponse();
         mResponse.setStatusInfo(readStatusInfo(jsonObject));
-        ((QueryShareAlbumListResponse)mResponse).setShareAlbumList(readShareAlbumList(jsonObject));
+        mResponse.setShareAlbumList(readShareAlbumList(jsonObject));
         mResponse.setTipsInfo(readTipsInfo(jsonObject));
     }
 }

@@ -67,7 +67,7 @@ public class ShareHelper {
         };
 
         // The list must hold at least one Uri, otherwise no intent is built.
-        Intent intent = (Intent)intentCreator.createIntent();
+        Intent intent = intentCreator.createIntent();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From Android 7, receivers need explicit read/write grants on shared content Uris;
             // setFlags replaces any flags already on the intent.
@@ -129,7 +129,7 @@ public class ShareHelper {
 
                 // Every target gets a fresh intent from the creator, pinned to that activity's
                 // package and class, so intents are never shared between targets.
-                Intent intent = (Intent)creator.createIntent();
+                Intent intent = creator.createIntent();
                 intent.setPackage(resolveInfo.activityInfo.packageName);
                 intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 

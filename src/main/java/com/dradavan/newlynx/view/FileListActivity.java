@@ -298,7 +298,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         mImportLayout = (LinearLayout) findViewById(R.id.import_layout);
         mImportView = (LinearLayout) findViewById(R.id.import_view);
         mImportProgressBar = (ProgressBar) findViewById(R.id.import_progress);
-        mImportSuccessView = (View) findViewById(R.id.import_success);
+        mImportSuccessView = findViewById(R.id.import_success);
         mImportRemindText = (TextView)findViewById(R.id.import_text);
     }
 
@@ -644,17 +644,17 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                         LynxLog.d("Likun", "queryV onSuccess getIsFirstImported false");
                         emptyView.setVisibility(View.GONE);
                     }
-                    ((FileListAdapter) adapter).setData(list);
+                    adapter.setData(list);
                 } else {
                     importRemindView.setVisibility(View.GONE);
                     LynxLog.d("Likun", "queryV onSuccess getIsFirstImported false");
                     emptyView.setVisibility(View.VISIBLE);
-                    ((FileListAdapter) adapter).setData(list);
+                    adapter.setData(list);
                 }
             } else {
                 importRemindView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
-                ((FileListAdapter) adapter).setData(list);
+                adapter.setData(list);
 
             }
             // The scrollbar appears only at 50 items or more.
@@ -668,7 +668,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             if(item!=null){
                 int position = list.indexOf(item);
                 if(position>=0){
-                    ((FileListAdapter)adapter).setUpLoadingPositon(position);
+                    adapter.setUpLoadingPositon(position);
                 }
             }
             // Google Ads
@@ -693,17 +693,17 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                         LynxLog.d("Likun", "queryV onSuccess getIsFirstImported false");
                         emptyView.setVisibility(View.GONE);
                     }
-                    ((FileListAdapter) adapter).setData(list);
+                    adapter.setData(list);
                 } else {
                     importRemindView.setVisibility(View.GONE);
                     LynxLog.d("Likun", "queryV onSuccess getIsFirstImported false");
                     emptyView.setVisibility(View.VISIBLE);
-                    ((FileListAdapter) adapter).setData(list);
+                    adapter.setData(list);
                 }
             } else {
                 importRemindView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
-                ((FileListAdapter) adapter).setData(list);
+                adapter.setData(list);
 
             }
             if(list.size()>=50){
@@ -718,7 +718,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 int position = list.indexOf(item);
                 if(position>=0){
                     LynxLog.d("onQueryNetwork position"+position);
-                    ((FileListAdapter)adapter).setUpLoadingPositon(position);
+                    adapter.setUpLoadingPositon(position);
                 }
             }
         }
@@ -1435,7 +1435,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         mAlbumDetailText = (TextView) findViewById(R.id.album_detail);
         mToolBarTitle = (TextView) findViewById(R.id.toolbar_title);
 
-        final View topLayout = (View) findViewById(R.id.album_top);
+        final View topLayout = findViewById(R.id.album_top);
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -1569,7 +1569,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onUploadFinish(HideFileBean uploadItem) {
-                    ((FileListAdapter) adapter).setUpLoadingPositon(-1);
+                    adapter.setUpLoadingPositon(-1);
                     query();
                 }
             };
@@ -1810,8 +1810,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
         // This depends on the item order in file_list_menu. Index 4 is shown while not every item
         // is selected, index 5 once all are.
-        MenuItem item = (MenuItem) actionMode.getMenu().getItem(4);
-        MenuItem item2 = (MenuItem) actionMode.getMenu().getItem(5);
+        MenuItem item = actionMode.getMenu().getItem(4);
+        MenuItem item2 = actionMode.getMenu().getItem(5);
         // Finishing on zero selected runs onDestroyActionMode, which clears the selection, nulls
         // actionMode and shows the fab again.
         if (count == 0) {

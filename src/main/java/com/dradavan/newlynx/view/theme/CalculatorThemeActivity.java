@@ -180,7 +180,7 @@ public class CalculatorThemeActivity extends BaseActivity
 
         @Override
         public void onFingerPrintSuccess() {
-            String isOpen = (String) PreferencesHelper.get("Openad", "1");
+            String isOpen = PreferencesHelper.get("Openad", "1");
             // Any value other than "1" selects "18". The stored default is "1".
             if (isOpen.equals("1")) {
                 pid = "17";
@@ -855,7 +855,7 @@ public class CalculatorThemeActivity extends BaseActivity
      */
     @Override
     public void navigateToSham() {
-        String isOpen = (String) PreferencesHelper.get("Openad", "1");
+        String isOpen = PreferencesHelper.get("Openad", "1");
         if (isOpen.equals("1")) {
             pid = "17";
         } else {
@@ -938,7 +938,7 @@ public class CalculatorThemeActivity extends BaseActivity
         // stored expression.
         mFormulaEditText.setText("");
         Statistics.realLynx();
-        String isOpen = (String) PreferencesHelper.get("Openad", "1");
+        String isOpen = PreferencesHelper.get("Openad", "1");
         if (isOpen.equals("1")) {
             pid = "17";
         } else {
