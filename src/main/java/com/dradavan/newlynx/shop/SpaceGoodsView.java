@@ -42,11 +42,11 @@ public class SpaceGoodsView extends RelativeLayout {
 				(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.space_goods_item, this);
 		mGoodsLayout = findViewById(R.id.goods_layout);
-		mGoodsTitleStart = (TextView) findViewById(R.id.goods_title_start);
-		mGoodsTitleEnd = (TextView) findViewById(R.id.goods_title_end);
-		mGoodsPrice = (TextView) findViewById(R.id.goods_price);
-		mGoodsPriceTejia = (TextView) findViewById(R.id.goods_price_tejia);
-		mDiscountPercent = (TextView) findViewById(R.id.discount_percent);
+		mGoodsTitleStart = findViewById(R.id.goods_title_start);
+		mGoodsTitleEnd = findViewById(R.id.goods_title_end);
+		mGoodsPrice = findViewById(R.id.goods_price);
+		mGoodsPriceTejia = findViewById(R.id.goods_price_tejia);
+		mDiscountPercent = findViewById(R.id.discount_percent);
 		mChoiceView = findViewById(R.id.choice);
 	}
 

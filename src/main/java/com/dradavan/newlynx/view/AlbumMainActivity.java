@@ -1358,8 +1358,8 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
                 new QueryShareAlbumDetailPresenter(mQueryShareAlbumDetailView);
         mFetchShareAlbumPresenter = new FetchShareAlbumPresenter(fetchShareAlbumView);
         mQueryTipsPresenter = new QueryTipsPresenter(mQueryTipsView);
-        mainRippleBackground = (RippleBackground) findViewById(R.id.main_ripple_background);
-        importRippleBackground = (RippleBackground) findViewById(R.id.import_ripple_background);
+        mainRippleBackground = findViewById(R.id.main_ripple_background);
+        importRippleBackground = findViewById(R.id.import_ripple_background);
 
         if (LynxPreferences.getInstance().getIsRealPin(LynxPreferences.getInstance().getUserNamePreferences())) {
             startRippleAnimation();
@@ -1368,13 +1368,13 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
         mAdView = findViewById(R.id.adView);
 
         mRootLayout = findViewById(R.id.main);
-        toolbar = (Toolbar) findViewById(R.id.title);
+        toolbar = findViewById(R.id.title);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
         mBillingManager = new BillingManager(this, new BatteryBillingLisenter());
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.app_name, R.string.app_name) {
@@ -1404,7 +1404,7 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         refreshLayout.setColorSchemeResources(R.color.loading_date_progress_color);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -1414,7 +1414,7 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
             }
         });
 
-        mAlbumLists = (RecyclerView) findViewById(R.id.albums);
+        mAlbumLists = findViewById(R.id.albums);
 
         mAlbumLists.setHasFixedSize(true);
         mAlbumLists.setLayoutManager(new GridLayoutManager(this, 2));
@@ -1489,7 +1489,7 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
                     });
         }
         // 创建相册fab
-        mFabBtn = (FloatingActionButton) findViewById(R.id.fab);
+        mFabBtn = findViewById(R.id.fab);
         mFabBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1512,8 +1512,8 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
 
         mFabView = findViewById(R.id.album_menu_view);
 
-        mAccountNameView = (TextView) findViewById(R.id.user_name);
-        mAccountTypeView = (ImageView) findViewById(R.id.type_icon);
+        mAccountNameView = findViewById(R.id.user_name);
+        mAccountTypeView = findViewById(R.id.type_icon);
         mAccountNameView.setText(UserDataHelper.getInstance().getDisplayName());
         userType = UserDataHelper.getInstance().getUserType(
                 LynxPreferences.getInstance().getUserNamePreferences());
@@ -1649,14 +1649,14 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
             loadQuitGoogleAds();
         }
 
-        warningIcon = (ImageView) findViewById(R.id.warning_icon);
+        warningIcon = findViewById(R.id.warning_icon);
         warningIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showWarningDialog();
             }
         });
-        adRemove = (ImageView) findViewById(R.id.ad_remove);
+        adRemove = findViewById(R.id.ad_remove);
         adRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,15 +109,15 @@ public class FAQActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_color));
-        actionBack = (ImageView) findViewById(R.id.action_back);
-        actionTitle = (TextView) findViewById(R.id.action_title);
+        actionBack = findViewById(R.id.action_back);
+        actionTitle = findViewById(R.id.action_title);
         actionTitle.setText(R.string.faq_title);
-        mWebView = (WebView) findViewById(R.id.web_view);
-        feedbackButton = (TextView) findViewById(R.id.feedback_button);
-        loadingProgressbar = (ProgressBar) findViewById(R.id.loading_progressbar);
-        webLoadingError = (RelativeLayout) findViewById(R.id.web_loading_error);
-        retryLoadingWeb = (Button) findViewById(R.id.retry_loading_web);
-        faqBottomView = (LinearLayout) findViewById(R.id.faq_bottom_view);
+        mWebView = findViewById(R.id.web_view);
+        feedbackButton = findViewById(R.id.feedback_button);
+        loadingProgressbar = findViewById(R.id.loading_progressbar);
+        webLoadingError = findViewById(R.id.web_loading_error);
+        retryLoadingWeb = findViewById(R.id.retry_loading_web);
+        faqBottomView = findViewById(R.id.faq_bottom_view);
         // A failed lookup only prints a stack trace and leaves packageInfo null.
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

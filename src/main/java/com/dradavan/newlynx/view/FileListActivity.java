@@ -170,7 +170,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             inflater.inflate(R.menu.file_list_menu, actionMode);
             if (mMultiSelectActionBarView == null) {
                 mMultiSelectActionBarView = LayoutInflater.from(FileListActivity.this).inflate(R.layout.album_list_multi_select_actionbar, null);
-                mSelectedAlbumCount = (TextView) mMultiSelectActionBarView.findViewById(R.id.selected_album_count);
+                mSelectedAlbumCount = mMultiSelectActionBarView.findViewById(R.id.selected_album_count);
             }
             mode.setCustomView(mMultiSelectActionBarView);
             return true;
@@ -295,11 +295,11 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initImportLayout() {
-        mImportLayout = (LinearLayout) findViewById(R.id.import_layout);
-        mImportView = (LinearLayout) findViewById(R.id.import_view);
-        mImportProgressBar = (ProgressBar) findViewById(R.id.import_progress);
+        mImportLayout = findViewById(R.id.import_layout);
+        mImportView = findViewById(R.id.import_view);
+        mImportProgressBar = findViewById(R.id.import_progress);
         mImportSuccessView = findViewById(R.id.import_success);
-        mImportRemindText = (TextView)findViewById(R.id.import_text);
+        mImportRemindText = findViewById(R.id.import_text);
     }
 
     /**
@@ -409,17 +409,17 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         syncConditionSettingGuideDialog = new BottomSheetDialog(FileListActivity.this);
         View view = View.inflate(this, R.layout.sync_condition_setting_guide, null);
         //打开关闭手机流量备份开关
-        RelativeLayout syncVideoSettingLayout = (RelativeLayout) view.findViewById(R.id.sync_video_setting_layout);
+        RelativeLayout syncVideoSettingLayout = view.findViewById(R.id.sync_video_setting_layout);
         //打开关闭只允许wifi传输开关
-        SlideSwitch wifiOnlySwitch = (SlideSwitch) view.findViewById(R.id.wifi_only_switch);
+        SlideSwitch wifiOnlySwitch = view.findViewById(R.id.wifi_only_switch);
         final boolean onlyWIFISettings = LynxPreferences.getInstance().getOnlyWIFISettings(LynxPreferences.getInstance().getUserNamePreferences());
         wifiOnlySwitch.setState(onlyWIFISettings);
         //打开关闭手机流量备份开关
-        SlideSwitch syncVideoSwitch = (SlideSwitch) view.findViewById(R.id.sync_video_switch);
+        SlideSwitch syncVideoSwitch = view.findViewById(R.id.sync_video_switch);
         final boolean gprsSyncVideo = LynxPreferences.getInstance().getGprsSyncVideo(LynxPreferences.getInstance().getUserNamePreferences());
         syncVideoSwitch.setState(gprsSyncVideo);
-        final TextView textView1 = (TextView) view.findViewById(R.id.wifi_only_desc);
-        final TextView textView2 = (TextView) view.findViewById(R.id.sync_video_open_desc);
+        final TextView textView1 = view.findViewById(R.id.wifi_only_desc);
+        final TextView textView2 = view.findViewById(R.id.sync_video_open_desc);
         if (onlyWIFISettings) {
             textView1.setText(getString(R.string.only_wifi_open_desc));
             syncVideoSettingLayout.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         } else {
             textView2.setVisibility(View.GONE);
         }
-        Button ok = (Button) view.findViewById(R.id.sync_condition_ok);
+        Button ok = view.findViewById(R.id.sync_condition_ok);
         wifiOnlySwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
@@ -522,7 +522,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         LynxLog.d("likun", "imageCount = " + imageCount + "videoCount = " + videoCount);
         this.albumVideoCount = videoCount;
         this.albumImageCount = imageCount;
-        ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+        ImageView backdrop = findViewById(R.id.backdrop);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbarLayout.getLayoutParams();
 
 
@@ -839,7 +839,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    RelativeLayout layout = (RelativeLayout) findViewById(R.id.import_success_layout);
+                    RelativeLayout layout = findViewById(R.id.import_success_layout);
                     ObjectAnimator in =  ObjectAnimator.ofFloat(mImportSuccessView,"scaleX",0f,1f);
                     in.addListener(new Animator.AnimatorListener() {
                         @Override
@@ -1317,7 +1317,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 // cancel or error, and it re-queries when it ends.
                 mTransitioner.setAnimator(LayoutTransition.APPEARING, animator);
                 mTransitioner.setAnimator(LayoutTransition.DISAPPEARING, animatorBack);
-                LinearLayout contentView = (LinearLayout) findViewById(R.id.content_layout);
+                LinearLayout contentView = findViewById(R.id.content_layout);
                 contentView.setLayoutTransition(mTransitioner);
 
                 // The visibility change is delayed 300 ms, after the transition is installed on
@@ -1393,7 +1393,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         AdLibraryContext.initActivity(this);
         LynxUtils.setApplovinView();
         isRealSpace = LynxPreferences.getInstance().getIsRealPin(LynxPreferences.getInstance().getUserNamePreferences());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1402,7 +1402,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        recyclerView = findViewById(R.id.listView);
 
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         // Change animations are off so notifyItemChanged redraws a cell without a cross-fade
@@ -1423,20 +1423,20 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
-        button = (FloatingActionButton) findViewById(R.id.fab);
+        button = findViewById(R.id.fab);
         button.setOnClickListener(this);
         importRemindView = findViewById(R.id.first_import_remind);
         emptyView = findViewById(R.id.empty_remind);
         // Runs before the header views are looked up. Its callbacks call updateTitle, which uses
         // them, so they must not arrive synchronously from here.
         query();
-        mAlbumNameText = (TextView) findViewById(R.id.album_name);
+        mAlbumNameText = findViewById(R.id.album_name);
         mAlbumNameText.setText(albumName);
-        mAlbumDetailText = (TextView) findViewById(R.id.album_detail);
-        mToolBarTitle = (TextView) findViewById(R.id.toolbar_title);
+        mAlbumDetailText = findViewById(R.id.album_detail);
+        mToolBarTitle = findViewById(R.id.toolbar_title);
 
         final View topLayout = findViewById(R.id.album_top);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout = findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -1456,7 +1456,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        toolbarLayout = findViewById(R.id.collapsing_toolbar);
         updateTitle(null, albumImageCount, albumVideoCount);
 
         if (!IabPreference.isMember()) {
@@ -1703,7 +1703,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             albumListDialog = new BottomSheetDialog(this);
         }
         View sheetView = LayoutInflater.from(this).inflate(R.layout.move_album_content, null);
-        RecyclerView recyclerView = (RecyclerView) sheetView.findViewById(R.id.move_album_list);
+        RecyclerView recyclerView = sheetView.findViewById(R.id.move_album_list);
         MoveAlbumAdapter adapter = new MoveAlbumAdapter(this, titleList);
         adapter.setOnItemClickListener(new MoveAlbumAdapter.OnItemClickListener() {
             @Override

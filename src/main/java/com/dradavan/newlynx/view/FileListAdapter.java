@@ -91,7 +91,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
             image = (AnimatorPhotoView) parent.findViewById(R.id.image);
             videoTag = parent.findViewById(R.id.video_tag);
-            videoTime = (TextView) parent.findViewById(R.id.video_time);
+            videoTime = parent.findViewById(R.id.video_time);
             select = parent.findViewById(R.id.mark);
             foreground = parent.findViewById(R.id.foreground);
             uploading = parent.findViewById(R.id.uploading);

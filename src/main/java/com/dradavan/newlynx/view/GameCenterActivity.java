@@ -20,7 +20,7 @@ public class GameCenterActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_game_center);
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         this.webView.setWebChromeClient(new WebChromeClient());
         // A plain WebViewClient keeps page navigation inside this WebView.
         this.webView.setWebViewClient(new WebViewClient());

@@ -64,7 +64,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 		getWindow().setStatusBarColor(getResources()
 				.getColor(R.color.status_bar_color));
 
-		toolbar = (Toolbar) findViewById(R.id.title);
+		toolbar = findViewById(R.id.title);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -84,8 +84,8 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 		mTwitterBtn = findViewById(R.id.twitter_btn);
 		mCopyBtn = findViewById(R.id.copy_btn);
 
-		mShareCodeView = (TextView) findViewById(R.id.share_code);
-		mShareLimitTime = (TextView) findViewById(R.id.limit_time);
+		mShareCodeView = findViewById(R.id.share_code);
+		mShareLimitTime = findViewById(R.id.limit_time);
 		mEditTimeViewIcon = findViewById(R.id.expiry_date_icon);
 		mEditTimeViewText = findViewById(R.id.expiry_date);
 
@@ -149,7 +149,7 @@ public class GenerateShareCodeActivity extends BaseActivity implements IShareAlb
 				showChangeShareTimeDialog();
 			}
 		});
-		TextView remindTextView = (TextView) this.findViewById(R.id.remind);
+		TextView remindTextView = this.findViewById(R.id.remind);
 		this.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -100,7 +100,7 @@ public class IntrusionDetectionActivity extends PermissionActivity {
     }
 
     private void loadIntrusionDetectionGoogleAds() {
-        FrameLayout nativeAdsContainer = (FrameLayout) findViewById(R.id.IntrusionDetection_ads_template);
+        FrameLayout nativeAdsContainer = findViewById(R.id.IntrusionDetection_ads_template);
         nativeAdsContainer.setVisibility(View.VISIBLE);
         IntrusionAdManager.preloadAndShowNativeAd(nativeAdsContainer);
 
@@ -224,7 +224,7 @@ public class IntrusionDetectionActivity extends PermissionActivity {
 
     private void showWaitingDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.waiting_layout, null);
-        ImageView leavingImg = (ImageView) view.findViewById(R.id.leaving_img);
+        ImageView leavingImg = view.findViewById(R.id.leaving_img);
         Animation animation = new RotateAnimation(0, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(1500);
         animation.setRepeatCount(Animation.INFINITE);
@@ -279,7 +279,7 @@ public class IntrusionDetectionActivity extends PermissionActivity {
             mLrm = LoginRecordManager.getInstance();
             mSurfaceview = new LoginSurfaceView(this);
             mSurfaceview.setVisibility(View.VISIBLE);
-            mSurfaceViewContainer = (LinearLayout) findViewById(R.id.surface_view_container);
+            mSurfaceViewContainer = findViewById(R.id.surface_view_container);
             mSurfaceViewContainer.removeAllViews();
             mSurfaceViewContainer.addView(mSurfaceview);
             mLrm.setSurfaceView(mSurfaceview);
@@ -297,18 +297,18 @@ public class IntrusionDetectionActivity extends PermissionActivity {
         LynxUtils.setApplovinView();
         actionLayout = findViewById(R.id.action_layout);
         actionLayout.setBackgroundResource(R.color.colorPrimary);
-        actionBack = (ImageView) findViewById(R.id.action_back);
-        actionTitle = (TextView) findViewById(R.id.action_title);
+        actionBack = findViewById(R.id.action_back);
+        actionTitle = findViewById(R.id.action_title);
         actionTitle.setText(R.string.intrusion_detection_title);
         mEmptyView = findViewById(R.id.detect_list_empty);
-        switchText = (TextView) findViewById(R.id.switch_text);
-        detectionSwitch = (SlideSwitch) findViewById(R.id.detect_switch);
+        switchText = findViewById(R.id.switch_text);
+        detectionSwitch = findViewById(R.id.detect_switch);
         detectionOffLayout = findViewById(R.id.detect_off_layout);
         detectionOnLayout = findViewById(R.id.detect_on_layout);
         detectionIsOpen = mLynxPreferences.isOpenDetection(mLynxPreferences.getUserNamePreferences());
         mImageLoader = new CommonImageLoader();
         mIntrusionDetectionAdapter = new IntrusionDetectionAdapter(IntrusionDetectionActivity.this, mImageLoader);
-        mRecordList = (RecyclerView) findViewById(R.id.record_list);
+        mRecordList = findViewById(R.id.record_list);
         mRecordList.setAdapter(mIntrusionDetectionAdapter);
         mRecordList.setLayoutManager(new LinearLayoutManager(this));
         mIntrusionDetectionAdapter.setOnItemClickListener(new IntrusionDetectionAdapter.OnItemClickListener() {

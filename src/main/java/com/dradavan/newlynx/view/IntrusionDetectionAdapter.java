@@ -102,9 +102,9 @@ public class IntrusionDetectionAdapter extends RecyclerView.Adapter<RecyclerView
 
         public DetectorViewHolder(View view) {
             super(view);
-            recordPhoto = (ImageView) view.findViewById(R.id.record_photo);
-            recordTime = (TextView) view.findViewById(R.id.record_time);
-            recordPinCode = (TextView) view.findViewById(R.id.record_pin_code);
+            recordPhoto = view.findViewById(R.id.record_photo);
+            recordTime = view.findViewById(R.id.record_time);
+            recordPinCode = view.findViewById(R.id.record_pin_code);
             itemView.setOnClickListener(this);
         }
 

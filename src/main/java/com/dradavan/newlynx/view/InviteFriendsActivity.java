@@ -28,9 +28,9 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_invite_friends);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_color));
         ivBack = findViewById(R.id.action_back);
-        showInviteCode = (TextView) findViewById(R.id.invite_code);
-        copyBtn = (TextView) findViewById(R.id.copy_btn);
-        shareBtn = (TextView) findViewById(R.id.share_btn);
+        showInviteCode = findViewById(R.id.invite_code);
+        copyBtn = findViewById(R.id.copy_btn);
+        shareBtn = findViewById(R.id.share_btn);
         inviteCode = UserDataHelper.getInstance().getInviteCode();
         // The code is displayed upper-cased, but copy hands over the stored value unchanged.
         // getInviteCode must not return null here.

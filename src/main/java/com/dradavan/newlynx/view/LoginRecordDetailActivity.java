@@ -87,7 +87,7 @@ public class LoginRecordDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detect_detail);
 
-        mRecordPagers = (ViewPager) findViewById(R.id.view_pager);
+        mRecordPagers = findViewById(R.id.view_pager);
         // -1 marks a missing extra. Both fields start at the requested page.
         mCurrentPosition = mStartPosition = getIntent().getIntExtra("position", -1);
         mBack = findViewById(R.id.back_btn);

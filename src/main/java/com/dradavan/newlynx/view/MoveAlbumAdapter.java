@@ -54,7 +54,7 @@ public class MoveAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public FolderRecyclerView(View itemView) {
             super(itemView);
-            folderName = (TextView) itemView.findViewById(R.id.album_name);
+            folderName = itemView.findViewById(R.id.album_name);
             // The holder itself is the click listener, registered once per inflated row.
             itemView.setOnClickListener(this);
         }

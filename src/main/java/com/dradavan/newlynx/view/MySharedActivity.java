@@ -327,19 +327,19 @@ public class MySharedActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_shared);
-        mySharedBack = (ImageView) findViewById(R.id.action_back);
+        mySharedBack = findViewById(R.id.action_back);
         RelativeLayout actionLayout = findViewById(R.id.action_layout);
         actionLayout.setBackgroundResource(R.color.colorPrimary);
         TextView actionTitle = findViewById(R.id.action_title);
         actionTitle.setText(R.string.set_menu_my_share);
-        mySharedHelp = (ImageView) findViewById(R.id.action_help);
+        mySharedHelp = findViewById(R.id.action_help);
         mySharedHelp.setVisibility(View.VISIBLE);
-        shareLoading = (RelativeLayout) findViewById(R.id.share_loading);
-        shareListEmpty = (RelativeLayout) findViewById(R.id.share_list_empty);
-        shareList = (RelativeLayout) findViewById(R.id.share_list);
-        shareLoadingError = (RelativeLayout) findViewById(R.id.share_loading_error);
-        retryGetShare = (Button) findViewById(R.id.retry_get_share);
-        mySharedList = (ListView) findViewById(R.id.my_shared_list);
+        shareLoading = findViewById(R.id.share_loading);
+        shareListEmpty = findViewById(R.id.share_list_empty);
+        shareList = findViewById(R.id.share_list);
+        shareLoadingError = findViewById(R.id.share_loading_error);
+        retryGetShare = findViewById(R.id.retry_get_share);
+        mySharedList = findViewById(R.id.my_shared_list);
         mySharedBack.setOnClickListener(this);
         mySharedHelp.setOnClickListener(this);
         retryGetShare.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class PermissonCommonDialog extends Dialog {
 
         public Builder setDesText(int res) {
             // The inflated layout must contain a TextView with the id tv_des.
-            TextView viewById = (TextView) view.findViewById(R.id.tv_des);
+            TextView viewById = view.findViewById(R.id.tv_des);
             viewById.setText(res);
             return this;
         }

@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
      */
     public void loadsettingMenuGoogleAds() {
 
-        FrameLayout moreAdLayout = (FrameLayout) findViewById(R.id.settingmenu_template);
+        FrameLayout moreAdLayout = findViewById(R.id.settingmenu_template);
         moreAdLayout.setVisibility(View.VISIBLE);
         MoreAdManager.loadMoreAd(moreAdLayout);
     }
@@ -258,7 +258,7 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
         if (FingerPrintUtil.isSupportFinger()) {
             fingerPrintSetView.setVisibility(View.VISIBLE);
             fingerPrintRedPoint = findViewById(R.id.finger_print_red_point);
-            fingerPrintSettingsSwitch = (SlideSwitch) findViewById(R.id.finger_print_switch);
+            fingerPrintSettingsSwitch = findViewById(R.id.finger_print_switch);
             boolean isPrintFingerOpen = FingerPrintUtil.isUseFingerprints();
             // The saved state is applied before the listener is attached. Restoring it therefore
             // cannot run the open or close handlers.
@@ -302,21 +302,21 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
         } else {
             fingerPrintSetView.setVisibility(View.GONE);
         }
-        RelativeLayout actionLayout = (RelativeLayout) findViewById(R.id.action_layout);
+        RelativeLayout actionLayout = findViewById(R.id.action_layout);
         actionLayout.setBackgroundResource(R.color.colorPrimary);
-        actionBack = (ImageView) findViewById(R.id.action_back);
-        actionTitle = (TextView) findViewById(R.id.action_title);
-        mManager = (TextView) findViewById(R.id.manager_sub);
+        actionBack = findViewById(R.id.action_back);
+        actionTitle = findViewById(R.id.action_title);
+        mManager = findViewById(R.id.manager_sub);
         actionTitle.setText(R.string.set_menu_setting);
-        changePin = (LinearLayout) findViewById(R.id.change_pin);
+        changePin = findViewById(R.id.change_pin);
         syncSettings = findViewById(R.id.sync_settings);
-        clearCache = (LinearLayout) findViewById(R.id.clear_cache);
-        syncSettingsDesc = (TextView) findViewById(R.id.sync_settings_desc);
-        syncSettingsSwitch = (SlideSwitch) findViewById(R.id.sync_settings_switch);
-        syncVideoSettingsSwitch = (SlideSwitch) findViewById(R.id.sync_video_settings_switch);
-        syncVideoSettings = (LinearLayout) findViewById(R.id.sync_video_settings);
-        syncVideoOpenDesc = (TextView) findViewById(R.id.sync_video_open_desc);
-        cacheSizeText = (TextView) findViewById(R.id.cache_size);
+        clearCache = findViewById(R.id.clear_cache);
+        syncSettingsDesc = findViewById(R.id.sync_settings_desc);
+        syncSettingsSwitch = findViewById(R.id.sync_settings_switch);
+        syncVideoSettingsSwitch = findViewById(R.id.sync_video_settings_switch);
+        syncVideoSettings = findViewById(R.id.sync_video_settings);
+        syncVideoOpenDesc = findViewById(R.id.sync_video_open_desc);
+        cacheSizeText = findViewById(R.id.cache_size);
         // When only-Wi-Fi is on, video sync over mobile data cannot apply, so its row is hidden.
         // The same rule is kept in the switch listener and in the network dialog.
         boolean onlyWIFISettings = LynxPreferences.getInstance().getOnlyWIFISettings(LynxPreferences.getInstance().getUserNamePreferences());
@@ -396,9 +396,9 @@ public class SettingActivity extends BaseActivity implements IFileCacheView, Vie
                 syncVideoSettingsSwitch.changeState();
             }
         });
-        randomPinSetting = (LinearLayout) findViewById(R.id.random_pin_setting);
-        randomPinSwitch = (SlideSwitch) findViewById(R.id.random_pin_switch);
-        randomPinRedPoint = (ImageView) findViewById(R.id.random_pin_red_point);
+        randomPinSetting = findViewById(R.id.random_pin_setting);
+        randomPinSwitch = findViewById(R.id.random_pin_switch);
+        randomPinRedPoint = findViewById(R.id.random_pin_red_point);
         // The reminder dot for random PIN comes from its own per-user flag. Either switch action
         // clears it for good.
         boolean isShowRemindRandomPinSetting = LynxPreferences.getInstance().isShowRemindRandomPinSetting(LynxPreferences.getInstance().getUserNamePreferences());

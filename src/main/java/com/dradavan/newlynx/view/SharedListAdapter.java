@@ -73,13 +73,13 @@ public class SharedListAdapter extends BaseAdapter {
             holder = new viewHolder();
             convertView = View.inflate(context, R.layout.my_shared_list_item, null);
             holder.sharedAlbumName =  convertView.findViewById(R.id.shared_album_name);
-            holder.sharedCount = (TextView) convertView.findViewById(R.id.shared_count);
-            holder.sharedCode = (TextView) convertView.findViewById(R.id.shared_code);
-            holder.sharedRemainTimeIcon = (ImageView) convertView.findViewById(R.id.shared_remain_time_icon);
-            holder.sharedRemainTime = (TextView) convertView.findViewById(R.id.shared_remain_time);
-            holder.sharedMore = (ImageView) convertView.findViewById(R.id.shared_list_more);
-            holder.sharedAlbumThumbnail = (ImageView) convertView.findViewById(R.id.my_shared_album_thumbnail);
-            holder.expireAtTime = (TextView) convertView.findViewById(R.id.expire_at_time);
+            holder.sharedCount = convertView.findViewById(R.id.shared_count);
+            holder.sharedCode = convertView.findViewById(R.id.shared_code);
+            holder.sharedRemainTimeIcon = convertView.findViewById(R.id.shared_remain_time_icon);
+            holder.sharedRemainTime = convertView.findViewById(R.id.shared_remain_time);
+            holder.sharedMore = convertView.findViewById(R.id.shared_list_more);
+            holder.sharedAlbumThumbnail = convertView.findViewById(R.id.my_shared_album_thumbnail);
+            holder.expireAtTime = convertView.findViewById(R.id.expire_at_time);
             convertView.setTag(holder);
         } else {
             holder = (viewHolder) convertView.getTag();
@@ -178,11 +178,11 @@ public class SharedListAdapter extends BaseAdapter {
             }
         });
 
-        TextView copy_extract_code = (TextView) popupWindow_view.findViewById(R.id.copy_extract_code);
-        TextView share_extract_code = (TextView) popupWindow_view.findViewById(R.id.share_extract_code);
-        TextView cancel_shared = (TextView) popupWindow_view.findViewById(R.id.cancel_shared);
-        TextView update_shared = (TextView) popupWindow_view.findViewById(R.id.update_shared);
-        TextView delete_shared = (TextView) popupWindow_view.findViewById(R.id.delete_shared);
+        TextView copy_extract_code = popupWindow_view.findViewById(R.id.copy_extract_code);
+        TextView share_extract_code = popupWindow_view.findViewById(R.id.share_extract_code);
+        TextView cancel_shared = popupWindow_view.findViewById(R.id.cancel_shared);
+        TextView update_shared = popupWindow_view.findViewById(R.id.update_shared);
+        TextView delete_shared = popupWindow_view.findViewById(R.id.delete_shared);
 
         // An expired share offers only deletion. The other actions stay visible only while time
         // remains.

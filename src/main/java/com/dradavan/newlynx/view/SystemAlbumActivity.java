@@ -57,7 +57,7 @@ public class SystemAlbumActivity extends BaseActivity implements IQuerySystemFol
         setContentView(R.layout.system_album_main);
         AdLibraryContext.initActivity(this);
         LynxUtils.setApplovinView();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.title);
+        Toolbar toolbar = findViewById(R.id.title);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.action_back);
@@ -75,8 +75,8 @@ public class SystemAlbumActivity extends BaseActivity implements IQuerySystemFol
         QuerySystemFolderPresenter presenter = new QuerySystemFolderPresenter(this);
         presenter.querySystemFolder();
 
-        systemAlbumNoContent = (LinearLayout) findViewById(R.id.system_album_no_content);
-        mSystemFoldList = (RecyclerView) findViewById(R.id.system_album);
+        systemAlbumNoContent = findViewById(R.id.system_album_no_content);
+        mSystemFoldList = findViewById(R.id.system_album);
         mSystemFoldList.setLayoutManager(new LinearLayoutManager(this));
 
         systemAlbumAdapter = new SystemAlbumAdapter(this);

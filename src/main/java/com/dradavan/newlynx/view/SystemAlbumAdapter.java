@@ -80,9 +80,9 @@ public class SystemAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FolderRecyclerView(View view) {
             super(view);
-            showImage = (ImageView) view.findViewById(R.id.image);
-            folderName = (TextView) view.findViewById(R.id.folder);
-            fileCount = (TextView) view.findViewById(R.id.count);
+            showImage = view.findViewById(R.id.image);
+            folderName = view.findViewById(R.id.folder);
+            fileCount = view.findViewById(R.id.count);
             // The holder listens for its own clicks, so the listener is set once per holder rather
             // than on every bind.
             itemView.setOnClickListener(this);

@@ -85,8 +85,8 @@ public class SystemAlbumDetailActivity extends BaseActivity implements IQuerySys
             }
         });
 
-        mSelectView = (TextView) findViewById(R.id.select_file);
-        mTitleView = (TextView) findViewById(R.id.title_text);
+        mSelectView = findViewById(R.id.select_file);
+        mTitleView = findViewById(R.id.title_text);
         mImportView = findViewById(R.id.import_btn);
         albumName = getIntent().getStringExtra(ALBUM_NAME_KEY);
         albumId = getIntent().getStringExtra(ALBUM_ID_KEY);
@@ -301,7 +301,7 @@ public class SystemAlbumDetailActivity extends BaseActivity implements IQuerySys
         LynxLog.d("ImageInfo", "firstVisiblePosition = "+layoutManager.findFirstVisibleItemPosition()+" lastVisiblePosition = "+layoutManager.findLastVisibleItemPosition()+" Position = "+position+" watchView = "+watchView);
 
         if (watchView != null){
-            AnimatorPhotoView photoView = (AnimatorPhotoView)watchView.findViewById(R.id.file);
+            AnimatorPhotoView photoView = watchView.findViewById(R.id.file);
             return photoView.getInfo();
         } 
         return null;

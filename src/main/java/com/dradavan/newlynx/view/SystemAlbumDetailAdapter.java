@@ -101,11 +101,11 @@ public class SystemAlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public FileRecyclerView(View view) {
             super(view);
-            showImage = (ImageView) view.findViewById(R.id.file);
+            showImage = view.findViewById(R.id.file);
             markImage = view.findViewById(R.id.mark);
             playVideo = view.findViewById(R.id.video_play);
-            selectedIcon = (ImageView) view.findViewById(R.id.selected_icon);
-            unSelectedIcon = (ImageView) view.findViewById(R.id.unselected_icon);
+            selectedIcon = view.findViewById(R.id.selected_icon);
+            unSelectedIcon = view.findViewById(R.id.unselected_icon);
 
             // The mark and the whole cell share one handler. The listener receives v, so it can
             // tell which one was clicked.

@@ -154,14 +154,14 @@ public class SystemFileFragment extends Fragment implements OnTouchCancelListene
         mActivity = (SystemAlbumDetailActivity) getActivity();
 
         toolbar = view.findViewById(R.id.system_top_part);
-        actionBack = (ImageView) view.findViewById(R.id.system_action_back);
-        mTitleText = (TextView) view.findViewById(R.id.system_title_text);
-        mViewPager = (GalleryViewPager) view.findViewById(R.id.system_view_pager);
-        markImage = (LinearLayout) view.findViewById(R.id.system_mark);
-        selectedIcon = (ImageView) view.findViewById(R.id.selected_icon);
-        unselectedIcon = (ImageView) view.findViewById(R.id.unselected_icon);
+        actionBack = view.findViewById(R.id.system_action_back);
+        mTitleText = view.findViewById(R.id.system_title_text);
+        mViewPager = view.findViewById(R.id.system_view_pager);
+        markImage = view.findViewById(R.id.system_mark);
+        selectedIcon = view.findViewById(R.id.selected_icon);
+        unselectedIcon = view.findViewById(R.id.unselected_icon);
 
-        mImportView = (TextView) view.findViewById(R.id.system_import_btn);
+        mImportView = view.findViewById(R.id.system_import_btn);
 
         updateTitle();
         updateButton();

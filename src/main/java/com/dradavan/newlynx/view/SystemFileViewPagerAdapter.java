@@ -193,7 +193,7 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
             LynxLog.d("likun", "childView is null when displayPicture id = "+getUuIdHashCode(image));
             return;
         }
-        final GifView photoView = (GifView)childView.findViewById( R.id.photo_view );
+        final GifView photoView = childView.findViewById( R.id.photo_view );
         photoView.setStartListener(new GifStartListener() {
             @Override
             public void onStart() {
@@ -228,7 +228,7 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
         if(bitmap == null){
             LynxLog.d("likun", "bitmap is null when displayPicture id"+uuid);
         } else {
-            AnimatorPhotoView photoView = (AnimatorPhotoView) childView.findViewById(R.id.photo_view);
+            AnimatorPhotoView photoView = childView.findViewById(R.id.photo_view);
             photoView.setImageBitmap(bitmap);
             photoView.setOnKeyListener(this.pressKeyListener);
             childView.findViewById(R.id.loading_view).setVisibility(View.INVISIBLE);
@@ -246,8 +246,8 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
             LynxLog.d("likun", "file is null when displayVideo id = "+getUuIdHashCode(videoFile));
             return;
         }
-        final SystemFileUniversalVideoView mVideoView = (SystemFileUniversalVideoView)childView.findViewById(R.id.system_video_view);
-        SystemFileUniversalMediaController mMediaController = (SystemFileUniversalMediaController)childView.findViewById(R.id.system_video_controller );
+        final SystemFileUniversalVideoView mVideoView = childView.findViewById(R.id.system_video_view);
+        SystemFileUniversalMediaController mMediaController = childView.findViewById(R.id.system_video_controller );
         View playButton = childView.findViewById( R.id.system_video_play );
         playButton.setVisibility(View.GONE);
 
@@ -391,14 +391,14 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
                     .inflate(R.layout.system_video_layout, null);
 
             view.setId(getUuIdHashCode(systemFile));
-            final SystemFileUniversalVideoView videoview = (SystemFileUniversalVideoView)view.findViewById(R.id.system_video_view);
-            final SystemFileUniversalMediaController controller = (SystemFileUniversalMediaController)view.findViewById(R.id.system_video_controller );
+            final SystemFileUniversalVideoView videoview = view.findViewById(R.id.system_video_view);
+            final SystemFileUniversalMediaController controller = view.findViewById(R.id.system_video_controller );
             // For a video, the background is set only when the start page is also the current one.
             // mStartPosition is not cleared here.
             if(position == mStartPosition && position == SystemFileFragment.mCurrentPosition) {
                 mFragment.setViewPagerBackground();
             }
-            ImageView thumbView = (ImageView) view.findViewById( R.id.system_video_thumb_view );
+            ImageView thumbView = view.findViewById( R.id.system_video_thumb_view );
             // From Android Q on, media is loaded from its content Uri through Glide. Below Q, a
             // thumbnail is built from the file path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -413,8 +413,8 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
 
             videoview.setMediaController(controller);
             controller.setOnTouchCancelListener(mOnTouchCancelListener);
-            final ImageView play =(ImageView) view.findViewById( R.id.system_video_play );
-            final RelativeLayout video =(RelativeLayout) view.findViewById( R.id.system_video_layout );
+            final ImageView play =view.findViewById( R.id.system_video_play );
+            final RelativeLayout video =view.findViewById( R.id.system_video_layout );
             // The player layout stays hidden until play is tapped, and the thumbnail shows
             // meanwhile.
             video.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
             final GifView imageView = (GifView) view
                     .findViewById(R.id.photo_view);
             // Progress create bitmap, then progress delete, then displayPhoto bitmap
-            final CircularProgressbar loadView = (CircularProgressbar) view.findViewById(R.id.loading_view);
+            final CircularProgressbar loadView = view.findViewById(R.id.loading_view);
             ImageView thumbView = (ImageView) view
                     .findViewById(R.id.thumb_view);
             thumbView.setBackgroundResource(R.color.black);
@@ -523,7 +523,7 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
             final AnimatorPhotoView imageView = (AnimatorPhotoView) view
                     .findViewById(R.id.photo_view);
             // Progress create bitmap, then progress delete, then displayPhoto bitmap
-            final CircularProgressbar loadView = (CircularProgressbar) view.findViewById(R.id.loading_view);
+            final CircularProgressbar loadView = view.findViewById(R.id.loading_view);
 
             view.setId(getUuIdHashCode(systemFile));
             imageView.setTag("image");
@@ -735,7 +735,7 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
             LynxLog.d("likun", "childView is null when displayVideo id = "+getUuIdHashCode(videoFile));
             return;
         }
-        SystemFileUniversalMediaController mMediaController = (SystemFileUniversalMediaController)childView.findViewById(R.id.system_video_controller );
+        SystemFileUniversalMediaController mMediaController = childView.findViewById(R.id.system_video_controller );
         mMediaController.hide();
     }
 

@@ -32,7 +32,7 @@ public class ExitAdManager {
         // A new LinearLayout is appended to the activity's content root on every call and hosts
         // place "9".
         LinearLayout linearLayout = new LinearLayout(activity);
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         contentView.addView(linearLayout);
         new AdManager("9").setAdEventListener(adEventListener).show(linearLayout);
         LynxUtils.isShowInt = true;

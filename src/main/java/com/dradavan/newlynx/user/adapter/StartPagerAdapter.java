@@ -103,10 +103,10 @@ public class StartPagerAdapter extends BaseAdapter {
 		if (null == view) {
 			holder = new ViewHolder();
 			view = View.inflate(context, R.layout.page_adapter, null);
-			holder.background = (ImageView) view.findViewById(R.id.image_background);
-			holder.animation = (ImageView) view.findViewById(R.id.image_animation);
-			holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-			holder.tv_desc = (TextView) view.findViewById(R.id.tv_desc);
+			holder.background = view.findViewById(R.id.image_background);
+			holder.animation = view.findViewById(R.id.image_animation);
+			holder.tv_title = view.findViewById(R.id.tv_title);
+			holder.tv_desc = view.findViewById(R.id.tv_desc);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

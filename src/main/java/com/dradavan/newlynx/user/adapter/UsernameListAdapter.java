@@ -57,7 +57,7 @@ public class UsernameListAdapter extends BaseAdapter implements Filterable {
 		if (view== null) {
 			view = View.inflate(context, R.layout.username_item, null);
 			holder = new ViewHolder();
-			holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+			holder.tv_name = view.findViewById(R.id.tv_name);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

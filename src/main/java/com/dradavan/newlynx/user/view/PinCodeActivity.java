@@ -348,7 +348,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 					.getInstance();
 			surfaceView = new LoginSurfaceView(this);
 			surfaceView.setVisibility(View.VISIBLE);
-			surfaceContainer = (LinearLayout) findViewById(R.id.surface_view_container);
+			surfaceContainer = findViewById(R.id.surface_view_container);
 			surfaceContainer.removeAllViews();
 			surfaceContainer.addView(surfaceView);
 			loginRecordManager.setSurfaceView(surfaceView);
@@ -545,19 +545,19 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 		getWindow().setStatusBarColor(
 				getResources().getColor(R.color.status_bar_color));
 
-		logoIcon = (ImageView) findViewById(R.id.logo_pin_icon);
-		pinDotLayout = (LinearLayout) findViewById(R.id.pin_code_dot_layout);
-		pinInput = (EditText) findViewById(R.id.enterPinCode);
-		textZero = (TextView) findViewById(R.id.zero);
-		textOne = (TextView) findViewById(R.id.one);
-		textTwo = (TextView) findViewById(R.id.two);
-		textThree = (TextView) findViewById(R.id.three);
-		textFour = (TextView) findViewById(R.id.four);
-		textFive = (TextView) findViewById(R.id.five);
-		textSix = (TextView) findViewById(R.id.six);
-		textSeven = (TextView) findViewById(R.id.seven);
-		textEight = (TextView) findViewById(R.id.eight);
-		textNine = (TextView) findViewById(R.id.nine);
+		logoIcon = findViewById(R.id.logo_pin_icon);
+		pinDotLayout = findViewById(R.id.pin_code_dot_layout);
+		pinInput = findViewById(R.id.enterPinCode);
+		textZero = findViewById(R.id.zero);
+		textOne = findViewById(R.id.one);
+		textTwo = findViewById(R.id.two);
+		textThree = findViewById(R.id.three);
+		textFour = findViewById(R.id.four);
+		textFive = findViewById(R.id.five);
+		textSix = findViewById(R.id.six);
+		textSeven = findViewById(R.id.seven);
+		textEight = findViewById(R.id.eight);
+		textNine = findViewById(R.id.nine);
 		zeroButton = findViewById(R.id.item_0);
 		oneButton = findViewById(R.id.item_1);
 		twoButton = findViewById(R.id.item_2);
@@ -587,7 +587,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 		resetShamPin = LynxPreferences.getInstance().getIsResetShamPin(
 				userId);
 
-		fingerprintRemindText = (TextView) findViewById(R.id.fingerprint_remind_text);
+		fingerprintRemindText = findViewById(R.id.fingerprint_remind_text);
 		if (changingPin) {
 			LynxLog.d("showPin", "change pin code");
 			pinInput.setHint(R.string.please_enter_old_pin);
@@ -655,7 +655,7 @@ public class PinCodeActivity extends BaseActivity implements View.OnClickListene
 		presenter = new PinCodePresenterImpl(this);
 		initSurfaceView();
 		if (!IabPreference.isMember()) {
-			FrameLayout adContainer = (FrameLayout) findViewById(R.id.pincode_ads_template);
+			FrameLayout adContainer = findViewById(R.id.pincode_ads_template);
 			adContainer.setVisibility(View.VISIBLE);
 			PasswordAdManager.preloadAndShowNativeAd(adContainer);
 		}

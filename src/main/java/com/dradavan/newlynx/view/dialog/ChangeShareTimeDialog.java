@@ -94,7 +94,7 @@ public class ChangeShareTimeDialog extends MaterialDialog implements View.OnClic
         // The dialog opens in the choosing state. startWait and cancelWait swap the two layouts.
         waitingLayout.setVisibility(View.GONE);
 
-        progressText = (TextView) mContentView.findViewById(R.id.waiting_remind);
+        progressText = mContentView.findViewById(R.id.waiting_remind);
         progressText.setText(message);
 
         setContentView(mContentView);

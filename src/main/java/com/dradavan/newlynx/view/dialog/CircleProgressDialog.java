@@ -20,7 +20,7 @@ public class CircleProgressDialog extends MaterialDialog {
 
         mContentView = LayoutInflater.from(context).inflate(R.layout.circle_progress_dialog_content, null);
         waitingLayout = mContentView.findViewById(R.id.waiting_layout);
-        progressText = (TextView) mContentView.findViewById(R.id.waiting_remind);
+        progressText = mContentView.findViewById(R.id.waiting_remind);
 
         setContentView(mContentView);
         setCanceledOnTouchOutside(true);

@@ -30,7 +30,7 @@ public class EditProgressDialog extends AccessSharedAlbumGuideDialog {
 
         mContext = context;
         mContentView = LayoutInflater.from(context).inflate(R.layout.edit_progress_dialog_content, null);
-        editText = (EditText) mContentView.findViewById(R.id.edit_text);
+        editText = mContentView.findViewById(R.id.edit_text);
         editText.setHint(hint);
         editText.setText(message);
 
@@ -67,7 +67,7 @@ public class EditProgressDialog extends AccessSharedAlbumGuideDialog {
         waitingLayout = mContentView.findViewById(R.id.waiting_layout);
         waitingLayout.setVisibility(View.GONE);
 
-        progressText = (TextView) mContentView.findViewById(R.id.waiting_remind);
+        progressText = mContentView.findViewById(R.id.waiting_remind);
         progressText.setText(title);
 
         setContentView(mContentView);

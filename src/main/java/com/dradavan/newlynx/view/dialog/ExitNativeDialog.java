@@ -25,7 +25,7 @@ public class ExitNativeDialog extends BaseBottomDialog {
         // Layout, ad and click handler are built in onCreate. A new AdManager is made each time it
         // runs.
         setContentView(R.layout.dialog_exit);
-        LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.ad_container);
+        LinearLayout adViewContainer = findViewById(R.id.ad_container);
         AdManager adManager = new AdManager("16");
         adManager.show(adViewContainer);
 

@@ -35,9 +35,9 @@ public class FetchProgressDialog extends AccessSharedAlbumGuideDialog {
         super(context);
 
         mContentView = LayoutInflater.from(context).inflate(R.layout.shared_alubm_detail_dialog, null);
-        albumName = (TextView) mContentView.findViewById(R.id.album_name);
-        albumStorage = (TextView) mContentView.findViewById(R.id.album_storage);
-        albumDetail = (TextView) mContentView.findViewById(R.id.album_detail);
+        albumName = mContentView.findViewById(R.id.album_name);
+        albumStorage = mContentView.findViewById(R.id.album_storage);
+        albumDetail = mContentView.findViewById(R.id.album_detail);
         waitingLayout = mContentView.findViewById(R.id.waiting_layout);
         detailLayout = mContentView.findViewById(R.id.content_detail);
         albumName.setText(shareDetailInfo.getAlbumName());
@@ -45,9 +45,9 @@ public class FetchProgressDialog extends AccessSharedAlbumGuideDialog {
         // The format string takes the image count first and the video count second.
         albumDetail.setText(context.getString(R.string.fl_detail_title, shareDetailInfo.getImageCount(), shareDetailInfo.getVideoCount()));
 
-       mFirstImage = (ImageView) mContentView.findViewById(R.id.first_image);
-        mSecondImage = (ImageView) mContentView.findViewById(R.id.second_image);
-        mThirdImage = (ImageView) mContentView.findViewById(R.id.third_image);
+       mFirstImage = mContentView.findViewById(R.id.first_image);
+        mSecondImage = mContentView.findViewById(R.id.second_image);
+        mThirdImage = mContentView.findViewById(R.id.third_image);
 
         // Only the first three file ids get previews. With one id, the second and third image
         // views are left as the layout sets them. The list must not be null.

@@ -21,8 +21,8 @@ public class HorizontalProgressDialog extends MaterialDialog {
         super(context);
 
         mContentView = LayoutInflater.from(context).inflate(R.layout.horizontal_progress_dialog_content, null);
-        progressText = (TextView) mContentView.findViewById(R.id.remind);
-        progressBar = (ProgressBar) mContentView.findViewById(R.id.progress);
+        progressText = mContentView.findViewById(R.id.remind);
+        progressBar = mContentView.findViewById(R.id.progress);
 
         setContentView(mContentView);
         setCanceledOnTouchOutside(true);

@@ -20,8 +20,8 @@ public class IconDialog extends MaterialDialog {
         super(context);
 
         mContentView = LayoutInflater.from(context).inflate(R.layout.from_share_warning_dialog, null);
-        icon = (ImageView) mContentView.findViewById(R.id.from_share_icon);
-        message = (TextView) mContentView.findViewById(R.id.waiting_remind);
+        icon = mContentView.findViewById(R.id.from_share_icon);
+        message = mContentView.findViewById(R.id.waiting_remind);
 
         setContentView(mContentView);
         setCanceledOnTouchOutside(true);

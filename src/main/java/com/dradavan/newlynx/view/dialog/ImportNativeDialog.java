@@ -39,7 +39,7 @@ public class ImportNativeDialog extends BaseCenterDialog {
         textView = findViewById(R.id.import_content2);
         textView.setText(str1);
 
-        LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.ad_container);
+        LinearLayout adViewContainer = findViewById(R.id.ad_container);
         AdManager adManager = new AdManager("13");
         adManager.show(adViewContainer);
 

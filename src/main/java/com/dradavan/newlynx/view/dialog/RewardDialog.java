@@ -20,9 +20,9 @@ public class RewardDialog extends BaseCenterDialog {
     public RewardDialog(@NonNull Context context, String title) {
         super(context);
         setContentView(R.layout.dialog_for_show_video_ads);
-        LinearLayout showVideo = (LinearLayout) findViewById(R.id.show_video_rip);
+        LinearLayout showVideo = findViewById(R.id.show_video_rip);
         View cancelShowVideo = findViewById(R.id.cancel_show_video_rip);
-        TextView textView = (TextView) findViewById(R.id.reward_video_dialog_title);
+        TextView textView = findViewById(R.id.reward_video_dialog_title);
         textView.setText(title);
         showVideo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,9 +27,9 @@ public class TextProgressDialog extends MaterialDialog {
 		waitingLayout =  mContentView.findViewById(R.id.waiting_layout);
 		// The waiting section stays hidden until startWait is called.
 		waitingLayout.setVisibility(View.GONE);
-		remindText = (TextView) mContentView.findViewById(R.id.remind_text);
+		remindText = mContentView.findViewById(R.id.remind_text);
 		remindText.setText(_title);
-		progressText = (TextView) mContentView.findViewById(R.id.waiting_remind);
+		progressText = mContentView.findViewById(R.id.waiting_remind);
 		progressText.setText(label);
 
 		this.setContentView(mContentView);

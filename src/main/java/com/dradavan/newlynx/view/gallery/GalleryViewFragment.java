@@ -192,11 +192,11 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
         LynxLog.d("likun", " onViewCreated() = ");
         super.onViewCreated(view, savedInstanceState);
         toolbar = view.findViewById(R.id.top_part);
-        actionBack = (ImageView) view.findViewById(R.id.action_back);
+        actionBack = view.findViewById(R.id.action_back);
         deleteFilePresenter = new DeleteFilePresenter(mDeleteFileV);
         mBootView = view.findViewById(R.id.boot_layout);
-        mTitleText = (TextView) view.findViewById(R.id.title_text);
-        mViewPager = (GalleryViewPager) view.findViewById(R.id.view_pager);
+        mTitleText = view.findViewById(R.id.title_text);
+        mViewPager = view.findViewById(R.id.view_pager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -993,7 +993,7 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
             albumListDialog = new BottomSheetDialog(getActivity());
         }
         View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.move_album_content, null);
-        RecyclerView moveAlbumList = (RecyclerView) view1.findViewById(R.id.move_album_list);
+        RecyclerView moveAlbumList = view1.findViewById(R.id.move_album_list);
         MoveAlbumAdapter adapter = new MoveAlbumAdapter(getActivity(), albumNameList);
         moveFilePresenter = new MoveFilePresenter(mMoveFileView);
         adapter.setOnItemClickListener(new MoveAlbumAdapter.OnItemClickListener() {
@@ -1051,9 +1051,9 @@ public class GalleryViewFragment extends Fragment implements OnTouchCancelListen
             }
         });
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        TextView actionMove = (TextView) inflate.findViewById(R.id.action_move);
-        TextView actionSaveLocal = (TextView) inflate.findViewById(R.id.action_save_local);
-        TextView actionDetail = (TextView) inflate.findViewById(R.id.action_detail);
+        TextView actionMove = inflate.findViewById(R.id.action_move);
+        TextView actionSaveLocal = inflate.findViewById(R.id.action_save_local);
+        TextView actionDetail = inflate.findViewById(R.id.action_detail);
         actionMove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -142,15 +142,15 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
             // displayVideo and lynxRotate can find the page through mViewPager.findViewById
             // without keeping references to it.
             layout.setId(getUuIdHashCode(hideFileBean));
-            final UniversalVideoView videoView = (UniversalVideoView)layout.findViewById(R.id.video_view);
-            final UniversalMediaController mediaController = (UniversalMediaController) layout.findViewById(R.id.video_controller);
+            final UniversalVideoView videoView = layout.findViewById(R.id.video_view);
+            final UniversalMediaController mediaController = layout.findViewById(R.id.video_controller);
             // The video starts on its own only when the pager opened on this item and it is still
             // the current one; otherwise the user has to tap play.
             if(position == mStartPosition && position == GalleryViewFragment.mCurrentPosition){
                 showFirstVideo(hideFileBean);
                 mFragment.setViewPagerBackground();
             }
-            final ImageView thumbView = (ImageView) layout.findViewById(R.id.thumb_view);
+            final ImageView thumbView = layout.findViewById(R.id.thumb_view);
             Bitmap thumbBitmap = hideFileBean.getBitmap();
             if(thumbBitmap != null){
                 thumbView.setImageBitmap(thumbBitmap);
@@ -212,9 +212,9 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
             return layout;
         } else if(isGif(hideFileBean)){
             View layout = LayoutInflater.from(container.getContext()).inflate(R.layout.gif_layout, null);
-            final GifView imageView = (GifView) layout.findViewById(R.id.photo_view);
-            final CircularProgressbar isLoading = (CircularProgressbar) layout.findViewById(R.id.loading_view);
-            ImageView mThumbView = (ImageView) layout.findViewById(R.id.thumb_view);
+            final GifView imageView = layout.findViewById(R.id.photo_view);
+            final CircularProgressbar isLoading = layout.findViewById(R.id.loading_view);
+            ImageView mThumbView = layout.findViewById(R.id.thumb_view);
             mThumbView.setBackgroundResource(R.color.black);
             Bitmap bitmap = hideFileBean.getBitmap();
             if (bitmap != null) {
@@ -244,7 +244,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
             // Ad pages take their id from the fileId hash, not the uuid; displayAds looks them up
             // with the same expression.
             adView.setId(Math.abs(hideFileBean.getFileId().hashCode()));
-            ImageView img = (ImageView) adView.findViewById(R.id.ad_close);
+            ImageView img = adView.findViewById(R.id.ad_close);
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -255,7 +255,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
             return adView;
         } else {
             View layout = LayoutInflater.from(container.getContext()).inflate(R.layout.photo_layout, null);
-            final AnimatorPhotoView imageView = (AnimatorPhotoView)layout.findViewById(R.id.photo_view);
+            final AnimatorPhotoView imageView = layout.findViewById(R.id.photo_view);
             imageView.setDegreeChangeListener(new AnimatorPhotoView.DegreeChangeListener() {
                 @Override
                 public void onDegreeChange(int degree) {
@@ -267,7 +267,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
                 }
             });
             imageView.setRotatable(hideFileBean);
-            final CircularProgressbar isLoading = (CircularProgressbar)layout.findViewById(R.id.loading_view);
+            final CircularProgressbar isLoading = layout.findViewById(R.id.loading_view);
             layout.setId(getUuIdHashCode(hideFileBean));
             imageView.setTag("image");
             layout.setTag("animatorimage");
@@ -858,7 +858,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
             LynxLog.d("jdoe", "bitmap is null when displayPicture id" + id);
             return;
         }
-        AnimatorPhotoView imageView = (AnimatorPhotoView) childView.findViewById(R.id.photo_view);
+        AnimatorPhotoView imageView = childView.findViewById(R.id.photo_view);
         imageView.setImageBitmap(bitmap);
         imageView.setOnKeyListener(pressKeyListener);
         imageView.setOnClickListener(onClickListener);
@@ -873,7 +873,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
             LynxLog.d("jdoe", "childView is null when displayPicture id = "+getUuIdHashCode(hideFileBean));
             return;
         }
-        GifView gifView = (GifView) childView.findViewById(R.id.photo_view);
+        GifView gifView = childView.findViewById(R.id.photo_view);
         gifView.setStartListener(new GifStartListener() {
             @Override
             public void onStart() {
@@ -898,7 +898,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
         if (childView == null) {
             return;
         }
-        LinearLayout adLayout = (LinearLayout) childView.findViewById(R.id.native_ad_container);
+        LinearLayout adLayout = childView.findViewById(R.id.native_ad_container);
         if (hideFileBean.getPlacementId().equals("3")){
             if (!PreviewAdManager.hasAd()){
                 NqFamilyAd.showNqFamily(adLayout, 1);
@@ -972,8 +972,8 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
             LynxLog.d("jdoe", "childView is null when displayVideo id = "+getUuIdHashCode(hideFileBean));
             return;
         }
-        final UniversalVideoView videoView = (UniversalVideoView) childView.findViewById(R.id.video_view);
-        final UniversalMediaController mediaController = (UniversalMediaController) childView.findViewById(R.id.video_controller);
+        final UniversalVideoView videoView = childView.findViewById(R.id.video_view);
+        final UniversalMediaController mediaController = childView.findViewById(R.id.video_controller);
 
         childView.findViewById(R.id.play).setVisibility(View.GONE);
         childView.findViewById(R.id.no_wifi_play).setVisibility(View.GONE);

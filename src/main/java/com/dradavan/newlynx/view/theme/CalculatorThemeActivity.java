@@ -328,7 +328,7 @@ public class CalculatorThemeActivity extends BaseActivity
      */
     private void initRemindLayout() {
         memoryLayout = this.findViewById(R.id.memory_layout);
-        remindEnterLayout = (TextView) this.findViewById(R.id.enter_lynx_remind);
+        remindEnterLayout = this.findViewById(R.id.enter_lynx_remind);
         LynxPreferences preferences = LynxPreferences.getInstance();
         LynxLog.d("devlog", "isEnterLynxByCalculator = " + preferences.isEnterLynxByCalculator(preferences.getUserNamePreferences()));
         if (preferences.isEnterLynxByCalculator(preferences.getUserNamePreferences())) {
@@ -349,9 +349,9 @@ public class CalculatorThemeActivity extends BaseActivity
         setContentView(R.layout.activity_calculator);
 
         mDisplayView = findViewById(R.id.display);
-        mFormulaEditText = (CalculatorEditText) findViewById(R.id.formula);
-        mResultEditText = (CalculatorEditText) findViewById(R.id.result);
-        mMemoryEditText = (CalculatorEditText) findViewById(R.id.memory);
+        mFormulaEditText = findViewById(R.id.formula);
+        mResultEditText = findViewById(R.id.result);
+        mMemoryEditText = findViewById(R.id.memory);
         mMemory = LynxPreferences.getInstance().getMemory();
 
         setMemory(mMemory);

@@ -112,11 +112,11 @@ public class BilllingActivity extends BaseActivity implements ICBroadcastCallbac
 
     private void onNetConnectFailed() {
         if (this.mWaitChargeLayout != null) {
-            ImageView progressBar = (ImageView) this.mWaitChargeLayout.findViewById(R.id.progressBar);
+            ImageView progressBar = this.mWaitChargeLayout.findViewById(R.id.progressBar);
             progressBar.clearAnimation();
             progressBar.setVisibility(View.GONE);
             ((TextView) this.mWaitChargeLayout.findViewById(R.id.tip)).setText(getString(R.string.more_load_fail));
-            Button mReTryButton = (Button) this.mWaitChargeLayout.findViewById(R.id.retry);
+            Button mReTryButton = this.mWaitChargeLayout.findViewById(R.id.retry);
             mReTryButton.setVisibility(View.VISIBLE);
             mReTryButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -124,7 +124,7 @@ public class BilllingActivity extends BaseActivity implements ICBroadcastCallbac
                     BilllingActivity.this.querySkuDetail();
                 }
             });
-            Button mCancleButton = (Button) this.mWaitChargeLayout.findViewById(R.id.cancel);
+            Button mCancleButton = this.mWaitChargeLayout.findViewById(R.id.cancel);
             mCancleButton.setVisibility(View.VISIBLE);
             mCancleButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -368,8 +368,8 @@ public class BilllingActivity extends BaseActivity implements ICBroadcastCallbac
             tempList.add(temp);
         }
         View head = getLayoutInflater().inflate(R.layout.payment_normal_new_charges_fun_list_head,null);
-        TextView fuc = (TextView) head.findViewById(R.id.freefunc);
-        TextView member = (TextView) head.findViewById(R.id.memberfunc);
+        TextView fuc = head.findViewById(R.id.freefunc);
+        TextView member = head.findViewById(R.id.memberfunc);
         fuc.setText(freeFunc);
         member.setText(memberFunc);
         layout.addView(head);
@@ -388,16 +388,16 @@ public class BilllingActivity extends BaseActivity implements ICBroadcastCallbac
         setRequestedOrientation(1);
         setContentView(R.layout.payment_monthly_new);
         mBillingManager = new BillingManager(this, new BatteryBillingLisenter());
-        mAllContent = (LinearLayout) findViewById(R.id.allcontent);
+        mAllContent = findViewById(R.id.allcontent);
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mMonthlyLayout = (LinearLayout) findViewById(R.id.monthly_layout);
+        mMonthlyLayout = findViewById(R.id.monthly_layout);
         title_text = findViewById(R.id.title_text);
-        mPaymentFetureList = (LinearLayout) findViewById(R.id.payment_feturelist);
+        mPaymentFetureList = findViewById(R.id.payment_feturelist);
     }
 
     protected void onDestroy() {

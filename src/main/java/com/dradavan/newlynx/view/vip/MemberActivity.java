@@ -58,11 +58,11 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void addData2View(View v, MemberInfo info, int position) {
-		ImageView memberIcon = (ImageView) v.findViewById(R.id.member_icon);
-		ImageView memberSign = (ImageView) v.findViewById(R.id.member_sign);
-		TextView memberUid = (TextView) v.findViewById(R.id.member_uid);
-		TextView memberTitle = (TextView) v.findViewById(R.id.member_title);
-		TextView memberText = (TextView) v.findViewById(R.id.member_text);
+		ImageView memberIcon = v.findViewById(R.id.member_icon);
+		ImageView memberSign = v.findViewById(R.id.member_sign);
+		TextView memberUid = v.findViewById(R.id.member_uid);
+		TextView memberTitle = v.findViewById(R.id.member_title);
+		TextView memberText = v.findViewById(R.id.member_text);
 		View memberSignBackground = (ImageView) v
 				.findViewById(R.id.member_sign_background);
 
@@ -440,22 +440,22 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		((TextView) findViewById(R.id.activity_name))
 				.setText(R.string.member_title);
-		mUpgradeButton = (Button) findViewById(R.id.member_btn);
+		mUpgradeButton = findViewById(R.id.member_btn);
 		mUpgradeButton.setOnClickListener(this);
 		memberChlidViews = new MemberChlidView[5];
-		memberChlidViews[0] = (MemberChlidView) findViewById(R.id.member_main_1);
-		memberChlidViews[1] = (MemberChlidView) findViewById(R.id.member_main_2);
-		memberChlidViews[2] = (MemberChlidView) findViewById(R.id.member_main_3);
-		memberChlidViews[3] = (MemberChlidView) findViewById(R.id.member_main_4);
-		memberChlidViews[4] = (MemberChlidView) findViewById(R.id.member_main_5);
+		memberChlidViews[0] = findViewById(R.id.member_main_1);
+		memberChlidViews[1] = findViewById(R.id.member_main_2);
+		memberChlidViews[2] = findViewById(R.id.member_main_3);
+		memberChlidViews[3] = findViewById(R.id.member_main_4);
+		memberChlidViews[4] = findViewById(R.id.member_main_5);
 
-		scrollView = (CustomScrollView) findViewById(R.id.scroll_view);
+		scrollView = findViewById(R.id.scroll_view);
 		// Each card is registered with the scroll view so that it receives scroll updates.
 		for (MemberChlidView v : memberChlidViews) {
 			scrollView.addObserver(v);
 		}
 
-		memberItemParentView = (ViewGroup) findViewById(R.id.item_parent);
+		memberItemParentView = findViewById(R.id.item_parent);
 		// This must run after memberItemParentView is assigned, because the footer is added to it.
 		addFooterView();
 		startSubscribe = getIntent().getBooleanExtra(START_SUBSCRIBE, false);

@@ -65,7 +65,7 @@ public class NormalPaymentSetViewNew extends PaymentSetView {
         mMultiChargesActivity = context;
         mContext = context.getApplicationContext();
         paymentItems = new ArrayList<View>();
-        memberContent = ((RelativeLayout) context.findViewById(R.id.member_content));
+        memberContent = context.findViewById(R.id.member_content);
         mMetrics = context.getResources().getDisplayMetrics();
         this.payRunbable = payRunbable;
         this.mData = data;
@@ -103,7 +103,7 @@ public class NormalPaymentSetViewNew extends PaymentSetView {
 
     private void setGroupChecked(boolean check) {
         for (View view : paymentItems) {
-            RadioButton mSelect = (RadioButton) view.findViewById(R.id.rb_item);
+            RadioButton mSelect = view.findViewById(R.id.rb_item);
             mSelect.setChecked(check);
         }
     }
@@ -134,7 +134,7 @@ public class NormalPaymentSetViewNew extends PaymentSetView {
     private class MyItemOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            RadioButton mSelect = (RadioButton) v.findViewById(R.id.rb_item);
+            RadioButton mSelect = v.findViewById(R.id.rb_item);
             // All buttons are unchecked first, so the clicked one always reads unchecked here and
             // always ends checked. Exactly one stays selected.
             setGroupChecked(false);
@@ -155,9 +155,9 @@ public class NormalPaymentSetViewNew extends PaymentSetView {
         boolean first = true;
         for (LynxUtils.ChargeOption d : data) {
             View v = getPaymentButton(mContext, rootView);
-            RadioButton mSelect = (RadioButton) v.findViewById(R.id.rb_item);
+            RadioButton mSelect = v.findViewById(R.id.rb_item);
 
-            TextView mDiscountPercent = (TextView) v.findViewById(R.id.discount_percent);
+            TextView mDiscountPercent = v.findViewById(R.id.discount_percent);
             String desc = d.desc;
             if (desc != null) {
                 // Text before the first '#' labels the button, and the part after it is the
@@ -213,25 +213,25 @@ public class NormalPaymentSetViewNew extends PaymentSetView {
         rootView = rootview;
         // Inflates straight into rootview, so the lookups below search the whole root.
         View.inflate(mContext, R.layout.payment_normal_new, rootview);
-        LinearLayout normalpayment = (LinearLayout) rootview.findViewById(R.id.normalpayment);
-        bt_confirm = (Button) rootview.findViewById(R.id.bt_confirm);
+        LinearLayout normalpayment = rootview.findViewById(R.id.normalpayment);
+        bt_confirm = rootview.findViewById(R.id.bt_confirm);
         ViewGroup pView = (ViewGroup) rootview.getParent();
         pay_bottom2 = normalpayment.findViewById(R.id.pay_bottom2);
         // 购买月份
-        card1 = (RelativeLayout) normalpayment.findViewById(R.id.vip_month1);
-        card2 = (RelativeLayout) normalpayment.findViewById(R.id.vip_month2);
-        card3 = (RelativeLayout) normalpayment.findViewById(R.id.vip_month3);
+        card1 = normalpayment.findViewById(R.id.vip_month1);
+        card2 = normalpayment.findViewById(R.id.vip_month2);
+        card3 = normalpayment.findViewById(R.id.vip_month3);
         // 图标
-        img1 = (ImageView) normalpayment.findViewById(R.id.one_month_iv);
-        img2 = (ImageView) normalpayment.findViewById(R.id.one_month_iv2);
-        img3 = (ImageView) normalpayment.findViewById(R.id.one_month_iv3);
+        img1 = normalpayment.findViewById(R.id.one_month_iv);
+        img2 = normalpayment.findViewById(R.id.one_month_iv2);
+        img3 = normalpayment.findViewById(R.id.one_month_iv3);
         // 价格
-        price1 = (TextView) normalpayment.findViewById(R.id.pur_price1);
-        price2 = (TextView) normalpayment.findViewById(R.id.pur_price2);
-        price3 = (TextView) normalpayment.findViewById(R.id.pur_price3);
-        showPrice1 = (TextView) normalpayment.findViewById(R.id.show_price1);
-        showPrice2 = (TextView) normalpayment.findViewById(R.id.show_price2);
-        showPrice3 = (TextView) normalpayment.findViewById(R.id.show_price3);
+        price1 = normalpayment.findViewById(R.id.pur_price1);
+        price2 = normalpayment.findViewById(R.id.pur_price2);
+        price3 = normalpayment.findViewById(R.id.pur_price3);
+        showPrice1 = normalpayment.findViewById(R.id.show_price1);
+        showPrice2 = normalpayment.findViewById(R.id.show_price2);
+        showPrice3 = normalpayment.findViewById(R.id.show_price3);
         // 为价格赋值
         for (int i = 0; i < mData.size(); i++) {
             String id = mData.get(i).getId();

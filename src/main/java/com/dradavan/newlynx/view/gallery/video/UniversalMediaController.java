@@ -62,10 +62,10 @@ public class UniversalMediaController extends FrameLayout {
         mErrorLayout = findViewById(R.id.error_layout);
         mControlLayout = findViewById(R.id.control_layout);
         mCenterLayout = findViewById(R.id.center_layout);
-        mTurnButton = (ImageButton) findViewById(R.id.turn_button);
-        mSeekBar = (SeekBar) findViewById(R.id.seekbar);
-        mHasPlayed = (TextView) findViewById(R.id.has_played);
-        mDuration = (TextView) findViewById(R.id.duration);
+        mTurnButton = findViewById(R.id.turn_button);
+        mSeekBar = findViewById(R.id.seekbar);
+        mHasPlayed = findViewById(R.id.has_played);
+        mDuration = findViewById(R.id.duration);
         mTurnButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
