@@ -40,7 +40,6 @@ public class GetUserInfoProtocol extends Protocol<GetUserInfoResponse> {
      */
     protected boolean readIsInvited(JSONObject jsonObject) {
         JSONObject object = getJSONObject(jsonObject, "userInfo", null);
-        boolean jsonBoolean = getJSONBoolean(object, "invited", false);
-        return jsonBoolean;
+        return getJSONBoolean(object, "invited", false);
     }
 }

@@ -272,14 +272,12 @@ public abstract class Protocol<Response> extends AbsProtocol<Response> {
 
     Boolean readHaveFirstImport(JSONObject object) {
         JSONObject userInfo = getJSONObject(object, "userInfo", null);
-        boolean jsonBoolean = getJSONBoolean(userInfo, "haveFirstImport", false);
-        return jsonBoolean;
+        return getJSONBoolean(userInfo, "haveFirstImport", false);
     }
 
     String readInviteCode(JSONObject object) {
         JSONObject userInfo = getJSONObject(object, "userInfo", null);
-        String jsonString = getJSONString(userInfo, "inviteCode", null);
-        return jsonString;
+        return getJSONString(userInfo, "inviteCode", null);
     }
 
     /**

@@ -419,8 +419,7 @@ public class FileDB {
 		try {
 			cursor = mDB.query(Album.TABLE_NAME, colums, selection, selectionArgs, null, null, null);
 			int cursorSum = cursor.getCount();
-			boolean isDuplicate = cursorSum == 0 ? false : true;
-			return isDuplicate;
+			return cursorSum == 0 ? false : true;
 		} finally {
 			if (null != cursor) {
 				cursor.close();

@@ -26,8 +26,7 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
     public int getStatusBarHeight() {
         Resources resources = this.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
-        return height;
+        return resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
     }
 
     public KeyboardListenRelativeLayout(Context context, AttributeSet attrs, int defStyle) {

@@ -147,17 +147,13 @@ public class ShareHelper {
     }
 
     public static boolean isFacebookInstalled() {
-        boolean isInstalled = false;
         PackageManager packageManager = LynxApplication.getApp().getPackageManager();
-        isInstalled = ShopUtil.isPackageInstall(facebook_package_name, packageManager);
-        return isInstalled;
+        return ShopUtil.isPackageInstall(facebook_package_name, packageManager);
     }
 
     public static boolean isTwitterInstalled() {
-        boolean isInstalled = false;
         PackageManager packageManager = LynxApplication.getApp().getPackageManager();
-        isInstalled = ShopUtil.isPackageInstall(twitter_package_name, packageManager);
-        return isInstalled;
+        return ShopUtil.isPackageInstall(twitter_package_name, packageManager);
     }
 
     /**

@@ -127,8 +127,7 @@ public class ValueProvider {
 
     public static long getSdcardRemainingCapacity() {
         File file = Environment.getExternalStorageDirectory();
-        long availableBlocks = file.getFreeSpace();
-        return availableBlocks;
+        return file.getFreeSpace();
     }
 
     public static boolean isWiFiConnected() {

@@ -63,11 +63,9 @@ public class LynxSnackBar {
      * The plain Snackbar is returned as made, with no recolouring.
      */
     public static Snackbar remind(View view, int text, int duration) {
-        final Snackbar bar = Snackbar.make(view, text, duration);
-        return bar;
+        return Snackbar.make(view, text, duration);
     }
     public static Snackbar remind(View view, String text, int duration) {
-        final Snackbar bar = Snackbar.make(view, text, duration);
-        return bar;
+        return Snackbar.make(view, text, duration);
     }
 }

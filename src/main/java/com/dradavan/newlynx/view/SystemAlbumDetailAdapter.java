@@ -36,8 +36,7 @@ public class SystemAlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        FileRecyclerView systemFlodViewHolder = new FileRecyclerView(LayoutInflater.from(mContext).inflate(R.layout.system_file_list_item, viewGroup, false));
-        return systemFlodViewHolder;
+        return new FileRecyclerView(LayoutInflater.from(mContext).inflate(R.layout.system_file_list_item, viewGroup, false));
     }
 
     @Override

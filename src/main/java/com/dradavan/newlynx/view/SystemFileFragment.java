@@ -115,8 +115,7 @@ public class SystemFileFragment extends Fragment implements OnTouchCancelListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the root's layout params from the XML are ignored.
-        View view = inflater.inflate(R.layout.system_file_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.system_file_fragment, null);
     }
 
     @Override

@@ -14,9 +14,8 @@ public class CommonImageLoader {
 	private static final int DEFAULT_THREAD_PRIORITY = Thread.NORM_PRIORITY - 1;
 
 	private static IImageDrawable bitmapToDrawable(Bitmap bitmap, IImage IImage) {
-		IImageDrawable ret = new IImageDrawable(LynxApplication.getApp()
+		return new IImageDrawable(LynxApplication.getApp()
 				.getResources(), bitmap, IImage.mData);
-		return ret;
 	}
 
 	private final ArrayList<IImage> mQueue = new ArrayList<IImage>();

@@ -805,8 +805,7 @@ public class GalleryViewPagerAdapter  extends PagerAdapter {
      * @param ref cache key
      */
     public Bitmap getBitmapFromMemCache(String ref) {
-        Bitmap bitmap = mMemoryCache.get(ref);
-        return bitmap;
+        return mMemoryCache.get(ref);
     }
 
     public void addBitmapToMemoryCache(String ref, Bitmap bitmap) {
