@@ -570,11 +570,11 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
         }
     };
 
-    // 更新actionbar的按钮 编辑，删除 的状态
+    // 更新actionbar的按钮 编辑，全选 的状态
     private void updateActionbarButton(Menu menu) {
         final int count = mAlbumListAdapter.getSelectCount();
         final MenuItem generateMenuItem = menu.findItem(R.id.action_generate_code);
-        final MenuItem deleteMenuItem = menu.findItem(R.id.action_select_all);
+        final MenuItem selectAllMenuItem = menu.findItem(R.id.action_select_all);
         final MenuItem editMenuItem = menu.findItem(R.id.action_edit);
         if (count == 0) {
             mActionMode.finish();
@@ -587,9 +587,9 @@ public class AlbumMainActivity extends BaseActivity implements IGoogleOAuthView,
             editMenuItem.setVisible(false);
         }
         if (count == mAlbumListAdapter.getItemCount()) {
-            deleteMenuItem.setTitle(R.string.lynx_unselect_all);
+            selectAllMenuItem.setTitle(R.string.lynx_unselect_all);
         } else {
-            deleteMenuItem.setTitle(R.string.lynx_select_all);
+            selectAllMenuItem.setTitle(R.string.lynx_select_all);
         }
     }
 
