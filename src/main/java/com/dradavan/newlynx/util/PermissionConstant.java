@@ -27,7 +27,7 @@ public class PermissionConstant {
     /**
      * Media read, media write, media access.
      */
-    public static List<String> MEADPermissionList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+    public static List<String> mediaPermissionList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.ACCESS_MEDIA_LOCATION)
             : Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

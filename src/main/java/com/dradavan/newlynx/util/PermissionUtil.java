@@ -141,19 +141,19 @@ public class PermissionUtil {
         return pass;
     }
 
-    public static boolean checkMeadPermission()
+    public static boolean checkMediaPermission()
     {
         // As with storage, Android 11 and later answer from all-files access alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
         boolean pass;
-        boolean readMeadPermission = ContextCompat.checkSelfPermission(LynxApplication.getApp(), PermissionConstant.MEADPermissionList.get(0)) == PackageManager.PERMISSION_GRANTED;
-        boolean writeMeadPermission = ContextCompat.checkSelfPermission(LynxApplication.getApp(), PermissionConstant.MEADPermissionList.get(1)) == PackageManager.PERMISSION_GRANTED;
-        boolean meadAccessPermission = ContextCompat.checkSelfPermission(LynxApplication.getApp(), PermissionConstant.MEADPermissionList.get(2)) == PackageManager.PERMISSION_GRANTED;
+        boolean readMediaPermission = ContextCompat.checkSelfPermission(LynxApplication.getApp(), PermissionConstant.mediaPermissionList.get(0)) == PackageManager.PERMISSION_GRANTED;
+        boolean writeMediaPermission = ContextCompat.checkSelfPermission(LynxApplication.getApp(), PermissionConstant.mediaPermissionList.get(1)) == PackageManager.PERMISSION_GRANTED;
+        boolean mediaAccessPermission = ContextCompat.checkSelfPermission(LynxApplication.getApp(), PermissionConstant.mediaPermissionList.get(2)) == PackageManager.PERMISSION_GRANTED;
 
         // Here any one of the three grants passes, unlike the storage check, which needs both.
-        pass = readMeadPermission || writeMeadPermission || meadAccessPermission;
+        pass = readMediaPermission || writeMediaPermission || mediaAccessPermission;
 
         return pass;
     }
