@@ -67,7 +67,7 @@ public class ShareHelper {
         };
 
         // The list must hold at least one Uri, otherwise no intent is built.
-        Intent intent = (Intent)intentCreator.createIntent();
+        Intent intent = intentCreator.createIntent();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From Android 7, receivers need explicit read/write grants on shared content Uris;
             // setFlags replaces any flags already on the intent.
@@ -129,7 +129,7 @@ public class ShareHelper {
 
                 // Every target gets a fresh intent from the creator, pinned to that activity's
                 // package and class, so intents are never shared between targets.
-                Intent intent = (Intent)creator.createIntent();
+                Intent intent = creator.createIntent();
                 intent.setPackage(resolveInfo.activityInfo.packageName);
                 intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 
@@ -147,17 +147,13 @@ public class ShareHelper {
     }
 
     public static boolean isFacebookInstalled() {
-        boolean isInstalled = false;
         PackageManager packageManager = LynxApplication.getApp().getPackageManager();
-        isInstalled = ShopUtil.isPackageInstall(facebook_package_name, packageManager);
-        return isInstalled;
+        return ShopUtil.isPackageInstall(facebook_package_name, packageManager);
     }
 
     public static boolean isTwitterInstalled() {
-        boolean isInstalled = false;
         PackageManager packageManager = LynxApplication.getApp().getPackageManager();
-        isInstalled = ShopUtil.isPackageInstall(twitter_package_name, packageManager);
-        return isInstalled;
+        return ShopUtil.isPackageInstall(twitter_package_name, packageManager);
     }
 
     /**

@@ -170,7 +170,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             inflater.inflate(R.menu.file_list_menu, actionMode);
             if (mMultiSelectActionBarView == null) {
                 mMultiSelectActionBarView = LayoutInflater.from(FileListActivity.this).inflate(R.layout.album_list_multi_select_actionbar, null);
-                mSelectedAlbumCount = (TextView) mMultiSelectActionBarView.findViewById(R.id.selected_album_count);
+                mSelectedAlbumCount = mMultiSelectActionBarView.findViewById(R.id.selected_album_count);
             }
             mode.setCustomView(mMultiSelectActionBarView);
             return true;
@@ -295,11 +295,11 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initImportLayout() {
-        mImportLayout = (LinearLayout) findViewById(R.id.import_layout);
-        mImportView = (LinearLayout) findViewById(R.id.import_view);
-        mImportProgressBar = (ProgressBar) findViewById(R.id.import_progress);
-        mImportSuccessView = (View) findViewById(R.id.import_success);
-        mImportRemindText = (TextView)findViewById(R.id.import_text);
+        mImportLayout = findViewById(R.id.import_layout);
+        mImportView = findViewById(R.id.import_view);
+        mImportProgressBar = findViewById(R.id.import_progress);
+        mImportSuccessView = findViewById(R.id.import_success);
+        mImportRemindText = findViewById(R.id.import_text);
     }
 
     /**
@@ -409,17 +409,17 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         syncConditionSettingGuideDialog = new BottomSheetDialog(FileListActivity.this);
         View view = View.inflate(this, R.layout.sync_condition_setting_guide, null);
         //打开关闭手机流量备份开关
-        RelativeLayout syncVideoSettingLayout = (RelativeLayout) view.findViewById(R.id.sync_video_setting_layout);
+        RelativeLayout syncVideoSettingLayout = view.findViewById(R.id.sync_video_setting_layout);
         //打开关闭只允许wifi传输开关
-        SlideSwitch wifiOnlySwitch = (SlideSwitch) view.findViewById(R.id.wifi_only_switch);
+        SlideSwitch wifiOnlySwitch = view.findViewById(R.id.wifi_only_switch);
         final boolean onlyWIFISettings = LynxPreferences.getInstance().getOnlyWIFISettings(LynxPreferences.getInstance().getUserNamePreferences());
         wifiOnlySwitch.setState(onlyWIFISettings);
         //打开关闭手机流量备份开关
-        SlideSwitch syncVideoSwitch = (SlideSwitch) view.findViewById(R.id.sync_video_switch);
+        SlideSwitch syncVideoSwitch = view.findViewById(R.id.sync_video_switch);
         final boolean gprsSyncVideo = LynxPreferences.getInstance().getGprsSyncVideo(LynxPreferences.getInstance().getUserNamePreferences());
         syncVideoSwitch.setState(gprsSyncVideo);
-        final TextView wifiOnlyDesc = (TextView) view.findViewById(R.id.wifi_only_desc);
-        final TextView syncVideoOpenDesc = (TextView) view.findViewById(R.id.sync_video_open_desc);
+        final TextView wifiOnlyDesc = view.findViewById(R.id.wifi_only_desc);
+        final TextView syncVideoOpenDesc = view.findViewById(R.id.sync_video_open_desc);
         if (onlyWIFISettings) {
             wifiOnlyDesc.setText(getString(R.string.only_wifi_open_desc));
             syncVideoSettingLayout.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         } else {
             syncVideoOpenDesc.setVisibility(View.GONE);
         }
-        Button ok = (Button) view.findViewById(R.id.sync_condition_ok);
+        Button ok = view.findViewById(R.id.sync_condition_ok);
         wifiOnlySwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
@@ -522,7 +522,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         LynxLog.d("likun", "imageCount = " + imageCount + "videoCount = " + videoCount);
         this.albumVideoCount = videoCount;
         this.albumImageCount = imageCount;
-        ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+        ImageView backdrop = findViewById(R.id.backdrop);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbarLayout.getLayoutParams();
 
 
@@ -644,17 +644,17 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                         LynxLog.d("Likun", "queryV onSuccess getIsFirstImported false");
                         emptyView.setVisibility(View.GONE);
                     }
-                    ((FileListAdapter) adapter).setData(list);
+                    adapter.setData(list);
                 } else {
                     importRemindView.setVisibility(View.GONE);
                     LynxLog.d("Likun", "queryV onSuccess getIsFirstImported false");
                     emptyView.setVisibility(View.VISIBLE);
-                    ((FileListAdapter) adapter).setData(list);
+                    adapter.setData(list);
                 }
             } else {
                 importRemindView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
-                ((FileListAdapter) adapter).setData(list);
+                adapter.setData(list);
 
             }
             // The scrollbar appears only at 50 items or more.
@@ -668,7 +668,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             if(item!=null){
                 int position = list.indexOf(item);
                 if(position>=0){
-                    ((FileListAdapter)adapter).setUpLoadingPositon(position);
+                    adapter.setUpLoadingPositon(position);
                 }
             }
             // Google Ads
@@ -693,17 +693,17 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                         LynxLog.d("Likun", "queryV onSuccess getIsFirstImported false");
                         emptyView.setVisibility(View.GONE);
                     }
-                    ((FileListAdapter) adapter).setData(list);
+                    adapter.setData(list);
                 } else {
                     importRemindView.setVisibility(View.GONE);
                     LynxLog.d("Likun", "queryV onSuccess getIsFirstImported false");
                     emptyView.setVisibility(View.VISIBLE);
-                    ((FileListAdapter) adapter).setData(list);
+                    adapter.setData(list);
                 }
             } else {
                 importRemindView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
-                ((FileListAdapter) adapter).setData(list);
+                adapter.setData(list);
 
             }
             if(list.size()>=50){
@@ -718,7 +718,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 int position = list.indexOf(item);
                 if(position>=0){
                     LynxLog.d("onQueryNetwork position"+position);
-                    ((FileListAdapter)adapter).setUpLoadingPositon(position);
+                    adapter.setUpLoadingPositon(position);
                 }
             }
         }
@@ -839,7 +839,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    RelativeLayout layout = (RelativeLayout) findViewById(R.id.import_success_layout);
+                    RelativeLayout layout = findViewById(R.id.import_success_layout);
                     ObjectAnimator in =  ObjectAnimator.ofFloat(mImportSuccessView,"scaleX",0f,1f);
                     in.addListener(new Animator.AnimatorListener() {
                         @Override
@@ -1317,7 +1317,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 // cancel or error, and it re-queries when it ends.
                 mTransitioner.setAnimator(LayoutTransition.APPEARING, animator);
                 mTransitioner.setAnimator(LayoutTransition.DISAPPEARING, animatorBack);
-                LinearLayout contentView = (LinearLayout) findViewById(R.id.content_layout);
+                LinearLayout contentView = findViewById(R.id.content_layout);
                 contentView.setLayoutTransition(mTransitioner);
 
                 // The visibility change is delayed 300 ms, after the transition is installed on
@@ -1393,7 +1393,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         AdLibraryContext.initActivity(this);
         LynxUtils.setApplovinView();
         isRealSpace = LynxPreferences.getInstance().getIsRealPin(LynxPreferences.getInstance().getUserNamePreferences());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1402,7 +1402,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        recyclerView = findViewById(R.id.listView);
 
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         // Change animations are off so notifyItemChanged redraws a cell without a cross-fade
@@ -1423,20 +1423,20 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
-        button = (FloatingActionButton) findViewById(R.id.fab);
+        button = findViewById(R.id.fab);
         button.setOnClickListener(this);
         importRemindView = findViewById(R.id.first_import_remind);
         emptyView = findViewById(R.id.empty_remind);
         // Runs before the header views are looked up. Its callbacks call updateTitle, which uses
         // them, so they must not arrive synchronously from here.
         query();
-        mAlbumNameText = (TextView) findViewById(R.id.album_name);
+        mAlbumNameText = findViewById(R.id.album_name);
         mAlbumNameText.setText(albumName);
-        mAlbumDetailText = (TextView) findViewById(R.id.album_detail);
-        mToolBarTitle = (TextView) findViewById(R.id.toolbar_title);
+        mAlbumDetailText = findViewById(R.id.album_detail);
+        mToolBarTitle = findViewById(R.id.toolbar_title);
 
-        final View topLayout = (View) findViewById(R.id.album_top);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        final View topLayout = findViewById(R.id.album_top);
+        appBarLayout = findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -1456,7 +1456,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        toolbarLayout = findViewById(R.id.collapsing_toolbar);
         updateTitle(null, albumImageCount, albumVideoCount);
 
         if (!IabPreference.isMember()) {
@@ -1569,7 +1569,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onUploadFinish(HideFileBean uploadItem) {
-                    ((FileListAdapter) adapter).setUpLoadingPositon(-1);
+                    adapter.setUpLoadingPositon(-1);
                     query();
                 }
             };
@@ -1703,7 +1703,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             albumListDialog = new BottomSheetDialog(this);
         }
         View sheetView = LayoutInflater.from(this).inflate(R.layout.move_album_content, null);
-        RecyclerView recyclerView = (RecyclerView) sheetView.findViewById(R.id.move_album_list);
+        RecyclerView recyclerView = sheetView.findViewById(R.id.move_album_list);
         MoveAlbumAdapter adapter = new MoveAlbumAdapter(this, titleList);
         adapter.setOnItemClickListener(new MoveAlbumAdapter.OnItemClickListener() {
             @Override
@@ -1810,8 +1810,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
         // This depends on the item order in file_list_menu. Index 4 is shown while not every item
         // is selected, index 5 once all are.
-        MenuItem selectAllItem = (MenuItem) actionMode.getMenu().getItem(4);
-        MenuItem unselectAllItem = (MenuItem) actionMode.getMenu().getItem(5);
+        MenuItem selectAllItem = actionMode.getMenu().getItem(4);
+        MenuItem unselectAllItem = actionMode.getMenu().getItem(5);
         // Finishing on zero selected runs onDestroyActionMode, which clears the selection, nulls
         // actionMode and shows the fab again.
         if (count == 0) {

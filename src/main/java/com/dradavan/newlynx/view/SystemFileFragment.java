@@ -115,8 +115,7 @@ public class SystemFileFragment extends Fragment implements OnTouchCancelListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the root's layout params from the XML are ignored.
-        View view = inflater.inflate(R.layout.system_file_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.system_file_fragment, null);
     }
 
     @Override
@@ -154,14 +153,14 @@ public class SystemFileFragment extends Fragment implements OnTouchCancelListene
         mActivity = (SystemAlbumDetailActivity) getActivity();
 
         toolbar = view.findViewById(R.id.system_top_part);
-        actionBack = (ImageView) view.findViewById(R.id.system_action_back);
-        mTitleText = (TextView) view.findViewById(R.id.system_title_text);
-        mViewPager = (GalleryViewPager) view.findViewById(R.id.system_view_pager);
-        markImage = (LinearLayout) view.findViewById(R.id.system_mark);
-        selectedIcon = (ImageView) view.findViewById(R.id.selected_icon);
-        unselectedIcon = (ImageView) view.findViewById(R.id.unselected_icon);
+        actionBack = view.findViewById(R.id.system_action_back);
+        mTitleText = view.findViewById(R.id.system_title_text);
+        mViewPager = view.findViewById(R.id.system_view_pager);
+        markImage = view.findViewById(R.id.system_mark);
+        selectedIcon = view.findViewById(R.id.selected_icon);
+        unselectedIcon = view.findViewById(R.id.unselected_icon);
 
-        mImportView = (TextView) view.findViewById(R.id.system_import_btn);
+        mImportView = view.findViewById(R.id.system_import_btn);
 
         updateTitle();
         updateButton();
