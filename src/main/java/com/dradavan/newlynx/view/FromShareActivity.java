@@ -136,23 +136,10 @@ public class FromShareActivity extends BaseActivity implements
         if (shareUri.startsWith("content")) {
             String scheme = fileUri.getScheme();
             if (scheme != null && scheme.equals(ContentResolver.SCHEME_CONTENT)) {
-                ContentResolver contentResolver = this.getContentResolver();
                 try {
                     // The DATA column gives a filesystem path for the content URI. When the cursor
                     // is empty, filePath stays "".
-                    Cursor cursor = contentResolver.query(fileUri,
-                            new String[]{MediaStore.MediaColumns.DATA},
-                            null, null, null);
-                    if (cursor != null) {
-                        try {
-                            if (cursor.getCount() > 0) {
-                                cursor.moveToFirst();
-                                filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-                            }
-                        } finally {
-                            cursor.close();
-                        }
-                    }
+                    filePath = queryDataPath(fileUri);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -189,6 +176,24 @@ public class FromShareActivity extends BaseActivity implements
         return shareMediaList;
     }
 
+    /** The DATA column of the content URI's first row, or "" when the query gives no row. */
+    private String queryDataPath(Uri uri) {
+        Cursor cursor = getContentResolver().query(uri,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        String path = "";
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return path;
+    }
+
     private ArrayList<SystemFile> shareSendMultiple(Bundle bundle) {
         boolean isVideo;
         ArrayList<Uri> sharedUrlList = bundle.getParcelableArrayList(Intent.EXTRA_STREAM);
@@ -198,19 +203,7 @@ public class FromShareActivity extends BaseActivity implements
             String sharePath = "";
             try {
                 if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-                    Cursor cursor = this.getContentResolver().query(uri,
-                            new String[]{MediaStore.Images.ImageColumns.DATA},
-                            null, null, null);
-                    if (cursor != null) {
-                        try {
-                            if (cursor.getCount() > 0) {
-                                cursor.moveToFirst();
-                                sharePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-                            }
-                        } finally {
-                            cursor.close();
-                        }
-                    }
+                    sharePath = queryDataPath(uri);
                 } else if (uri.toString().startsWith(FILE_PATH)) {
                     sharePath = Uri.decode(new StringBuffer(uri.toString()).substring(
                             FILE_PATH.length(), uri.toString().length()));
