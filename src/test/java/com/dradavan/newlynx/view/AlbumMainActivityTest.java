@@ -452,11 +452,7 @@ public class AlbumMainActivityTest {
         await(() -> code.getText().length() > 0);
 
         // A friend opens the code's link, then unlocks the app.
-        DeepLinkHelper.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/lynx-code/" + code.getText())));
-        Host.seed("friend", "");
-        LynxPreferences.getInstance().setIsRealPin("friend", true);
-        AlbumMainActivity friends = (AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class));
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.album_name) != null);
+        AlbumMainActivity friends = openCodeLink(code.getText(), "friend");
         Dialog preview = ShadowDialog.getLatestDialog();
         assertEquals("trip", ((TextView) preview.findViewById(R.id.album_name)).getText().toString());
         preview.findViewById(R.id.btn_p).performClick();
@@ -477,15 +473,21 @@ public class AlbumMainActivityTest {
         select(activity, "walk").getMenu().performIdentifierAction(R.id.action_generate_code, 0);
         TextView code = Host.next().findViewById(R.id.share_code);
         await(() -> code.getText().length() > 0);
-        DeepLinkHelper.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/lynx-code/" + code.getText())));
-        Host.seed("borrower", "");
-        LynxPreferences.getInstance().setIsRealPin("borrower", true);
-        AlbumMainActivity friends = (AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class));
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.album_name) != null);
+        AlbumMainActivity friends = openCodeLink(code.getText(), "borrower");
         Dialog preview = ShadowDialog.getLatestDialog();
         Host.leaveAndReturn(friends);
         preview.findViewById(R.id.btn_p).performClick();
         await(() -> grid(friends).contains("walk 1 photos, 0 videos"));
+    }
+
+    /** A friend opens the share code's link, then unlocks the app, which shows the album's preview. */
+    private static AlbumMainActivity openCodeLink(CharSequence code, String friend) throws InterruptedException {
+        DeepLinkHelper.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/lynx-code/" + code)));
+        Host.seed(friend, "");
+        LynxPreferences.getInstance().setIsRealPin(friend, true);
+        AlbumMainActivity friends = (AlbumMainActivity) Host.start(new Intent(Host.app(), AlbumMainActivity.class));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.album_name) != null);
+        return friends;
     }
 
     /** The cover of a vault photo is kept in the thumbnail disk cache encrypted, not as a plain JPEG, and reads back. */
