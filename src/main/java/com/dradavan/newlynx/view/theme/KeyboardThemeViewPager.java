@@ -31,7 +31,7 @@ public class KeyboardThemeViewPager extends ViewPager {
     }
 
     @Override public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-      removeViewAt(position);
+      // The pages are the pager's own children and stay, so an off-screen page is not removed.
     }
 
     // Each page takes about 87% of the width so the next page peeks in; on a 1080 px wide pager a
