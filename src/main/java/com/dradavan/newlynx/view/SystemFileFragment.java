@@ -142,6 +142,14 @@ public class SystemFileFragment extends Fragment implements OnTouchCancelListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageAdapter != null) {
+            mPageAdapter.shutdown();
+        }
+    }
+
+    @Override
     public void onTouchCancel() {
         updateControlLayout();
     }

@@ -750,6 +750,15 @@ public class SystemFileViewPagerAdapter extends PagerAdapter {
         return progress;
     }
 
+    /**
+     * Ends the load pool when the preview is destroyed. The delayed start-page load is dropped
+     * first, since the pool takes no more work.
+     */
+    public void shutdown() {
+        mHandler.removeCallbacksAndMessages(null);
+        executorService.shutdown();
+    }
+
     public boolean videoIsPlaying(){
         if(mCurrentPlayVideoView != null){
             return mCurrentPlayVideoView.isPlaying();

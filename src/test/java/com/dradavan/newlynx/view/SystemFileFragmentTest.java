@@ -30,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 
 /** Job 4: the phone's photo and video previewed in the import picker, one selected there and imported. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +102,31 @@ public class SystemFileFragmentTest {
         await(() -> FileDB.getInstance().queryFile(ValueProvider.getAccount(), Host.albumId(ViewerAlbum.ALBUM)).size() == 1);
         ArrayList<HideFileBean> imported = FileDB.getInstance().queryFile(ValueProvider.getAccount(), Host.albumId(ViewerAlbum.ALBUM));
         assertEquals("v.mp4", imported.get(0).getOriginalName());
+    }
+
+    @Test
+    public void leavingThePreviewEndsItsLoadThreads() throws Exception {
+        PhoneMedia.install().addImage("DCIM/Camera", "p.png", PhoneMedia.png(40, 30, 0xFF0000));
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        AlbumMainActivity home = FilesTestSupport.firstRun();
+        FilesTestSupport.createAlbum(home, ViewerAlbum.ALBUM);
+        FileListActivity album = FilesTestSupport.openAlbum(home, ViewerAlbum.ALBUM);
+        album.findViewById(R.id.fab).performClick();
+        Activity folders = Host.start(shadowOf(album).getNextStartedActivityForResult().intent);
+        RecyclerView folderList = folders.findViewById(R.id.system_album);
+        await(() -> folderList.findViewHolderForAdapterPosition(0) != null);
+        folderList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SystemAlbumDetailActivity picker = (SystemAlbumDetailActivity) Host.start(shadowOf(folders).getNextStartedActivityForResult().intent);
+        RecyclerView grid = picker.findViewById(R.id.system_album_detail);
+        await(() -> grid.getChildCount() == 1);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        View preview = picker.getSupportFragmentManager().findFragmentByTag("ViewPagerFragment").getView();
+        Object pages = ((GalleryViewPager) preview.findViewById(R.id.system_view_pager)).getAdapter();
+        ExecutorService loads = ReflectionHelpers.getField(pages, "executorService");
+
+        picker.getSupportFragmentManager().popBackStack();
+        idle();
+        assertTrue(loads.isShutdown());
     }
 }
